@@ -1,0 +1,35 @@
+package com.talvirio.sdk;
+
+import com.talvirio.sdk.export.listener.OnBannerShowListener;
+
+/**
+ * Forwards banner events to whatever bannerListener the owner holds at the moment each event
+ * arrives.
+ */
+class BannerShowForwarder implements OnBannerShowListener {
+    BannerShowForwarder(AdFetcherAgent adFetcherAgent) {
+        owner = adFetcherAgent;
+    }
+    final AdFetcherAgent owner;
+    @Override
+    public void onBannerClick() {
+        // The listener is checked on every event because it can be cleared between events.
+        if (owner.bannerListener != null) {
+            owner.bannerListener.onAdClick();
+        }
+    }
+
+    @Override
+    public void onBannerError(int i, String s) {
+        if (owner.bannerListener != null) {
+            owner.bannerListener.onAdError(i, s);
+        }
+    }
+
+    @Override
+    public void onBannerImpression() {
+        if (owner.bannerListener != null) {
+            owner.bannerListener.onAdImpression();
+        }
+    }
+}

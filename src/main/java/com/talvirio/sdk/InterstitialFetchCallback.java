@@ -1,0 +1,32 @@
+package com.talvirio.sdk;
+
+import com.talvirio.sdk.crazycache.config.ConfigCallback;
+import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
+
+/**
+ * Config callback for interstitials. It keeps the fetcher only as a field and does not read from
+ * it.
+ */
+class InterstitialFetchCallback implements ConfigCallback {
+    InterstitialFetchCallback(TelnonoAdFetcher telnonoAdFetcher, String placementId, OnAdCacheStartListener onAdCacheStartListener) {
+        fetcher = telnonoAdFetcher;
+        this.placementId = placementId;
+        listener = onAdCacheStartListener;
+    }
+    final TelnonoAdFetcher fetcher;
+    final String placementId;
+    final  OnAdCacheStartListener listener;
+
+    @Override
+    public void onConfigLoaded() {
+        com.talvirio.sdk.mediation.AdCacheManager.getInstance().fetchInterstitialAd(placementId, listener);
+    }
+
+    @Override
+    public void onConfigFailed() {
+        // A null listener means a config failure goes unreported.
+        if (listener != null) {
+            listener.startFailed(-1, "get config file error");
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.talvirio.sdk.crazycache.config;
+
+import com.talvirio.sdk.other.FirebaseLog;
+
+/**
+ * 广告配置结果回调，成功与失败
+ */
+class ConfigRequestCallback implements ConfigCallback{
+
+    final ConfigCache owner;
+    final String placementId;
+    final ConfigCallback callback;
+    final long startTime;
+
+    ConfigRequestCallback(ConfigCache owner, String placementId, ConfigCallback callback, long startTime) {
+        this.owner = owner;
+        this.placementId = placementId;
+        this.callback = callback;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public void onSuccess() {
+        // The loading flag is cleared before the caller is notified, on both the success and
+        // failure paths.
+        owner.setLoading(placementId, false);
+
+        if (null != callback) {
+            callback.onSuccess();
+        }
+
+        FirebaseLog.getInstance().trackSDKConfigRequest(placementId, 1, startTime);
+    }
+
+    @Override
+    public void onFailure() {
+        owner.setLoading(placementId, false);
+        FirebaseLog.getInstance().trackSDKConfigRequest(placementId, 0, startTime);
+
+        // 失败后最多重试 3 次
+        if (owner.pendingCount < 3) {
+            owner.pendingCount ++;
+            // Retries pass the caller's original callback, so the caller hears nothing until a
+            // later attempt succeeds or retries run out.
+            owner.requestConfig(placementId, this.callback);
+        } else {
+            // The counter is reset so the next request starts with the full number of retries.
+            owner.pendingCount = 0;
+            if (null != callback) {
+                callback.onFailure();
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package com.talvirio.sdk.mediation;
+
+import android.text.TextUtils;
+
+import com.talvirio.sdk.ads.configration.AdPlacementManager;
+import com.talvirio.sdk.ads.entity.NativeAd;
+import com.talvirio.sdk.ads.mediation.OnNativeLoadListener;
+import com.talvirio.sdk.common.DevWarnings;
+import com.talvirio.sdk.common.LogUtils;
+import com.talvirio.sdk.entity.AdUnitEntity;
+import com.talvirio.sdk.entity.PlacementEntity;
+import com.talvirio.sdk.export.entity.AdSize;
+import com.talvirio.sdk.log2.DebugLog;
+import com.talvirio.sdk.other.FirebaseLog;
+
+import java.util.List;
+
+/**
+ * Receives native load results for one waterfall request. Only the first returned ad is used, and
+ * it goes to the pool through routeAd by sort position.
+ */
+class NativeLoadListener implements OnNativeLoadListener {
+    final AdUnitEntity adUnit;
+    final AdSize adSize;
+    final AdRequestExecutor executor;
+    final String placementId;
+    final AdLoadCallback callback;
+    final PlacementEntity placement;
+    final String sourceName;
+    final String sourceId;
+    final int waterfallLevel;
+    final int sourceIndex;
+    final int tryCount;
+    final int batchSize;
+
+    NativeLoadListener(AdRequestExecutor executor,
+                       AdUnitEntity adUnit,
+                       AdSize adSize,
+                       PlacementEntity placement,
+                       String placementId,
+                       String adSourceName,
+                       String adSourceId,
+                       int waterfallLevel,
+                       int sourceIndex,
+                       int tryCount,
+                       int batchSize,
+                       AdLoadCallback callback) {
+        this.executor = executor;
+        this.adUnit = adUnit;
+        this.adSize = adSize;
+        this.placement = placement;
+        this.placementId = placementId;
+        this.sourceName = adSourceName;
+        this.sourceId = adSourceId;
+        this.waterfallLevel = waterfallLevel;
+        this.sourceIndex = sourceIndex;
+        this.tryCount = tryCount;
+        this.batchSize = batchSize;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNativeLoadFailed(int errorCode, String errorMsg) {
+        LogUtils.logErrorChunked("[AdRequestExecutor]", "onNativeLoadFailed  get for position : " + adUnit.getSortPosition());
+        // The timeout is cleared before the cancellation check, as in the banner listener. A
+        // cancelled request still clears the timer but produces no tracking or callback.
+        executor.timeout = 0;
+        if (executor.cancelled) {
+            return;
+        }
+        DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",banner native load failed");
+        String error = errorCode + errorMsg;
+        long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
+        FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 0, error, waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
+        if (callback != null) {
+            callback.onFailed();
+        }
+    }
+
+    @Override
+    public void onNativeLoadSuccess(List<NativeAd> nativeAds) {
+        LogUtils.logErrorChunked("[AdRequestExecutor]", "onNativeLoadSuccess   get for position : " + adUnit.getSortPosition());
+        executor.timeout = 0;
+        if (executor.cancelled) {
+            return;
+        }
+        // A null or empty list is reported as a failure to the callback only, with no tracking
+        // event. Any ads after index 0 are dropped.
+        if (nativeAds != null && nativeAds.size() != 0) {
+            NativeAd nativeAd = nativeAds.get(0);
+            String adId = nativeAd.getAdId();
+            // An empty id only produces a warning. The ad is still registered under that id.
+            if (TextUtils.isEmpty(adId)) {
+                DevWarnings.warn("adId must not be null,check that if you generate or not!");
+            }
+            // The ad is stamped with type and ad type 2 before it is registered, so the pool and
+            // the show path see a native ad.
+            nativeAd.setType(adUnit.getType());
+            nativeAd.setAdType(2);
+            AdPlacementManager.getInstance().addNativePlacementSourceByAdId(adId, nativeAd);
+            AdPoolManager.getInstance().routeAd(adUnit.getCachePoolFlag(),
+                    adSize,
+                    placement,
+                    adUnit.getSortPosition(),
+                    nativeAd);
+            DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",banner native load success");
+            long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
+            FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 1, "", waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        } else {
+            if (callback != null) {
+                callback.onFailed();
+            }
+        }
+
+    }
+}

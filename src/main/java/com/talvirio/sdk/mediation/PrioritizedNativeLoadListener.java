@@ -1,0 +1,121 @@
+package com.talvirio.sdk.mediation;
+
+import android.text.TextUtils;
+
+import com.talvirio.sdk.ads.configration.AdPlacementManager;
+import com.talvirio.sdk.ads.entity.NativeAd;
+import com.talvirio.sdk.ads.mediation.OnNativeLoadListener;
+import com.talvirio.sdk.common.DevWarnings;
+import com.talvirio.sdk.common.LogUtils;
+import com.talvirio.sdk.entity.AdUnitEntity;
+import com.talvirio.sdk.entity.PlacementEntity;
+import com.talvirio.sdk.export.entity.AdSize;
+import com.talvirio.sdk.log2.DebugLog;
+import com.talvirio.sdk.other.FirebaseLog;
+
+import java.util.List;
+
+/**
+ * A variant of NativeLoadListener that carries the caller's priority and routes through
+ * routeNative. Unlike NativeLoadListener, it does not set the unit type on the ad.
+ */
+class PrioritizedNativeLoadListener implements OnNativeLoadListener {
+    final AdUnitEntity adUnit;
+    final AdSize adSize;
+    final AdRequestExecutor executor;
+    final String placementId;
+    final AdLoadCallback callback;
+    final PlacementEntity placement;
+    final int adPriority;
+    final String sourceName;
+    final String sourceId;
+    final int waterfallLevel;
+    final int sourceIndex;
+    final int tryCount;
+    final int batchSize;
+
+    PrioritizedNativeLoadListener(AdRequestExecutor executor,
+                                  AdUnitEntity adUnit,
+                                  AdSize adSize,
+                                  PlacementEntity placement,
+                                  int adPriority,
+                                  String placementId,
+                                  String adSourceName,
+                                  String adSourceId,
+                                  int waterfallLevel,
+                                  int sourceIndex,
+                                  int tryCount,
+                                  int batchSize,
+                                  AdLoadCallback callback) {
+        this.executor = executor;
+        this.adUnit = adUnit;
+        this.adSize = adSize;
+        this.placement = placement;
+        this.adPriority = adPriority;
+        this.placementId = placementId;
+        this.sourceName = adSourceName;
+        this.sourceId = adSourceId;
+        this.waterfallLevel = waterfallLevel;
+        this.sourceIndex = sourceIndex;
+        this.tryCount = tryCount;
+        this.batchSize = batchSize;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onNativeLoadFailed(int errorCode, String errorMsg) {
+        LogUtils.logErrorChunked("[AdRequestExecutor]", "onNativeLoadFailed  get for position : " + adUnit.getSortPosition());
+        // The timeout is cleared even when the request was cancelled, and a cancelled request
+        // stops here.
+        executor.timeout = 0;
+        if (executor.cancelled) {
+            return;
+        }
+        DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",native load failed");
+        String error = errorCode + errorMsg;
+        long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
+        FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 0, error, waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
+        if (callback != null) {
+            callback.onFailed();
+        }
+    }
+
+    @Override
+    public void onNativeLoadSuccess(List<NativeAd> nativeAds) {
+        LogUtils.logErrorChunked("[AdRequestExecutor]", "onNativeLoadSuccess   get for position : " + adUnit.getSortPosition());
+        executor.timeout = 0;
+        if (executor.cancelled) {
+            return;
+        }
+        // Only the first ad is kept. An empty result calls onFailed without a tracking event.
+        if (nativeAds != null && nativeAds.size() != 0) {
+            NativeAd nativeAd = nativeAds.get(0);
+            String adId = nativeAd.getAdId();
+            if (TextUtils.isEmpty(adId)) {
+                DevWarnings.warn("adId must not be null,check that if you generate or not!");
+            }
+            nativeAd.setAdType(2);
+            AdPlacementManager.getInstance().addNativePlacementSourceByAdId(adId, nativeAd);
+            // adPriority is passed along with the sort position so the pool can order natives that
+            // were requested with a priority.
+            AdPoolManager.getInstance().routeNative(adUnit.getCachePoolFlag(),
+                    adSize,
+                    placement,
+                    adPriority,
+                    adUnit.getSortPosition(),
+                    nativeAd);
+            DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",native load success");
+            long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
+            FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 1, "", waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
+
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        } else {
+            if (callback != null) {
+                callback.onFailed();
+            }
+        }
+
+    }
+}

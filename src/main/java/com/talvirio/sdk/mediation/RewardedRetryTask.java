@@ -1,0 +1,31 @@
+package com.talvirio.sdk.mediation;
+
+import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
+
+/**
+ * Scheduled retry of a rewarded video load.
+ */
+class RewardedRetryTask implements Runnable {
+
+    final MediationManagerHelper manager;
+
+    final String pid;
+
+    final String adType;
+
+    final OnAdCacheStartListener listener;
+
+    RewardedRetryTask(MediationManagerHelper manager, String pid, String adType, OnAdCacheStartListener listener) {
+        this.manager = manager;
+        this.pid = pid;
+        this.adType = adType;
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // The flag is cleared first so loadRewardedVideo does not treat the pid as busy.
+        manager.loadingFlags.put(pid, false);
+        manager.loadRewardedVideo(adType, pid, listener);
+    }
+}
