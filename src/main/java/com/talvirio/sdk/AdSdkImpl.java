@@ -319,8 +319,8 @@ public class AdSdkImpl implements AdAgent {
         if (isTest) {
             // The "POST:" prefix is kept in the stored value. Passing false does not restore the
             // previous URLs.
-            AdSettings.configInfoUrl = "POST:http://ssp.sdk-test.example/ssp/ws/sdk/ad/config/info";
-            AdSettings.actionLogUrl = "POST:http://ssp.sdk-test.example/ssp/ws/sdk/mediation/action/log/v1_3";
+            AdSettings.configUrl = "POST:http://ssp.sdk-test.example/ssp/ws/sdk/ad/config/info";
+            AdSettings.ACTION_LOG_URL = "POST:http://ssp.sdk-test.example/ssp/ws/sdk/mediation/action/log/v1_3";
         }
     }
 

@@ -5,8 +5,8 @@ import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.SDKActionLogRequestEntity;
 import com.talvirio.sdk.entity.SDKResponseEntity;
 import com.talvirio.sdk.request.ApiRequestTask;
-import com.talvirio.sdk.framework.network.body.RequestBody;
-import com.talvirio.sdk.framework.network.body.ResponseBody;
+import com.talvirio.sdk.core.request.data.RequestBody;
+import com.talvirio.sdk.core.request.data.ResponseBody;
 import com.talvirio.sdk.common.StackTraceUtils;
 
 /**
@@ -24,7 +24,7 @@ public class ActionLogGetRequest extends ApiRequestTask<SDKActionLogRequestEntit
   }
 
   @Override
-  protected KSResponseEntity<SDKResponseEntity> isSuccess(ResponseBody<SDKResponseEntity> responseBody) {
+  protected KSResponseEntity<SDKResponseEntity> parseResponse(ResponseBody<SDKResponseEntity> responseBody) {
     return null;
   }
 

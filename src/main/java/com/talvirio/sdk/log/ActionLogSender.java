@@ -2,7 +2,7 @@ package com.talvirio.sdk.log;
 
 import com.talvirio.sdk.entity.SDKActionLogRequestEntity;
 import com.talvirio.sdk.entity.SDKResponseEntity;
-import com.talvirio.sdk.framework.callback.ResponseCallback;
+import com.talvirio.sdk.core.callback.ResponseCallback;
 import com.talvirio.sdk.base.BaseRequester;
 
 /**

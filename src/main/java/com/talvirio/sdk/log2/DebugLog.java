@@ -21,7 +21,7 @@ public class DebugLog {
             c = Class.forName("android.os.SystemProperties");
             Method[] ms = c.getMethods();
             for (Method m : ms) {
-                if (m.getName().equals("get")) {
+                if (m.getName().equals("get") && m.getParameterTypes().length == 2) {
                     sysPropGetter = m;
                 }
             }

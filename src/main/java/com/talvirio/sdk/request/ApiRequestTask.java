@@ -58,7 +58,7 @@ public abstract class ApiRequestTask<T extends KSBaseEntity, V extends KSBaseEnt
 
 
     /**
-     * Runs on the main thread. Callback must be set first (TaskExecutor does it), or this throws a
+     * Runs on the main thread. Callback must be set first (TaskManager does it), or this throws a
      * NullPointerException.
      */
     @Override

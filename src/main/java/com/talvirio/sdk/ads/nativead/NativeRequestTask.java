@@ -1,21 +1,21 @@
 package com.talvirio.sdk.ads.nativead;
 
 import com.talvirio.sdk.common.context.BaseContext;
-import com.talvirio.sdk.core.http.body.RequestBody;
-import com.talvirio.sdk.core.http.body.ResponseBody;
+import com.talvirio.sdk.core.request.data.RequestBody;
+import com.talvirio.sdk.core.request.data.ResponseBody;
 import com.talvirio.sdk.common.LogUtils;
 import com.talvirio.sdk.common.StackTraceUtils;
 import com.talvirio.sdk.entity.KSResponseEntity;
 import com.talvirio.sdk.entity.SDKNativeAdResponseEntity;
 import com.talvirio.sdk.entity.SDKRequestEntity;
-import com.talvirio.sdk.network.task.BaseRequestTask;
+import com.talvirio.sdk.request.ApiRequestTask;
 import com.talvirio.sdk.setting.endpoints.AdSettings;
 import com.google.gson.Gson;
 
 /**
  * Request task for the native ad service; the request entity is sent as JSON.
  */
-public class NativeRequestTask extends BaseRequestTask<SDKRequestEntity, SDKNativeAdResponseEntity> {
+public class NativeRequestTask extends ApiRequestTask<SDKRequestEntity, SDKNativeAdResponseEntity> {
 
     public NativeRequestTask(BaseContext owner, String apiService) {
         super(owner, apiService);
@@ -24,7 +24,7 @@ public class NativeRequestTask extends BaseRequestTask<SDKRequestEntity, SDKNati
     public static NativeRequestTask create(BaseContext owner) {
         NativeRequestTask requestTask = new NativeRequestTask(owner, AdSettings.NATIVE_SERVICE);
         // Records which method created the task, taken from the call stack.
-        requestTask.setCallerName(StackTraceUtils.getCallerMethodName());
+        requestTask.setRequestCookie(StackTraceUtils.getCallerMethodName());
         return requestTask;
     }
 
@@ -36,7 +36,7 @@ public class NativeRequestTask extends BaseRequestTask<SDKRequestEntity, SDKNati
     }
 
     @Override
-    protected String makeRequestParams(RequestBody<SDKRequestEntity> params) {
+    protected String buildParams(RequestBody<SDKRequestEntity> params) {
         // The entity is serialized twice, once for the log and once for the body; both give the
         // same JSON.
         SDKRequestEntity sdkRequestEntity = params.getEntity();

@@ -1,7 +1,7 @@
 package com.talvirio.sdk.ads.rewarded;
 
-import com.talvirio.sdk.base.network.body.RequestBody;
-import com.talvirio.sdk.base.network.body.ResponseBody;
+import com.talvirio.sdk.core.request.data.RequestBody;
+import com.talvirio.sdk.core.request.data.ResponseBody;
 import com.talvirio.sdk.common.StackTraceUtils;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.request.BaseRequest;

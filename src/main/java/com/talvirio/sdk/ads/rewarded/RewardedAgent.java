@@ -9,7 +9,7 @@ import com.talvirio.sdk.ads.cache.VideoLoadCallback;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.VideoAd;
 import com.talvirio.sdk.ads.entity.VideoAdEntity;
-import com.talvirio.sdk.base.callback.ResponseCallback;
+import com.talvirio.sdk.core.callback.ResponseCallback;
 import com.talvirio.sdk.common.LogUtils;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.SDKRequestEntity;

@@ -1,7 +1,7 @@
 package com.talvirio.sdk.ads.rewarded;
 
 import com.talvirio.sdk.ads.callback.AdCallbackRequest;
-import com.talvirio.sdk.base.callback.ResponseCallback;
+import com.talvirio.sdk.core.callback.ResponseCallback;
 import com.talvirio.sdk.base.BaseRequester;
 import com.talvirio.sdk.core.request.BaseRequest;
 import com.talvirio.sdk.entity.SDKCallBackRequestEntity;

@@ -2,7 +2,7 @@ package com.talvirio.sdk.common.context;
 
 import android.content.Context;
 
-import com.talvirio.sdk.base.callback.AdResult;
+import com.talvirio.sdk.core.result.AdResult;
 import com.talvirio.sdk.base.callback.ResultListener;
 import com.talvirio.sdk.base.database.DatabaseHelper;
 import com.talvirio.sdk.entity.KSAppEntity;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.configration.PlacementCache;
-import com.talvirio.sdk.base.network.ApiResponse;
+import com.talvirio.sdk.core.response.ApiResponse;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.entity.SDKConfigRequestEntity;
@@ -76,9 +76,9 @@ public class ConfigRequestContext extends BaseContext {
         // The version, geo and m values are fixed here and do not come from getGeo() or the app
         // info.
         request.setVer("2.5.7");
-        request.setDevice(DeviceInfoCollector.collect(getContext()));
+        request.setDevice(DeviceInfoCollector.getDeviceInfo(getContext()));
         request.setUserInfo(UserFeatureHolder.getUserFeature(getContext()));
-        request.setAppInfo(AppInfoCollector.collect(getContext()));
+        request.setAppInfo(AppInfoCollector.getAppInfo(getContext()));
         request.setPlacementId(placementId);
         request.setGeo("US");
         request.setM(111);

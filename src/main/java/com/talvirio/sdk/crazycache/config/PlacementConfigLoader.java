@@ -1,6 +1,6 @@
 package com.talvirio.sdk.crazycache.config;
 
-import com.talvirio.sdk.base.callback.ResponseCallback;
+import com.talvirio.sdk.core.callback.ResponseCallback;
 import com.talvirio.sdk.base.BaseRequester;
 import com.talvirio.sdk.entity.PlacementEntity;
 import com.talvirio.sdk.entity.SDKConfigRequestEntity;

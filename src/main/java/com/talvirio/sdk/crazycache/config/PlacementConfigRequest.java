@@ -1,8 +1,8 @@
 package com.talvirio.sdk.crazycache.config;
 
 import com.talvirio.sdk.request.ApiRequestTask;
-import com.talvirio.sdk.base.network.body.RequestBody;
-import com.talvirio.sdk.base.network.body.ResponseBody;
+import com.talvirio.sdk.core.request.data.RequestBody;
+import com.talvirio.sdk.core.request.data.ResponseBody;
 import com.talvirio.sdk.common.StackTraceUtils;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.KSResponseEntity;
@@ -29,7 +29,7 @@ public class PlacementConfigRequest extends ApiRequestTask<SDKConfigRequestEntit
     }
 
     @Override
-    protected KSResponseEntity<PlacementEntity> isSuccess(ResponseBody<PlacementEntity> body) {
+    protected KSResponseEntity<PlacementEntity> parseResponse(ResponseBody<PlacementEntity> body) {
         // ConfigResponseParser decides whether the response counts as a success.
         return body.parse(new ConfigResponseParser(this));
     }

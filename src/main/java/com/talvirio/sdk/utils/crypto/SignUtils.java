@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.talvirio.sdk.common.AppUtils;
+import com.talvirio.sdk.common.DeviceUtils;
 import com.talvirio.sdk.common.LogUtils;
 import com.talvirio.sdk.utils.DeviceInfoCollector;
 
@@ -36,7 +37,7 @@ public class SignUtils {
     public static String buildSignedQuery(Context context) {
         // Read once so the signed value and the timestamp query parameter match.
         long timestamp = System.currentTimeMillis();
-        StringBuilder timeIMei = new StringBuilder(DeviceInfoCollector.getImsi(context));
+        StringBuilder timeIMei = new StringBuilder(DeviceUtils.getImsi(context));
         timeIMei.append(timestamp);
         timeIMei.append(AppUtils.getVersionCode(context));
 
@@ -51,7 +52,7 @@ public class SignUtils {
 
         StringBuilder sb = new StringBuilder();
         // Query values are appended without URL encoding.
-        sb.append("?").append("imsi=").append(DeviceInfoCollector.getImsi(context));
+        sb.append("?").append("imsi=").append(DeviceUtils.getImsi(context));
         sb.append("&").append("timestamp=").append(timestamp);
         sb.append("&").append("vcode=").append(AppUtils.getVersionCode(context));
         sb.append("&").append("signature=").append(signature);

@@ -6,7 +6,7 @@ import com.talvirio.sdk.entity.KSBaseEntity;
 import com.talvirio.sdk.request.ApiRequestTask;
 import com.talvirio.sdk.core.request.data.RequestBody;
 
-public class TaskExecutor {
+public class TaskManager {
 
     /**
      * A null task or null callback drops the request silently, with no callback fired, because the

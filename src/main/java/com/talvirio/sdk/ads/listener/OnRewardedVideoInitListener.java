@@ -1,0 +1,8 @@
+package com.talvirio.sdk.ads.listener;
+
+public interface OnRewardedVideoInitListener {
+
+    void onInitSuccess();
+
+    void onInitFailed();
+}

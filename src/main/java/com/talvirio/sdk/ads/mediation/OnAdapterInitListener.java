@@ -1,0 +1,8 @@
+package com.talvirio.sdk.ads.mediation;
+
+public interface OnAdapterInitListener {
+
+    void onInitSuccess();
+
+    void onInitFailed();
+}

@@ -1,0 +1,6 @@
+package com.talvirio.sdk.export.entity;
+
+import com.talvirio.sdk.ads.entity.NoxAd;
+
+public class AiadVideo extends NoxAd {
+}

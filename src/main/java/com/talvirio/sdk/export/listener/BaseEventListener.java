@@ -1,0 +1,6 @@
+package com.talvirio.sdk.export.listener;
+
+public interface BaseEventListener<T> {
+
+    void finish(BaseEvent<T> event);
+}

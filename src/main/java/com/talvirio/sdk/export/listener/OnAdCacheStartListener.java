@@ -1,0 +1,8 @@
+package com.talvirio.sdk.export.listener;
+
+public interface OnAdCacheStartListener {
+
+    void startSuccess();
+
+    void startFailed(int errorCode, String errorMsg);
+}

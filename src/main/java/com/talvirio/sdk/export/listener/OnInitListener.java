@@ -1,0 +1,4 @@
+package com.talvirio.sdk.export.listener;
+
+public interface OnInitListener extends BaseEventListener<Object> {
+}

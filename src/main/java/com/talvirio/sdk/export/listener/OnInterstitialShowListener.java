@@ -1,0 +1,12 @@
+package com.talvirio.sdk.export.listener;
+
+public interface OnInterstitialShowListener {
+
+    void onInterstitialImpression();
+
+    void onInterstitialClick();
+
+    void onInterstitialClose();
+
+    void onInterstitialError(int code, String msg);
+}

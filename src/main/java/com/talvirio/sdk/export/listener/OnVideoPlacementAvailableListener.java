@@ -1,0 +1,6 @@
+package com.talvirio.sdk.export.listener;
+
+public interface OnVideoPlacementAvailableListener {
+
+    void onVideoPlacementAvailableListener(String placementId, boolean isAvailable);
+}
