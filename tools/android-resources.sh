@@ -5,7 +5,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p target/generated-sources/r target/android target/classes target/test-classes/com/android/tools
+mkdir -p src/main/res target/generated-sources/r target/android target/classes target/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay -J target/generated-sources/r -M src/main/AndroidManifest.xml \
     -S src/main/res -I "$FRAMEWORK" -F target/android/resources.ap_
 for aar in target/aar/*.aar; do
