@@ -57,6 +57,8 @@ public interface AdAgent {
 
     boolean hasAvailableAdSource(String placementId);
 
+    boolean isFullScreenVideoAvailable(String placementId);
+
     void recordImpression(NoxAd noxAd);
 
     void removeBannerShowListener(String placementId);

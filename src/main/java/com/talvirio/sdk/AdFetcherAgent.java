@@ -112,7 +112,7 @@ public class AdFetcherAgent {
         return nativeAd;
     }
 
-    private NoxEvent createEvent(int code, String msg) {
+    NoxEvent createEvent(int code, String msg) {
         NoxEvent noxEvent = new NoxEvent();
         noxEvent.setCode(code);
         noxEvent.setMessage(msg);
@@ -123,7 +123,7 @@ public class AdFetcherAgent {
      * Before showing, the banner must have a view and a non-empty network, ad id and placement id.
      * Each failure is reported to bannerListener with code -1.
      */
-    private void showBannerAd(final BannerAd ad) {
+    void showBannerAd(final BannerAd ad) {
         if (bannerView == null) {
             if (bannerListener != null) {
                 bannerListener.onAdError(-1, "banner view is null");
@@ -151,7 +151,7 @@ public class AdFetcherAgent {
      * cached for that source. An ad without an adapter or without a title is dropped as if it were
      * a duplicate.
      */
-    private void cacheNativeAd(NativeAd nativeAd) {
+    void cacheNativeAd(NativeAd nativeAd) {
         if (nativeAd == null) {
             return;
         }
@@ -213,7 +213,7 @@ public class AdFetcherAgent {
      * These are Telnono results. The title comes from the placement source recorded for the ad id,
      * and an empty title leaves hasCommon true, so the ad is skipped.
      */
-    private void cacheNativeAds(List<NativeAd> list) {
+    void cacheNativeAds(List<NativeAd> list) {
         if (list == null || list.size() == 0) {
             return;
         }

@@ -8,6 +8,7 @@ import androidx.annotation.MainThread;
 
 import com.talvirio.sdk.ads.MainContext;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
+import com.talvirio.sdk.ads.configration.AdUnitManager;
 import com.talvirio.sdk.ads.entity.NoxAd;
 import com.talvirio.sdk.ads.listener.OnAdClickOpenListener;
 import com.talvirio.sdk.cache.AdCacheManagerBak;
@@ -124,6 +125,7 @@ public class AdSdkImpl implements AdAgent {
         // return without doing anything.
         mainContext = new MainContext(context, app);
         mainContext.setGeo(this.geoCode);
+        mainContext.setTestSource(Telnono.getInstance().getTelnonoOptions().getTestSource());
         try {
             // The task is only submitted, not awaited, so the catch never sees a failure from
             // inside it.
@@ -372,6 +374,11 @@ public class AdSdkImpl implements AdAgent {
     public boolean hasAvailableAdSource(String placementId) {
         return AdCacheManager.getInstance().isAdReady(placementId);
 
+    }
+
+    @Override
+    public boolean isFullScreenVideoAvailable(String placementId) {
+        return AdUnitManager.getInstance().isVideoAvailable(placementId);
     }
 
     @Override

@@ -19,14 +19,14 @@ class BannerFetchCallback implements ConfigCallback {
     final OnAdCacheStartListener listener;
 
     @Override
-    public void onConfigLoaded() {
+    public void onSuccess() {
         // Reads bannerAdSize at callback time, so a bannerSize call made after starting the fetch
         // still affects this request.
-        com.talvirio.sdk.mediation.AdCacheManager.getInstance().fetchBannerAd(fetcher.bannerAdSize, placementId, nativeType, listener);
+        com.talvirio.sdk.mediation.AdCacheManager.getInstance().loadNoxAd(fetcher.bannerAdSize, placementId, nativeType, listener);
     }
 
     @Override
-    public void onConfigFailed() {
+    public void onFailure() {
         // Config failure is reported as code -1. The placement stays marked as started.
         if (listener != null) {
             listener.startFailed(-1, "get config file error");

@@ -18,12 +18,12 @@ class InterstitialFetchCallback implements ConfigCallback {
     final  OnAdCacheStartListener listener;
 
     @Override
-    public void onConfigLoaded() {
-        com.talvirio.sdk.mediation.AdCacheManager.getInstance().fetchInterstitialAd(placementId, listener);
+    public void onSuccess() {
+        com.talvirio.sdk.mediation.AdCacheManager.getInstance().loadInterstitialAd(placementId, listener);
     }
 
     @Override
-    public void onConfigFailed() {
+    public void onFailure() {
         // A null listener means a config failure goes unreported.
         if (listener != null) {
             listener.startFailed(-1, "get config file error");

@@ -19,13 +19,13 @@ class NativeFetchCallback  implements ConfigCallback {
     final String placementId;
     final  OnAdCacheStartListener listener;
     @Override
-    public void onConfigLoaded() {
+    public void onSuccess() {
         // nativeAdSize may be null if nativeSize was never called.
-        com.talvirio.sdk.mediation.AdCacheManager.getInstance().fetchNativeAd(nativeType, fetcher.nativeAdSize, placementId, listener);
+        com.talvirio.sdk.mediation.AdCacheManager.getInstance().loadNativeAd(nativeType, fetcher.nativeAdSize, placementId, listener);
     }
 
     @Override
-    public void onConfigFailed() {
+    public void onFailure() {
         if (listener != null) {
             listener.startFailed(-1, "get config file error");
         }

@@ -17,12 +17,12 @@ class RewardedVideoFetchCallback  implements ConfigCallback {
     final String placementId;
     final  OnAdCacheStartListener listener;
     @Override
-    public void onConfigLoaded() {
-        com.talvirio.sdk.mediation.AdCacheManager.getInstance().fetchRewardedVideoAd(placementId, listener);
+    public void onSuccess() {
+        com.talvirio.sdk.mediation.AdCacheManager.getInstance().loadRewardedVideoAd(placementId, listener);
     }
 
     @Override
-    public void onConfigFailed() {
+    public void onFailure() {
         // Reported with the same -1 code as every other fetch error, so callers cannot tell it
         // apart by code alone.
         if (listener != null) {

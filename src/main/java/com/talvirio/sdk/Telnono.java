@@ -73,6 +73,16 @@ public class Telnono {
         return agent.hasAvailableAdSource(placementId);
     }
 
+    /**
+     * if a full screen video of the placement is loaded and can be shown
+     */
+    public boolean isFullScreenVideoAvailable(String placementId) {
+        if (agent == null) {
+            return false;
+        }
+        return agent.isFullScreenVideoAvailable(placementId);
+    }
+
     public void showInterstitialAd(String placementId, OnInterstitialShowListener listener) {
         if (agent == null) {
             return;

@@ -229,7 +229,7 @@ public class MainContext extends BaseContext {
         ContextProxy.putNoxContext("aiad_banner_context", bannerContext);
 
         configRequestContext = new ConfigRequestContext(this, getContext());
-        ContextProxy.putNoxContext("aiad_action_log_context", configRequestContext);
+        ContextProxy.putNoxContext("aiad_config_request_context", configRequestContext);
         // The main context is registered last, after every child context exists.
         ContextProxy.putNoxContext("aiad_main_context", this);
     }

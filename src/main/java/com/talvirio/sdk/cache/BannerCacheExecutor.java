@@ -73,8 +73,8 @@ public class BannerCacheExecutor extends CacheExecutor {
             LogUtils.logErrorChunked("BannerCacheExecutor","loadTemplate===="+abstractAdapter.getAdapterName()+"---adSource:"+source);
             // Registered before loadNativeAd so that template events raised during the load reach
             // this placement.
-            abstractAdapter.registerNativeStateListener(pid,new BannerTemplateListener(this,pid));
-            abstractAdapter.loadNativeAd(adUnit, adSize, entity, adIndex, new BannerNativeLoadCallback(this,adUnit,adSize,entity,adIndex,callback));
+            abstractAdapter.registerNativeStateListener(pid,new NativeTemplateListener(this,pid));
+            abstractAdapter.loadNativeAd(adUnit, adSize, entity, adIndex, new NativeLoadCallback(this,adUnit,adSize,entity,adIndex,callback));
         }else{
             LogUtils.logErrorChunked("BannerCacheExecutor","adapter null get for position : "+adUnit.getSortPosition());
             if(callback!=null){

@@ -17,14 +17,14 @@ import java.util.List;
  * Ends one native unit's load. Only the first ad in the returned list is cached.
  */
 class NativeLoadCallback implements OnNativeLoadListener {
-    final NativeCacheExecutor executor;
+    final CacheExecutor executor;
     final AdUnitEntity adUnit;
     final AdSize size;
     final PlacementEntity placement;
     final int index;
     final CacheExecutor.LoadCallback callback;
 
-    NativeLoadCallback(NativeCacheExecutor executor, AdUnitEntity adUnit, AdSize size, PlacementEntity placement, int index, CacheExecutor.LoadCallback callback) {
+    NativeLoadCallback(CacheExecutor executor, AdUnitEntity adUnit, AdSize size, PlacementEntity placement, int index, CacheExecutor.LoadCallback callback) {
         this.executor = executor;
         this.adUnit = adUnit;
         this.size = size;

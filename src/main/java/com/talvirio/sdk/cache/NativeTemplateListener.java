@@ -11,10 +11,10 @@ import com.talvirio.sdk.export.listener.OnNativeShowListener;
  * default MainContext.
  */
 class NativeTemplateListener implements OnNativeTemplateStateListener {
-    final NativeCacheExecutor executor;
+    final CacheExecutor executor;
     final String placementId;
 
-    NativeTemplateListener(NativeCacheExecutor executor, String placementId) {
+    NativeTemplateListener(CacheExecutor executor, String placementId) {
         this.executor = executor;
         this.placementId = placementId;
     }

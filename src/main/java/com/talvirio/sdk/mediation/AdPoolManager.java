@@ -201,7 +201,7 @@ public class AdPoolManager {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
-        AdCache2.getInstance().resizeInterstitialAds(adPlacementId, adUnitEntities);
+        AdCache2.getInstance().ensureInterstitialSlots(adPlacementId, adUnitEntities);
 
         AdCache2.getInstance().setInterstitialAd(adSize, placementEntity, maxSize, ad);
     }
@@ -210,7 +210,7 @@ public class AdPoolManager {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
-        AdCache2.getInstance().resizeNativeAds(adPlacementId, adUnitEntities);
+        AdCache2.getInstance().ensureNativeSlots(adPlacementId, adUnitEntities);
 
         AdCache2.getInstance().setNativeAd(adSize, placementEntity, maxSize, ad, adClassType);
     }
@@ -219,7 +219,7 @@ public class AdPoolManager {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
-        AdCache2.getInstance().resizeRewardedVideoAds(adPlacementId, adUnitEntities);
+        AdCache2.getInstance().ensureRewardedVideoSlots(adPlacementId, adUnitEntities);
 
         AdCache2.getInstance().setRewardedVideoAd(adSize, placementEntity, maxSize, ad);
     }
@@ -228,7 +228,7 @@ public class AdPoolManager {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
-        AdCache2.getInstance().resizeNoxAds(adPlacementId, adUnitEntities);
+        AdCache2.getInstance().ensureNoxSlots(adPlacementId, adUnitEntities);
 
         AdCache2.getInstance().setNoxAd(adSize, placementEntity, adClassType, ad);
     }

@@ -50,7 +50,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
      * raises it. With 3 units and stored position 1 this returns 2; with stored 2 it resets to 0
      * and returns 0. Unboxing throws if the pid was never put by resetPlacement.
      */
-    private int nextPosition(String pid, List<AdUnitEntity> list) {
+    int nextPosition(String pid, List<AdUnitEntity> list) {
         Log.e("AdRequestPolicyExecutor", "object : " + this);
         int position = 0;
         synchronized (stateLock) {
@@ -67,7 +67,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
     }
 
     private Map<String, List<String>> getAdUnitRecords() {
-        return waterfallManager.getRequestingAdUnits();
+        return waterfallManager.getNetworkSourceMap();
     }
 
     /**
@@ -189,7 +189,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
         }
         AdUnitEntity adUnitEntity = list.get(position);
 
-        placement.setBidRequestId(DeviceInfoCollector.generateRequestId());
+        placement.setBidRequestId(DeviceInfoCollector.generateBidRequestId());
         // Starting from position 0 restarts the loop count for a new pass over the list.
         if (position == 0) {
             loopIndexes.put(pid, 0);
@@ -365,28 +365,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
         activeRequestCounts.put(pid, execCount);
         DebugLog.log("AdRequestPolicyExecutorwork for pid:" + pid + ",load priority ad,position:" + position + ",loop time:" + localLoopTime);
 
-        requestExecutor.load(poolFlag, context, adUnitEntity, size, placement, biddingToken, new CacheCallback() {
-            // On completion the unit is released from the shared list and the next position is
-            // loaded, continuing the chain.
-            @Override
-            public void onFinish(AdResponseEntity responseEntity, boolean b) {
-                //remove record adunit
-                removeAdUnitRecord(pid, adUnitId);
-
-                int oldExecCount = 0;
-                if (activeRequestCounts.containsKey(pid)) {
-                    oldExecCount = activeRequestCounts.get(pid);
-                }
-                activeRequestCounts.put(pid, oldExecCount - 1);
-                int nextPosition = nextPosition(pid, list);
-                loadAdUnit(nextPosition, size, placement, list, biddingToken, poolType, loopTime);
-            }
-
-            @Override
-            public void onCached() {
-                incrementCachedCount(pid);
-            }
-        });
+        requestExecutor.load(poolFlag, context, adUnitEntity, size, placement, biddingToken, new PolicyCacheCallback(this, pid, adUnitEntity, adUnitId, requestExecutor, list, size, placement, biddingToken, poolType, loopTime));
     }
 
     @Override

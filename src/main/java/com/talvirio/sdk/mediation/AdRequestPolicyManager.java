@@ -206,7 +206,7 @@ public class AdRequestPolicyManager {
      * A loading executor is dropped from the pending map without being cancelled. A timed-out one
      * is cancelled and removed before listeners run; null entries are skipped and stay in the map.
      */
-    private void scanTimeouts(Map<String, AdRequestExecutor> pendingList) {
+    void scanTimeouts(Map<String, AdRequestExecutor> pendingList) {
         if (null == pendingList || pendingList.size() == 0) {
             return;
         }

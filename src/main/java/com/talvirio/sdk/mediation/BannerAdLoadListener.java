@@ -92,7 +92,7 @@ class BannerAdLoadListener implements OnBannerAdListener {
         // measured from the executor's requestStartTime.
         FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 0, error, waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
         if (callback != null) {
-            callback.onFailed();
+            callback.onCacheFailed();
         }
     }
 
@@ -130,7 +130,7 @@ class BannerAdLoadListener implements OnBannerAdListener {
             ad.setType(adUnit.getType());
             ad.setAdType(4);
             AdPlacementManager.getInstance().saveBannerAdByAdId(ad.getAdId(), ad);
-            AdPoolManager.getInstance().routeAd(adUnit.getCachePoolFlag(),
+            AdPoolManager.getInstance().routeNox(adUnit.getCachePoolFlag(),
                     adSize,
                     placement,
                     adUnit.getSortPosition(),
@@ -139,11 +139,11 @@ class BannerAdLoadListener implements OnBannerAdListener {
             long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
             FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 1, "", waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
             if (callback != null) {
-                callback.onSuccess();
+                callback.onCacheSuccess();
             }
         } else {
             if (callback != null) {
-                callback.onFailed();
+                callback.onCacheFailed();
             }
         }
     }

@@ -286,7 +286,7 @@ public class MediationManagerHelper {
             return;
         }
 
-        final AdUnitEntity adUnitEntity = ConfigCache.getInstance().getAdUnitEntity(placementId, sourceChannel);
+        final AdUnitEntity adUnitEntity = ConfigCache.getInstance().getAdUnitBySource(placementId, sourceChannel);
 
         if (adUnitEntity == null) {
             notifyStartFailed(startListener, -1, "config error");
@@ -411,7 +411,7 @@ public class MediationManagerHelper {
             return;
         }
 
-        final AdUnitEntity adUnitEntity = ConfigCache.getInstance().getAdUnitEntity(placementId, sourceChannel);
+        final AdUnitEntity adUnitEntity = ConfigCache.getInstance().getAdUnitBySource(placementId, sourceChannel);
 
         if (adUnitEntity == null) {
             notifyStartFailed(startListener, -1, "config error");
@@ -474,7 +474,7 @@ public class MediationManagerHelper {
             return;
         }
 
-        final AdUnitEntity adUnitEntity = ConfigCache.getInstance().getAdUnitEntity(placementId, sourceChannel);
+        final AdUnitEntity adUnitEntity = ConfigCache.getInstance().getAdUnitBySource(placementId, sourceChannel);
 
         if (adUnitEntity == null) {
             notifyStartFailed(startListener, -1, "config error");
@@ -647,7 +647,7 @@ public class MediationManagerHelper {
                         boolean isLoading = loadingFlags.get(placementId);
 
                         if (!isLoading) {
-                            ConfigRequestTempEntity configRequestTempEntity = ConfigCache.getInstance().getRequestTempEntity(placementId);
+                            ConfigRequestTempEntity configRequestTempEntity = ConfigCache.getInstance().getTempConfig(placementId);
 
                             if (configRequestTempEntity != null) {
                                 int adType = configRequestTempEntity.getNativeType();
@@ -676,7 +676,7 @@ public class MediationManagerHelper {
                         boolean isLoading = loadingFlags.get(placementId);
 
                         if (!isLoading) {
-                            ConfigRequestTempEntity configRequestTempEntity = ConfigCache.getInstance().getRequestTempEntity(placementId);
+                            ConfigRequestTempEntity configRequestTempEntity = ConfigCache.getInstance().getTempConfig(placementId);
 
                             if (configRequestTempEntity != null) {
                                 AdSize adSize = configRequestTempEntity.getAdSize();
@@ -709,7 +709,7 @@ public class MediationManagerHelper {
                         boolean isLoading = loadingFlags.get(placementId);
 
                         if (!isLoading) {
-                            ConfigRequestTempEntity configRequestTempEntity = ConfigCache.getInstance().getRequestTempEntity(placementId);
+                            ConfigRequestTempEntity configRequestTempEntity = ConfigCache.getInstance().getTempConfig(placementId);
 
                             if (configRequestTempEntity != null) {
                                 loadInterstitial(sourceChannel, placementId, null);
@@ -738,7 +738,7 @@ public class MediationManagerHelper {
                         boolean isLoading = loadingFlags.get(placementId);
 
                         if (!isLoading) {
-                            ConfigRequestTempEntity configRequestTempEntity = ConfigCache.getInstance().getRequestTempEntity(placementId);
+                            ConfigRequestTempEntity configRequestTempEntity = ConfigCache.getInstance().getTempConfig(placementId);
 
                             if (configRequestTempEntity != null) {
                                 loadRewardedVideo(sourceChannel, placementId, null);
@@ -802,7 +802,7 @@ public class MediationManagerHelper {
             return;
         }
 
-        final AdUnitEntity adUnitEntity = ConfigCache.getInstance().getAdUnitEntity(placementId, sourceChannel);
+        final AdUnitEntity adUnitEntity = ConfigCache.getInstance().getAdUnitBySource(placementId, sourceChannel);
 
         if (adUnitEntity == null) {
             notifyStartFailed(startListener, -1, "config error");
@@ -868,7 +868,7 @@ public class MediationManagerHelper {
                 // see it as polled.
                 bannerAds.put(placementid, null);
 
-                ConfigRequestTempEntity configRequestTempEntity = ConfigCache.getInstance().getRequestTempEntity(placementid);
+                ConfigRequestTempEntity configRequestTempEntity = ConfigCache.getInstance().getTempConfig(placementid);
 
                 String channelName = ConfigCache.getInstance().getChannelName(placementid);
 

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Receives native load results for one waterfall request. Only the first returned ad is used, and
- * it goes to the pool through routeAd by sort position.
+ * it goes to the pool through routeNox by sort position.
  */
 class NativeLoadListener implements OnNativeLoadListener {
     final AdUnitEntity adUnit;
@@ -73,7 +73,7 @@ class NativeLoadListener implements OnNativeLoadListener {
         long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
         FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 0, error, waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
         if (callback != null) {
-            callback.onFailed();
+            callback.onCacheFailed();
         }
     }
 
@@ -98,7 +98,7 @@ class NativeLoadListener implements OnNativeLoadListener {
             nativeAd.setType(adUnit.getType());
             nativeAd.setAdType(2);
             AdPlacementManager.getInstance().addNativePlacementSourceByAdId(adId, nativeAd);
-            AdPoolManager.getInstance().routeAd(adUnit.getCachePoolFlag(),
+            AdPoolManager.getInstance().routeNox(adUnit.getCachePoolFlag(),
                     adSize,
                     placement,
                     adUnit.getSortPosition(),
@@ -107,11 +107,11 @@ class NativeLoadListener implements OnNativeLoadListener {
             long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
             FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 1, "", waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
             if (callback != null) {
-                callback.onSuccess();
+                callback.onCacheSuccess();
             }
         } else {
             if (callback != null) {
-                callback.onFailed();
+                callback.onCacheFailed();
             }
         }
 

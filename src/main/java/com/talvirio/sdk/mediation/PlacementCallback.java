@@ -21,7 +21,7 @@ class PlacementCallback implements ConfigCallback {
 	}
 
 	@Override
-	public void onFailed() {
+	public void onFailure() {
 
 	}
 }

@@ -97,7 +97,7 @@ class PolicyCacheCallback implements AdLoadCallback {
                         AdPoolManager.getInstance().getBackupCount(placementId) + ",request again");
             }
             if (requestPolicy.listener != null) {
-                requestPolicy.listener.onCacheSuccess();
+                requestPolicy.listener.onRetry();
             }
         }
     }

@@ -76,7 +76,7 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
         long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
         FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 0, error, waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
         if (callback != null) {
-            callback.onFailed();
+            callback.onCacheFailed();
         }
     }
 
@@ -87,7 +87,7 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
         if (executor.cancelled) {
             return;
         }
-        // Only the first ad is kept. An empty result calls onFailed without a tracking event.
+        // Only the first ad is kept. An empty result calls onCacheFailed without a tracking event.
         if (nativeAds != null && nativeAds.size() != 0) {
             NativeAd nativeAd = nativeAds.get(0);
             String adId = nativeAd.getAdId();
@@ -109,11 +109,11 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
             FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 1, "", waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
 
             if (callback != null) {
-                callback.onSuccess();
+                callback.onCacheSuccess();
             }
         } else {
             if (callback != null) {
-                callback.onFailed();
+                callback.onCacheFailed();
             }
         }
 

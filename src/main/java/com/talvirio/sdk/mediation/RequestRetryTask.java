@@ -14,7 +14,7 @@ class RequestRetryTask implements Runnable {
     @Override
     public void run() {
         // Timeout感知
-        this.manager.onTimeoutScan(this.manager.pendingRequests);
+        this.manager.scanTimeouts(this.manager.pendingRequests);
 
         // Reschedule
         this.manager.rescheduleTimeoutScan();

@@ -99,7 +99,7 @@ public class NativeContext extends BaseContext {
                 pids, getAppInfo().getToken());
 
         requestEntity.setGeo(parentContext.getGeo());
-        nativeManager.requestNativeAds(requestEntity, new NativeAdResponseCallback(this, nativeAdListener));
+        nativeManager.requestNativeAds(requestEntity, new NativeLayoutResponseCallback(this, NativeAd.NATIVE_TYPE_NONE, nativeAdListener));
     }
 
     /**

@@ -9,7 +9,9 @@ import com.talvirio.sdk.ads.cache.VideoLoadCallback;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.VideoAd;
 import com.talvirio.sdk.ads.entity.VideoAdEntity;
+import com.talvirio.sdk.cache.AdCacheManager;
 import com.talvirio.sdk.core.callback.ResponseCallback;
+import com.talvirio.sdk.core.response.ApiResponse;
 import com.talvirio.sdk.common.LogUtils;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.SDKRequestEntity;
@@ -76,16 +78,16 @@ public class RewardedAgent {
         requestEntity.setGeo(baseContext.getGeo());
         requestSender.requestRewardAd(requestEntity, new ResponseCallback<SDKVideoAdResponseEntity>() {
             @Override
-            public void onSuccess(SDKVideoAdResponseEntity sdkVideoAdResponseEntity) {
+            public void onSuccess(ApiResponse<SDKVideoAdResponseEntity> response) {
 
-                onAdLoadSuccess(requestPlaceMentId,sdkVideoAdResponseEntity,canRetry,isSupportLoad);
+                onAdLoadSuccess(requestPlaceMentId,response.getData(),canRetry,isSupportLoad);
 
             }
 
             @Override
-            public void onFail(int code, String message) {
+            public void onFailure(ApiResponse<SDKVideoAdResponseEntity> response) {
 
-                onAdLoadFailed(requestPlaceMentId, code, message,canRetry);
+                onAdLoadFailed(requestPlaceMentId, response.getErrNum(), response.getMessage(),canRetry);
 
             }
         });

@@ -92,4 +92,7 @@ public class BaseContext {
         this.geo = geo;
     }
 
+    public void destroy() {
+    }
+
 }

@@ -72,7 +72,7 @@ public class ConfigCache {
         executorService.submit(gaidTask);
     }
 
-    private void setLoading(String placementId, boolean isLoading) {
+    void setLoading(String placementId, boolean isLoading) {
         loadingFlags.put(placementId, isLoading);
     }
 

@@ -492,7 +492,7 @@ public class TelnonoAdapter extends AbstractAdapter {
                 mNoxNativeIconView.setNativeIconWidth(nativeAdView.getIconWidth());
                 mNoxNativeIconView.setNativeIconRoundCorner(nativeAdView.getIconRoundCorner());
                 mNoxNativeIconView.setCallToActionLeftMargin(nativeAdView.getIconCallToActionLeftMargin());
-                mNoxNativeIconView.setCallToActionTopMargin(nativeAdView.getIconCallToActionRightMargin());
+                mNoxNativeIconView.setCallToActionTopMargin(nativeAdView.getIconCallToActionTopMargin());
                 mNoxNativeIconView.setCallToActionRightMargin(nativeAdView.getIconCallToActionRightMargin());
                 mNoxNativeIconView.setCallToActionBottomMargin(nativeAdView.getIconCallToActionBottomMargin());
                 mNoxNativeIconView.setCallToActionTextSize(nativeAdView.getCallToActionTextSize());

@@ -175,9 +175,8 @@ public class NoxBannerView extends RelativeLayout {
         AbstractAdapter adapter = AdUnitManager.getInstance().getAvailableAdapter(channelName);
         if (adapter != null) {
             try {
-                // Type 2 is destroyed as a native ad and every other type as a banner, so a
-                // non-banner ad of another type would fail the cast and be ignored.
-                if (2 == currentAd.getType()) {
+                // A native ad is destroyed as a native ad and every other ad as a banner.
+                if (currentAd instanceof NativeAd) {
                     adapter.destroyNativeAd((NativeAd) currentAd);
                 } else {
                     adapter.destroyBannerAd((BannerAd) currentAd);

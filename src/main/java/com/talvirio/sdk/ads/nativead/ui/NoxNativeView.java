@@ -521,7 +521,7 @@ public class NoxNativeView extends FrameLayout {
                 }
             }
         } else {
-            baseAd = AdCacheManager.getInstance().getAd(placementId, -1);
+            baseAd = AdCacheManager.getInstance().getCachedAd(placementId, -1);
         }
 
 

@@ -1,0 +1,26 @@
+package com.talvirio.sdk.cache;
+
+import com.talvirio.sdk.entity.PlacementEntity;
+import com.talvirio.sdk.export.entity.AdSize;
+
+/**
+ * Starts another full cache pass of the executor.
+ */
+class RetryTask implements Runnable {
+    final CacheExecutor executor;
+    final AdSize size;
+    final PlacementEntity entity;
+    final int index;
+
+    RetryTask(CacheExecutor executor, AdSize size, PlacementEntity entity, int index) {
+        this.executor = executor;
+        this.size = size;
+        this.entity = entity;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        executor.executeGet(size, entity, index);
+    }
+}
