@@ -1,0 +1,108 @@
+package com.talvirio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.talvirio.adserver.StandInAdServer;
+import com.talvirio.sdk.ads.MainContext;
+import com.talvirio.sdk.core.proxy.ContextProxy;
+import com.talvirio.sdk.export.listener.OnRewardedVideoShowListener;
+import com.talvirio.sdk.log.ActionLogContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkStartTest {
+
+    private StandInAdServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void initRunsOnlyOnTheMainThreadAndRegistersTheContexts() throws Exception {
+        Telnono telnono = Telnono.getInstance();
+        List<String> heard = new ArrayList<>();
+        // Before init the facade does nothing.
+        assertFalse(telnono.isSDKAvailable());
+        assertFalse(telnono.hasAvailableAdSource("inter1"));
+        telnono.showRewardedVideoAd("reward1", recorder(heard));
+        assertTrue(heard.isEmpty());
+        assertTrue(server.received().isEmpty());
+
+        Thread worker = new Thread(() -> telnono.init(org.robolectric.RuntimeEnvironment.getApplication(), "token-1", "key-1"));
+        worker.start();
+        worker.join();
+        assertFalse(telnono.isSDKAvailable());
+        assertNull(ContextProxy.getDefaultContext());
+
+        SdkTestSupport.initSdk();
+        assertTrue(telnono.isSDKAvailable());
+        MainContext main = (MainContext) ContextProxy.getDefaultContext();
+        assertNotNull(main);
+        assertEquals("token-1", main.getAppInfo().getToken());
+        assertTrue(ContextProxy.getNoxContext("aiad_action_log_context") instanceof ActionLogContext);
+        for (String key : new String[]{"aiad_init_context", "aiad_rewarded_context", "aiad_native_context",
+                "aiad_video_context", "aiad_sa_proxy_context", "aiad_mediation_action_log_context",
+                "aiad_popular_game_context", "aiad_interstitial_context", "aiad_banner_context",
+                "aiad_config_request_context"}) {
+            assertNotNull(key, ContextProxy.getNoxContext(key));
+        }
+    }
+
+    static OnRewardedVideoShowListener recorder(List<String> heard) {
+        return new OnRewardedVideoShowListener() {
+            @Override
+            public void onRewardedVideoStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onRewardedVideoPlaying() {
+                heard.add("playing");
+            }
+
+            @Override
+            public void onRewardedVideoFinish() {
+                heard.add("finish");
+            }
+
+            @Override
+            public void onRewardedVideoClose() {
+                heard.add("close");
+            }
+
+            @Override
+            public void onRewardedVideoClick() {
+                heard.add("click");
+            }
+
+            @Override
+            public void onRewardedVideoRewarded(String reward) {
+                heard.add("rewarded:" + reward);
+            }
+
+            @Override
+            public void onRewardedVideoError(int errorCode, String errorMsg) {
+                heard.add("error:" + errorCode);
+            }
+        };
+    }
+}
