@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.talvirio.adserver.StandInAdServer;
 import com.talvirio.sdk.ads.MainContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
-import com.talvirio.sdk.export.listener.OnRewardedVideoShowListener;
 import com.talvirio.sdk.log.ActionLogContext;
 
 import org.junit.After;
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +43,9 @@ public class SdkStartTest {
         // Before init the facade does nothing.
         assertFalse(telnono.isSDKAvailable());
         assertFalse(telnono.hasAvailableAdSource("inter1"));
-        telnono.showRewardedVideoAd("reward1", recorder(heard));
-        assertTrue(heard.isEmpty());
+        telnono.showRewardedVideoAd("reward1", SdkTestSupport.rewardedRecorder(heard));
+        TelnonoAdFetcher.build().startInterstitialAdFetch("inter1", SdkTestSupport.startRecorder("inter1", heard));
+        assertEquals(Collections.singletonList("inter1:startFailed:-1"), heard);
         assertTrue(server.received().isEmpty());
 
         Thread worker = new Thread(() -> telnono.init(org.robolectric.RuntimeEnvironment.getApplication(), "token-1", "key-1"));
@@ -65,44 +66,5 @@ public class SdkStartTest {
                 "aiad_config_request_context"}) {
             assertNotNull(key, ContextProxy.getNoxContext(key));
         }
-    }
-
-    static OnRewardedVideoShowListener recorder(List<String> heard) {
-        return new OnRewardedVideoShowListener() {
-            @Override
-            public void onRewardedVideoStart() {
-                heard.add("start");
-            }
-
-            @Override
-            public void onRewardedVideoPlaying() {
-                heard.add("playing");
-            }
-
-            @Override
-            public void onRewardedVideoFinish() {
-                heard.add("finish");
-            }
-
-            @Override
-            public void onRewardedVideoClose() {
-                heard.add("close");
-            }
-
-            @Override
-            public void onRewardedVideoClick() {
-                heard.add("click");
-            }
-
-            @Override
-            public void onRewardedVideoRewarded(String reward) {
-                heard.add("rewarded:" + reward);
-            }
-
-            @Override
-            public void onRewardedVideoError(int errorCode, String errorMsg) {
-                heard.add("error:" + errorCode);
-            }
-        };
     }
 }

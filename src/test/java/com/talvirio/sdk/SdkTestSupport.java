@@ -1,26 +1,63 @@
 package com.talvirio.sdk;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.talvirio.adserver.StandInAdServer;
+import com.talvirio.sdk.ads.configration.AdPlacementManager;
+import com.talvirio.sdk.ads.entity.NativeAd;
+import com.talvirio.sdk.ads.listener.OnNativeAdListener;
+import com.talvirio.sdk.ads.nativead.NativeContext;
+import com.talvirio.sdk.ads.videoplay.media.AdShowActivity;
+import com.talvirio.sdk.core.proxy.ContextProxy;
+import com.talvirio.sdk.export.entity.AdSize;
+import com.talvirio.sdk.export.entity.NoxEvent;
+import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
+import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
+import com.talvirio.sdk.export.listener.OnRewardedVideoShowListener;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.net.URISyntaxException;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts the stand-in ad server with the test placements and the SDK against it, and runs the main
- * looper while the SDK's requests go on.
+ * looper while the SDK's requests go on. The SDK keeps its state in singletons and Robolectric drops
+ * the looper's pending work between tests, so a test class that extends this holds one test.
  */
-public final class SdkTestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestSupport {
 
-    private SdkTestSupport() {
+    protected StandInAdServer server;
+
+    @Before
+    public void startServerAndSdk() throws Exception {
+        server = startServer();
+        initSdk();
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
     }
 
     public static StandInAdServer startServer() throws Exception {
@@ -70,5 +107,122 @@ public final class SdkTestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * Plays the video that the SDK's player screen was started for (a 3 s stand-in media file of
+     * Robolectric's media player) to its end, then closes the screen with back. Null when the SDK
+     * started no player screen.
+     */
+    public static AdShowActivity playShownVideo() {
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !AdShowActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            return null;
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
+        ActivityController<AdShowActivity> controller = Robolectric.buildActivity(AdShowActivity.class, intent).setup();
+        idle(3500);
+        controller.get().onBackPressed();
+        idle(100);
+        controller.pause().stop().destroy();
+        return controller.get();
+    }
+
+    /** Loads the placement's native ad through the SDK's native context, as the Telnono adapter does. */
+    protected NativeAd loadNative() {
+        Telnono.getInstance().hasAvailableAdSource("native1");
+        assertTrue(SdkTestSupport.await(() -> AdPlacementManager.getInstance().getPlacement("native1") != null));
+        List<NativeAd> loaded = new ArrayList<>();
+        NativeContext nativeContext = (NativeContext) ContextProxy.getNoxContext("aiad_native_context");
+        nativeContext.loadNativeAd(new AdSize(), Collections.singletonList("native1"), new OnNativeAdListener() {
+            @Override
+            public void onNativeAdLoadSuccess(List<NativeAd> ads) {
+                loaded.addAll(ads);
+            }
+
+            @Override
+            public void onNativeAdLoadFailed(NoxEvent event) {
+            }
+        });
+        assertTrue(SdkTestSupport.await(() -> !loaded.isEmpty()));
+        assertNotNull(loaded.get(0).getAdId());
+        return loaded.get(0);
+    }
+
+    static OnInterstitialShowListener interstitialRecorder(List<String> heard) {
+        return new OnInterstitialShowListener() {
+            @Override
+            public void onInterstitialImpression() {
+                heard.add("impression");
+            }
+
+            @Override
+            public void onInterstitialClick() {
+                heard.add("click");
+            }
+
+            @Override
+            public void onInterstitialClose() {
+                heard.add("close");
+            }
+
+            @Override
+            public void onInterstitialError(int code, String message) {
+                heard.add("error:" + code);
+            }
+        };
+    }
+
+    static OnAdCacheStartListener startRecorder(String pid, List<String> heard) {
+        return new OnAdCacheStartListener() {
+            @Override
+            public void startSuccess() {
+                heard.add(pid + ":startSuccess");
+            }
+
+            @Override
+            public void startFailed(int errorCode, String errorMsg) {
+                heard.add(pid + ":startFailed:" + errorCode);
+            }
+        };
+    }
+
+    static OnRewardedVideoShowListener rewardedRecorder(List<String> heard) {
+        return new OnRewardedVideoShowListener() {
+            @Override
+            public void onRewardedVideoStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onRewardedVideoPlaying() {
+                heard.add("playing");
+            }
+
+            @Override
+            public void onRewardedVideoFinish() {
+                heard.add("finish");
+            }
+
+            @Override
+            public void onRewardedVideoClose() {
+                heard.add("close");
+            }
+
+            @Override
+            public void onRewardedVideoClick() {
+                heard.add("click");
+            }
+
+            @Override
+            public void onRewardedVideoRewarded(String reward) {
+                heard.add("rewarded:" + reward);
+            }
+
+            @Override
+            public void onRewardedVideoError(int errorCode, String errorMsg) {
+                heard.add("error:" + errorCode);
+            }
+        };
     }
 }

@@ -65,7 +65,8 @@ public class AdCacheManager {
     }
 
     /**
-     * Removes and returns the ad of slot index, or of the lowest filled slot when index is -1.
+     * Removes and returns the ad of slot index, or of the lowest filled slot when index is -1. The
+     * ready video of the placement is the ad that is taken, so it goes with it.
      */
     public NoxAd getCachedAd(String pid, int index) {
         List<NoxAd> list = slots.get(pid);
@@ -73,16 +74,15 @@ public class AdCacheManager {
             return null;
         }
         if (index == -1) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i) != null) {
-                    return list.set(i, null);
-                }
+            index = 0;
+            while (index < list.size() && list.get(index) == null) {
+                index++;
             }
+        }
+        if (index < 0 || index >= list.size() || list.get(index) == null) {
             return null;
         }
-        if (index < 0 || index >= list.size()) {
-            return null;
-        }
+        readyVideos.remove(pid);
         return list.set(index, null);
     }
 
