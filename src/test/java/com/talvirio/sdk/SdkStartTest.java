@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +29,7 @@ public class SdkStartTest {
 
     @Before
     public void setUp() throws Exception {
-        server = SdkTestSupport.startServer();
+        server = SdkTestSupport.startServer("adserver/placements.json");
     }
 
     @After
@@ -48,13 +49,13 @@ public class SdkStartTest {
         assertEquals(Collections.singletonList("inter1:startFailed:-1"), heard);
         assertTrue(server.received().isEmpty());
 
-        Thread worker = new Thread(() -> telnono.init(org.robolectric.RuntimeEnvironment.getApplication(), "token-1", "key-1"));
+        Thread worker = new Thread(() -> telnono.init(RuntimeEnvironment.getApplication(), "token-1", "key-1"));
         worker.start();
         worker.join();
         assertFalse(telnono.isSDKAvailable());
         assertNull(ContextProxy.getDefaultContext());
 
-        SdkTestSupport.initSdk();
+        SdkTestSupport.initSdk(RuntimeEnvironment.getApplication());
         assertTrue(telnono.isSDKAvailable());
         MainContext main = (MainContext) ContextProxy.getDefaultContext();
         assertNotNull(main);

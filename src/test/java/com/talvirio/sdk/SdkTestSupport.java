@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -51,8 +52,18 @@ public abstract class SdkTestSupport {
 
     @Before
     public void startServerAndSdk() throws Exception {
-        server = startServer();
-        initSdk();
+        server = startServer(placements());
+        initSdk(initContext());
+    }
+
+    /** The stand-in server's JSON of placements and ads, a test resource. */
+    protected String placements() {
+        return "adserver/placements.json";
+    }
+
+    /** The context that the SDK is started with. */
+    protected Context initContext() {
+        return RuntimeEnvironment.getApplication();
     }
 
     @After
@@ -60,8 +71,8 @@ public abstract class SdkTestSupport {
         server.close();
     }
 
-    public static StandInAdServer startServer() throws Exception {
-        StandInAdServer server = StandInAdServer.start(resource("adserver/placements.json"));
+    public static StandInAdServer startServer(String placements) throws Exception {
+        StandInAdServer server = StandInAdServer.start(resource(placements));
         server.pointSdkAt();
         return server;
     }
@@ -70,8 +81,8 @@ public abstract class SdkTestSupport {
         return new File(SdkTestSupport.class.getClassLoader().getResource(name).toURI()).toPath();
     }
 
-    public static void initSdk() {
-        Telnono.getInstance().init(RuntimeEnvironment.getApplication(), "token-1", "key-1");
+    public static void initSdk(Context context) {
+        Telnono.getInstance().init(context, "token-1", "key-1");
         idle(200);
     }
 
