@@ -204,8 +204,8 @@ public class ConfigCache {
     }
 
     /**
-     * Every failure path before step 3 reports onFailure. The early returns at steps 3 and 4 never
-     * call the callback.
+     * Every failure path before step 3 reports onFailure, and a config that is still fresh reports
+     * onSuccess. The early return at step 4 never calls the callback.
      */
     public void requestConfig(String placementId, ConfigCallback callback) {
         MainContext context = (MainContext) ContextProxy.getDefaultContext();
@@ -226,6 +226,9 @@ public class ConfigCache {
 
         // 3. 判断是否需要请求配置
         if (!isConfigExpired(placementId)) {
+            if (callback != null) {
+                callback.onSuccess();
+            }
             return;
         }
 
