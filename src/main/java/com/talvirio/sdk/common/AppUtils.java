@@ -86,14 +86,15 @@ public class AppUtils {
         }
 
         String url = null;
-        // Ad types 1 and 4 are looked up by placement id, and types 2, 3 and 5 by ad id. Only 2
-        // and 5 reject an empty ad id; an unknown type leaves url null.
+        // Ad types 1 and 4 are looked up by placement id, and types 2, 3 and 5 by ad id; a native
+        // ad (also a native template on a banner placement) as type 2. Only 2 and 5 reject an
+        // empty ad id; an unknown type leaves url null.
         if (placement.getAdType() == 1) {
             VideoAd videoSource = AdPlacementManager.getInstance().getCurrentVideoPlacementSource(placementId);
             if (videoSource != null && videoSource.getEntity() != null) {
                 url = videoSource.getEntity().getClickThrough();
             }
-        } else if (placement.getAdType() == 4) {
+        } else if (placement.getAdType() == 4 && !(ad instanceof NativeAd)) {
             BannerAd bannerAd = AdPlacementManager.getInstance().getCurrentBannerPlacementSource(placementId);
             if (bannerAd != null) {
                 url = bannerAd.getClickThrough();
@@ -103,7 +104,7 @@ public class AppUtils {
             if (rewardVideoAd != null && rewardVideoAd.getEntity() != null) {
                 url = rewardVideoAd.getEntity().getClickThrough();
             }
-        } else if (placement.getAdType() == 2) {
+        } else if (placement.getAdType() == 2 || ad instanceof NativeAd) {
             if (TextUtils.isEmpty(ad.getAdId())) {
                 if (listener != null) {
                     LoadingDialogUtils.dismiss();

@@ -200,7 +200,7 @@ public class ActionLogReporter {
       reportVideoEntityEvent(actionType, rewardedVideoAd.getEntity());
       requestBody.setImpid(rewardedVideoAd.getImpId());
       requestBody.setBidRequestId(rewardedVideoAd.getBidRequestId());
-    } else if (adType == 4) { // banner
+    } else if (adType == 4 && !(ad instanceof NativeAd)) { // banner
       BannerAd bannerAd = AdPlacementManager.getInstance().getCurrentImpressionBannerAd(ad.getAdId());
       if (bannerAd == null) {
         return;
@@ -216,7 +216,7 @@ public class ActionLogReporter {
       reportInterstitialEvent(actionType, interstitialAd);
       requestBody.setImpid(interstitialAd.getImpId());
       requestBody.setBidRequestId(interstitialAd.getBidRequestId());
-    } else if (adType == 2) { // native
+    } else if (adType == 2 || ad instanceof NativeAd) { // native, also a native template on a banner placement
       NativeAd nativeAd = AdPlacementManager.getInstance().getCurrentNativePlacementSource(ad.getAdId());
       if (nativeAd == null) {
         return;
