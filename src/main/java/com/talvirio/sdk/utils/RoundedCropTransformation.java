@@ -77,9 +77,11 @@ public class RoundedCropTransformation extends BitmapTransformation {
             }
             canvas.restore();
 
-            // The square crop is owned here and freed once it is drawn; the input bitmap is not
-            // recycled.
-            source.recycle();
+            // The square crop is owned here and freed once it is drawn; a square input is its own
+            // crop, and the input bitmap is not recycled.
+            if (source != toTransform) {
+                source.recycle();
+            }
             return output;
         } catch (Exception e) {
             // Any failure returns the input bitmap unchanged, so callers may receive an uncropped,

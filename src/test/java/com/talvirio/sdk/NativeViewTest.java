@@ -1,0 +1,115 @@
+package com.talvirio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talvirio.sdk.ads.configration.AdPlacementManager;
+import com.talvirio.sdk.ads.nativead.custom.CustomNoxNativeView;
+import com.talvirio.sdk.ads.nativead.custom.ui.NoxMediaView;
+import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
+import com.talvirio.sdk.export.listener.OnNativeShowListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Native ads of the SDK's own source in NoxNativeView, in each template type, and in the app's own
+ * views through CustomNoxNativeView (template -1).
+ */
+public class NativeViewTest extends SdkTestSupport {
+
+    @Override
+    protected String placements() {
+        return "adserver/natives.json";
+    }
+
+    @Test
+    public void eachTemplateShowsTheAdAndTakesClicks() {
+        int[] templates = {1, 2, 3, 4, 5, 6, 7, 8, -1};
+        for (int template : templates) {
+            TelnonoAdFetcher.build().nativeSize(320, 250).startNativeAdFetch(pid(template), template, null);
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        for (int template : templates) {
+            String pid = pid(template);
+            assertTrue(pid, await(() -> Telnono.getInstance().hasAvailableAdSource(pid)));
+            NoxNativeView view;
+            if (template == -1) {
+                CustomNoxNativeView custom = new CustomNoxNativeView(activity);
+                LinearLayout appViews = new LinearLayout(activity);
+                appViews.setOrientation(LinearLayout.VERTICAL);
+                custom.setTitleView(new TextView(activity));
+                custom.setDescView(new TextView(activity));
+                custom.setIconView(new ImageView(activity));
+                custom.setCallToActionView(new TextView(activity));
+                custom.setMediaView(new NoxMediaView(activity));
+                appViews.addView(custom.getTitleView());
+                appViews.addView(custom.getDescView());
+                appViews.addView(custom.getIconView(), new LinearLayout.LayoutParams(48, 48));
+                appViews.addView(custom.getCallToActionView());
+                appViews.addView(custom.getMediaView(), new LinearLayout.LayoutParams(320, 168));
+                custom.addView(appViews);
+                view = custom;
+            } else {
+                view = new NoxNativeView(activity);
+            }
+            activity.setContentView(view);
+            view.show(pid, recorder(pid, heard));
+            assertTrue(pid + heard, heard.contains(pid + ":impression"));
+            TextView title = BannerViewTest.find(view, TextView.class, "Title " + pid);
+            assertNotNull(pid, title);
+            if (template != 1) {
+                assertNotNull(pid, BannerViewTest.find(view, TextView.class, "Description " + pid));
+            }
+            assertTrue(pid, await(() -> BannerViewTest.find(view, ImageView.class, null) != null
+                    && BannerViewTest.find(view, ImageView.class, null).getDrawable() != null));
+            title.performClick();
+            assertTrue(pid + heard, heard.contains(pid + ":click"));
+        }
+        assertTrue(await(() -> server.actionLogs(2002).size() == templates.length));
+
+        // The placement of template 2 caches two ads: refreshAd shows the second, and destroyAd
+        // releases it.
+        NoxNativeView view = new NoxNativeView(activity);
+        activity.setContentView(view);
+        view.refreshAd("native-2", recorder("refresh", heard));
+        assertTrue(heard.contains("refresh:impression"));
+        String adId = view.getNativeAdList().get(0).getAdId();
+        view.destroyAd();
+        assertNull(AdPlacementManager.getInstance().getCurrentNativePlacementSource(adId));
+    }
+
+    private static String pid(int template) {
+        return template == -1 ? "native-custom" : "native-" + template;
+    }
+
+    private static OnNativeShowListener recorder(String pid, List<String> heard) {
+        return new OnNativeShowListener() {
+            @Override
+            public void onTemplateImpression() {
+                heard.add(pid + ":impression");
+            }
+
+            @Override
+            public void onTemplateClick() {
+                heard.add(pid + ":click");
+            }
+
+            @Override
+            public void onTemplateError(int code, String message) {
+                heard.add(pid + ":error:" + code);
+            }
+        };
+    }
+}
