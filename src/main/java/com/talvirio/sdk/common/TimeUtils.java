@@ -28,12 +28,12 @@ public class TimeUtils {
     }
 
     /**
-     * showTime is in milliseconds and period is in seconds. The result is true only strictly after
-     * showTime and before showTime + period*1000.
+     * showTime is in milliseconds and period is in seconds. The result is true from showTime up to
+     * (not including) showTime + period*1000.
      */
     public static boolean isInPeriod(long showTime, long period) {
         long diff = System.currentTimeMillis() - showTime;
         LogUtils.logErrorChunked("DateUtils","isInPeriodTime---diff:" +diff/(1000));
-        return diff>0 && diff < period*1000;
+        return diff>=0 && diff < period*1000;
     }
 }
