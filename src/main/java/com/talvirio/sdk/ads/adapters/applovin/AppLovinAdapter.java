@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.talvirio.sdk.BuildConfig;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.configration.ConfigCheckHelper;
 import com.talvirio.sdk.ads.entity.BannerAd;
@@ -297,9 +298,11 @@ public class AppLovinAdapter extends AbstractAdapter {
                 }
                 break;
             case 7:
-                // The float view uses the container's background drawable id.
+                // The float view takes the container's colours, as the install view does.
                 AppLovinMagicFloatView mfView = new AppLovinMagicFloatView(noxNativeView.getContext());
-                mfView.setBottomInstallBackgroundDrawable(noxNativeView.getBackgroundDrawableId());
+                mfView.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
+                mfView.setCallToActionBgColor(noxNativeView.getCallToActionBgColor());
+                mfView.setCallToActionTextColor(noxNativeView.getCallToActionTextColor());
                 noxNativeView.removeAllViews();
                 noxNativeView.addView(mfView);
                 mfView.show(nativeAd, applovinNativeAd, listener);

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.talvirio.sdk.BuildConfig;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.configration.ConfigCheckHelper;
 import com.talvirio.sdk.ads.entity.BannerAd;
@@ -551,10 +552,9 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                     appLovinHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // The close callback fires before the listener entry is removed, and
-                            // both run on the main thread. The MaxInterstitialAd stays in
-                            // interstitialAds, where isReady reports whether it can be shown
-                            // again.
+                            // The shown ad is dropped from interstitialAds, then the close
+                            // callback fires before the listener entry is removed, on the main
+                            // thread.
                             clearShowedAppLovinInterstitial(adId);
                             interstitialShowListenerMap.get(adId).onInterstitialClose();
                             interstitialShowListenerMap.remove(adId);
@@ -613,7 +613,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     private void clearShowedAppLovinInterstitial(String adId) {
-
+        if (!TextUtils.isEmpty(adId)) interstitialAds.remove(adId);
     }
 
     @Override
@@ -787,7 +787,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     public void clearShowedReward(String adId) {
-
+        rewardedVideoAds.remove(adId);
     }
 
     @Override

@@ -1,0 +1,6 @@
+// A stand-in for the AppLovin SDK 9.x (with MAX), which can't be had here: only what the SDK's code calls.
+package com.applovin.mediation;
+
+public interface MaxReward {
+    int getAmount();
+}
