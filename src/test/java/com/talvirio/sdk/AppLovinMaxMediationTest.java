@@ -1,0 +1,101 @@
+package com.talvirio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.applovin.StubHooks;
+import com.applovin.mediation.ads.MaxAdView;
+import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
+import com.talvirio.sdk.export.listener.OnBannerShowListener;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Placements whose first third-party mediation unit is "AppLovin" go through MediationManagerHelper
+ * to the AppLovin MAX adapter.
+ */
+public class AppLovinMaxMediationTest extends SdkTestSupport {
+
+    private Activity activity;
+
+    @Override
+    protected String placements() {
+        return "adserver/applovin-max.json";
+    }
+
+    @Override
+    protected Context initContext() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return activity;
+    }
+
+    @Test
+    public void failedLoadsAreRetriedThenMaxAdsCacheAndShow() {
+        List<String> heard = new ArrayList<>();
+        // Three loads fail: the first and the helper's two retries, 3 s apart; then it gives up.
+        StubHooks.nextLoadError = 204;
+        TelnonoAdFetcher.build().startInterstitialAdFetch("max-inter", startRecorder("max-inter", heard));
+        long[] failedAt = new long[3];
+        for (int i = 0; i < 3; i++) {
+            assertTrue(await(() -> StubHooks.nextLoadError == 0));
+            failedAt[i] = SystemClock.uptimeMillis();
+            StubHooks.nextLoadError = 204;
+        }
+        for (int i = 1; i < 3; i++) {
+            long gap = failedAt[i] - failedAt[i - 1];
+            assertTrue("retry after " + gap + " ms", gap >= 2950 && gap < 3500);
+        }
+        idle(4000);
+        assertEquals(204, StubHooks.nextLoadError);
+        StubHooks.nextLoadError = 0;
+        Telnono.getInstance().showInterstitialAd("max-inter", interstitialRecorder(heard));
+        assertEquals(Arrays.asList("error:-1"), heard);
+
+        // Asking again starts a new load, which caches an ad that shows and closes.
+        assertTrue(await(() -> Telnono.getInstance().hasAvailableAdSource("max-inter")));
+        heard.clear();
+        Telnono.getInstance().showInterstitialAd("max-inter", interstitialRecorder(heard));
+        assertTrue(await(() -> heard.size() == 2));
+        assertEquals(Arrays.asList("impression", "close"), heard);
+
+        TelnonoAdFetcher.build().startRewardedVideoAdFetch("max-reward", null);
+        assertTrue(await(() -> Telnono.getInstance().hasAvailableAdSource("max-reward")));
+        heard.clear();
+        Telnono.getInstance().showRewardedVideoAd("max-reward", rewardedRecorder(heard));
+        assertTrue(await(() -> heard.size() == 4));
+        assertEquals(Arrays.asList("start", "finish", "rewarded:1", "close"), heard);
+
+        TelnonoAdFetcher.build().bannerSize(1).startBannerFetch("max-banner", null);
+        assertTrue(await(() -> Telnono.getInstance().hasAvailableAdSource("max-banner")));
+        NoxBannerView banner = new NoxBannerView(activity);
+        activity.setContentView(banner);
+        heard.clear();
+        banner.show("max-banner", new OnBannerShowListener() {
+            @Override
+            public void onBannerImpression() {
+                heard.add("impression");
+            }
+
+            @Override
+            public void onBannerClick() {
+                heard.add("click");
+            }
+
+            @Override
+            public void onBannerError(int errorCode, String errorMsg) {
+                heard.add("error:" + errorCode);
+            }
+        });
+        assertTrue(heard.toString(), await(() -> heard.contains("impression")));
+        assertTrue(banner.getChildAt(0) instanceof MaxAdView);
+    }
+}
