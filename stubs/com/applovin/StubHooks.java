@@ -15,9 +15,6 @@ public final class StubHooks {
     /** The native ad that the native ad service answered last. */
     public static AppLovinNativeAd lastNativeAd;
 
-    private StubHooks() {
-    }
-
     /** The code the next load fails with (0: none), cleared. */
     public static int takeLoadError() {
         int code = nextLoadError;

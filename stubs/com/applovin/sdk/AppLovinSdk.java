@@ -29,7 +29,7 @@ public class AppLovinSdk {
         packageName = context.getPackageName();
     }
 
-    public static synchronized AppLovinSdk getInstance(Context context) {
+    public static AppLovinSdk getInstance(Context context) {
         if (instance == null) {
             instance = new AppLovinSdk(context);
         }
