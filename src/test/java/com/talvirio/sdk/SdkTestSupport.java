@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -131,6 +132,7 @@ public abstract class SdkTestSupport {
             return null;
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
+        ShadowChoreographer.setPaused(true);
         ActivityController<AdShowActivity> controller = Robolectric.buildActivity(AdShowActivity.class, intent).setup();
         idle(3500);
         controller.get().onBackPressed();
