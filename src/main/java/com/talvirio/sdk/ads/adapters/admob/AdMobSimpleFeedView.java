@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.Telnono;
+import com.talvirio.sdk.R;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.talvirio.sdk.R;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
 import com.talvirio.sdk.ads.nativead.ui.SquareRoundImageView;
 import com.talvirio.sdk.export.entity.AiadVideo;

@@ -9,6 +9,14 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
+import com.talvirio.sdk.BuildConfig;
+import com.talvirio.sdk.ads.adapters.admob.AdMobAutoFillBottomView;
+import com.talvirio.sdk.ads.adapters.admob.AdMobBottomInstallView;
+import com.talvirio.sdk.ads.adapters.admob.AdMobBottomInstallView2;
+import com.talvirio.sdk.ads.adapters.admob.AdMobCustomNativeViewFiller;
+import com.talvirio.sdk.ads.adapters.admob.AdMobMagicFloatView;
+import com.talvirio.sdk.ads.adapters.admob.AdMobNativeCardView;
+import com.talvirio.sdk.ads.adapters.admob.AdMobSimpleFeedView;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.configration.AdUnitManager;
@@ -891,28 +899,28 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     break;
                 case 2:
                     //bottom install
-                    DFPBottomInstallView dfpBottomInstallView = new DFPBottomInstallView(getContext());
+                    AdMobBottomInstallView dfpBottomInstallView = new AdMobBottomInstallView(getContext());
                     noxNativeView.removeAllViews();
                     noxNativeView.addView(dfpBottomInstallView);
                     dfpBottomInstallView.show(nativeAdInfo, nativeAd, onNativeShowListener);
                     break;
                 case 3:
                     //simple feed
-                    DFPSimpleFeedView dfpSimpleFeedView = new DFPSimpleFeedView(getContext());
+                    AdMobSimpleFeedView dfpSimpleFeedView = new AdMobSimpleFeedView(getContext());
                     noxNativeView.removeAllViews();
                     noxNativeView.addView(dfpSimpleFeedView);
                     dfpSimpleFeedView.show(nativeAdInfo, nativeAd, onNativeShowListener);
                     break;
                 case 4:
                     //bottom install
-                    DFPBottomInstallView dfpBigScreenBottomInstallView = new DFPBottomInstallView(getContext());
+                    AdMobBottomInstallView dfpBigScreenBottomInstallView = new AdMobBottomInstallView(getContext());
                     noxNativeView.removeAllViews();
                     noxNativeView.addView(dfpBigScreenBottomInstallView);
                     dfpBigScreenBottomInstallView.show(nativeAdInfo, nativeAd, onNativeShowListener);
                     break;
                 case 5:
                     //bottom install 2
-                    DFPBottomInstallView2 dfpBottomInstallView2 = new DFPBottomInstallView2(getContext());
+                    AdMobBottomInstallView2 dfpBottomInstallView2 = new AdMobBottomInstallView2(getContext());
                     dfpBottomInstallView2.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
                     dfpBottomInstallView2.setCallToActionBgColor(noxNativeView.getCallToActionBgColor());
                     dfpBottomInstallView2.setCallToActionTextColor(noxNativeView.getCallToActionTextColor());
@@ -924,7 +932,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     break;
                 case 6:
                     //native card
-                    DFPNativeCardView dfpNativeCardView = new DFPNativeCardView(getContext());
+                    AdMobNativeCardView dfpNativeCardView = new AdMobNativeCardView(getContext());
                     dfpNativeCardView.setBottomInstallBackgroundDrawable(noxNativeView.getBackgroundDrawableId());
 
                     noxNativeView.removeAllViews();
@@ -933,7 +941,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     break;
                 case 7:
                     //magic float
-                    DFPMagicFloatView dfpMagicFloatView = new DFPMagicFloatView(getContext());
+                    AdMobMagicFloatView dfpMagicFloatView = new AdMobMagicFloatView(getContext());
                     dfpMagicFloatView.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
                     dfpMagicFloatView.setCallToActionBgColor(noxNativeView.getCallToActionBgColor());
                     dfpMagicFloatView.setCallToActionTextColor(noxNativeView.getCallToActionTextColor());
@@ -944,7 +952,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     break;
                 case 8:
                     //auto fill
-                    DFPAutoFillBottomView dfpAutoFillBottomView = new DFPAutoFillBottomView(getContext());
+                    AdMobAutoFillBottomView dfpAutoFillBottomView = new AdMobAutoFillBottomView(getContext());
                     dfpAutoFillBottomView.setBottomInstallBackgroundDrawable(noxNativeView.getBackgroundDrawableId());
                     dfpAutoFillBottomView.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
 
@@ -961,7 +969,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             //custom native
             if (noxNativeView instanceof CustomNoxNativeView) {
 
-                DFPCustomNativeViewFiller.fillDFPNative((CustomNoxNativeView) noxNativeView, nativeAdInfo, nativeAd, onNativeShowListener);
+                AdMobCustomNativeViewFiller.fillAdmobNative((CustomNoxNativeView) noxNativeView, nativeAdInfo, nativeAd, onNativeShowListener);
 
             } else {
                 if (onNativeShowListener != null) {
