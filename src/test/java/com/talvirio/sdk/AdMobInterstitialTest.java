@@ -24,6 +24,6 @@ public class AdMobInterstitialTest extends GoogleAdsTestSupport {
         assertTrue(await(() -> heard.size() == 2));
         assertEquals(Arrays.asList("impression", "close"), heard);
         assertFalse(Telnono.getInstance().hasAvailableAdSource("am_inter"));
-        assertEquals(1, server.actionLogs(3002).size());
+        assertTrue(await(() -> server.actionLogs(3002).size() == 1));
     }
 }

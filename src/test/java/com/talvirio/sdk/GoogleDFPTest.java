@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.LinearLayout;
+
+import com.talvirio.adserver.StandInAdServer;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
 import com.talvirio.sdk.export.entity.AdSize;
@@ -11,8 +14,6 @@ import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.mediation.AdCacheManager;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
-
-import android.widget.LinearLayout;
 
 import org.junit.Test;
 
@@ -24,6 +25,7 @@ public class GoogleDFPTest extends GoogleAdsTestSupport {
 
     @Test
     public void eachDFPFormatCachesAndShows() {
+        Telnono.getInstance().setServerCallbackEnable(true, "user-8");
         loadConfigs("dfp_inter", "dfp_reward", "dfp_banner", "dfp_native");
         AdSize bannerSize = new AdSize();
         bannerSize.setFixedSize(1);
@@ -40,6 +42,9 @@ public class GoogleDFPTest extends GoogleAdsTestSupport {
         Telnono.getInstance().showRewardedVideoAd("dfp_reward", rewardedRecorder(heard));
         assertTrue(await(() -> heard.size() == 5));
         assertEquals(Arrays.asList("impression", "close", "start", "rewarded:10", "close"), heard);
+        assertTrue(await(() -> !server.received(StandInAdServer.CALLBACK_PATH).isEmpty()));
+        assertEquals("dfp_reward",
+                server.received(StandInAdServer.CALLBACK_PATH).get(0).json().get("placementId").getAsString());
 
         heard.clear();
         LinearLayout screen = new LinearLayout(activity);
