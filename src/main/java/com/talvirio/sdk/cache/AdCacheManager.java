@@ -65,8 +65,7 @@ public class AdCacheManager {
     }
 
     /**
-     * Removes and returns the ad of slot index, or of the lowest filled slot when index is -1. The
-     * ready video of the placement is the ad that is taken, so it goes with it.
+     * Removes and returns the ad of slot index, or of the lowest filled slot when index is -1.
      */
     public NoxAd getCachedAd(String pid, int index) {
         List<NoxAd> list = slots.get(pid);
@@ -82,17 +81,19 @@ public class AdCacheManager {
         if (index < 0 || index >= list.size() || list.get(index) == null) {
             return null;
         }
-        readyVideos.remove(pid);
         return list.set(index, null);
     }
 
+    /**
+     * Keeps the placement's video whose media is cached. The ad built from it is cached in its slot
+     * after this, so only that one makes the placement ready.
+     */
     public void saveReady(String pid, VideoAd ad) {
         readyVideos.put(pid, ad);
-        AdCacheManagerBak.getInstance().notifyWait(pid);
     }
 
     public boolean isAdReady(String pid) {
-        return getPendingCount(pid) > 0 || readyVideos.get(pid) != null;
+        return getPendingCount(pid) > 0;
     }
 
     public boolean isMediumRectangle(String pid) {

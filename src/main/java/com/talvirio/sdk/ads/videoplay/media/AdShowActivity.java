@@ -186,9 +186,14 @@ public class AdShowActivity extends Activity {
         }
     }
 
+    /**
+     * Another show may have started from this one's close: its state stays.
+     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        controller.reset();
+        if (controller.getVideoAd() == videoAd) {
+            controller.reset();
+        }
     }
 }

@@ -68,6 +68,10 @@ public class VideoAdController {
      * 关闭广告页面
      */
     public void closeAdContainer() {
+        // The close callback may start the next show, which replaces the listener and the ad, so
+        // this show's own are kept here.
+        OnAdapterVideoShowListener showListener = this.showListener;
+        VideoAd videoAd = this.videoAd;
         if (null != activity) {
             activity.finish();
         }
@@ -77,31 +81,31 @@ public class VideoAdController {
         //reward
         if (rewardGranted) {
             if (showListener != null) {
-                int amount = AdPlacementManager.getInstance().getPlacement(getVideoAd().getPlacementId()).getRewardAmount();
-                showListener.onVideoRewarded(String.valueOf(amount), getVideoAd().getPlacementId());
+                int amount = AdPlacementManager.getInstance().getPlacement(videoAd.getPlacementId()).getRewardAmount();
+                showListener.onVideoRewarded(String.valueOf(amount), videoAd.getPlacementId());
             }
             RewardedContext rewardedContext = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
             if (rewardedContext != null) {
-                rewardedContext.invokeTempServerCallback(getVideoAd().getPlacementId(), getVideoAd());
+                rewardedContext.invokeTempServerCallback(videoAd.getPlacementId(), videoAd);
             }
             // Cleared after paying out so that a second close does not grant the reward again.
             rewardGranted = false;
         }
         // Type 3 resets the rewarded state and type 1 resets the video state. Any other type
         // leaves both states as they are.
-        if (getVideoAd().getAdType() == 3) {
-            AdPlacementManager.getInstance().setRewardedState(getVideoAd().getPlacementId(), 0);
+        if (videoAd.getAdType() == 3) {
+            AdPlacementManager.getInstance().setRewardedState(videoAd.getPlacementId(), 0);
         }
-        if (getVideoAd().getAdType() == 1) {
-            AdPlacementManager.getInstance().setVideoState(getVideoAd().getPlacementId(), 0);
+        if (videoAd.getAdType() == 1) {
+            AdPlacementManager.getInstance().setVideoState(videoAd.getPlacementId(), 0);
         }
         if (null != placementListener) {
-            placementListener.onVideoPlacementAvailableListener(getVideoAd().getPlacementId(), false);
+            placementListener.onVideoPlacementAvailableListener(videoAd.getPlacementId(), false);
         }
-        LogUtils.logErrorChunked("NoxVideoController", "closeAdContainer---available---placementId:" + getVideoAd().getPlacementId() + "---available:false");
+        LogUtils.logErrorChunked("NoxVideoController", "closeAdContainer---available---placementId:" + videoAd.getPlacementId() + "---available:false");
 
         if (closeReported) {
-            SaLogReporter.getInstance().reportVideoEvent(getVideoAd().getPlacementId(), "ad_finish_close");
+            SaLogReporter.getInstance().reportVideoEvent(videoAd.getPlacementId(), "ad_finish_close");
         }
     }
 
