@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
 
+import com.talvirio.sdk.BuildConfig;
 import com.talvirio.sdk.Telnono;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.configration.ConfigCheckHelper;
@@ -210,7 +211,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (videoShowListeners.get(adId) != null) {
                     videoShowListeners.get(adId).onVideoClick();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3002, 2, placementId, sourceId, appId, reqId, configSessionId);
+                MediationActionLog.getInstance().mediationActionLog(3003, 2, placementId, sourceId, appId, reqId, configSessionId);
                 FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_click", placementId, sourceId, appId);
             }
 

@@ -1,0 +1,7 @@
+// A stand-in for Facebook Audience Network 5.x (com.facebook.ads), which can't be had here.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+
+    void onMediaDownloaded(Ad ad);
+}
