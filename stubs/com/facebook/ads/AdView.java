@@ -5,7 +5,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.RelativeLayout;
 
-/** A banner of its size's height in a plain colour; it logs its impression once it is on screen. */
+/**
+ * A banner of its size's height in a plain colour; it logs its impression once it is on screen,
+ * and a tap on it is a click.
+ */
 public class AdView extends RelativeLayout implements Ad {
 
     private final String placementId;
@@ -18,6 +21,11 @@ public class AdView extends RelativeLayout implements Ad {
         this.placementId = placementId;
         setMinimumHeight((int) (adSize.height * context.getResources().getDisplayMetrics().density));
         setBackgroundColor(Color.LTGRAY);
+        setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onAdClicked(this);
+            }
+        });
     }
 
     public void setAdListener(AdListener listener) {

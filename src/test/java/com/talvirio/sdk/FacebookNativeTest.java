@@ -33,6 +33,9 @@ public class FacebookNativeTest extends SdkTestSupport {
     @Test
     public void nativeShowsTheStandInsTitleInEachTemplateTypeOfTheAdapter() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // These placements use the pool cache (policy 2.0.0). In the slot cache (1.0.0) a fetch whose
+        // config is stored in the same millisecond as CacheExecutor.startCache checks it is lost
+        // (TimeUtils.isInPeriod needs diff > 0; ConfigCache.requestConfig then returns silently).
         // NativeAd: -1 (own layout), 2 (network template), 4, 5, 8; NativeBannerAd: 3 (network template), 6, 7.
         int[] types = {-1, 2, 3, 4, 5, 6, 7, 8};
         for (int type : types) {
