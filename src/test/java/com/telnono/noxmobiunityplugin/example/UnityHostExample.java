@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
  * listeners it implements with AndroidJavaProxy, here plain Java classes. Robolectric is the Android
  * device, running its main looper stands for Unity's frames, and the stand-in ad server answers with
  * the placements of adserver/unity-example.json.
- * Run: mvn -B -o test -Dtest=UnityHostExample
+ * Run: mvn -B test -Dtest=UnityHostExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
