@@ -165,8 +165,9 @@ public class ActionLogReporter {
 
   /**
    * Sends third-party trackers for the ad kind, then posts one action log. The placement's ad type
-   * picks the lookup: 1 video, 2 native, 3 rewarded video, 4 banner, 5 interstitial. Any early
-   * return skips both the trackers and the log.
+   * picks the lookup: 1 video, 2 native, 3 rewarded video, 4 banner, 5 interstitial; a native ad is
+   * looked up as native on a banner placement too. Any early return skips both the trackers and
+   * the log.
    */
   public void reportAction(int actionType, NoxAd ad) {
     SDKActionLogRequestEntity requestBody = buildBaseRequest();
