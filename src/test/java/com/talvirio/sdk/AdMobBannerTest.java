@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
-import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -23,22 +22,7 @@ public class AdMobBannerTest extends GoogleAdsTestSupport {
         NoxBannerView bannerView = new NoxBannerView(activity);
         activity.setContentView(bannerView);
         List<String> heard = new ArrayList<>();
-        bannerView.show("am_banner", new OnBannerShowListener() {
-            @Override
-            public void onBannerImpression() {
-                heard.add("impression");
-            }
-
-            @Override
-            public void onBannerClick() {
-                heard.add("click");
-            }
-
-            @Override
-            public void onBannerError(int code, String message) {
-                heard.add("error:" + code + " " + message);
-            }
-        });
+        bannerView.show("am_banner", bannerRecorder(heard));
         assertEquals(Collections.singletonList("impression"), heard);
         AdView adView = (AdView) bannerView.getChildAt(0);
         assertEquals("am-banner", adView.getAdUnitId());

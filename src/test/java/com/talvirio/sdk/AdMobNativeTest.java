@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.talvirio.sdk.ads.nativead.custom.CustomNoxNativeView;
 import com.talvirio.sdk.ads.nativead.custom.ui.NoxMediaView;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
-import com.talvirio.sdk.export.listener.OnNativeShowListener;
 
 import org.junit.Test;
 
@@ -39,7 +38,7 @@ public class AdMobNativeTest extends GoogleAdsTestSupport {
             List<String> heard = new ArrayList<>();
             NoxNativeView view = type == -1 ? customView() : new NoxNativeView(activity);
             screen.addView(view);
-            view.show(pid(type), recorder(heard));
+            view.show(pid(type), nativeRecorder(heard));
             assertTrue(pid(type) + heard, await(() -> !heard.isEmpty()));
             assertEquals(pid(type), Collections.singletonList("impression"), heard);
             assertNotNull(pid(type), shownText(view, "am-" + pid(type).substring(3)));
@@ -66,24 +65,5 @@ public class AdMobNativeTest extends GoogleAdsTestSupport {
         layout.addView(view.getMediaView());
         view.addView(layout);
         return view;
-    }
-
-    private static OnNativeShowListener recorder(List<String> heard) {
-        return new OnNativeShowListener() {
-            @Override
-            public void onTemplateImpression() {
-                heard.add("impression");
-            }
-
-            @Override
-            public void onTemplateClick() {
-                heard.add("click");
-            }
-
-            @Override
-            public void onTemplateError(int code, String message) {
-                heard.add("error:" + code + " " + message);
-            }
-        };
     }
 }

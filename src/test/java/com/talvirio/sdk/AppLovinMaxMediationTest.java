@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import com.applovin.StubHooks;
 import com.applovin.mediation.ads.MaxAdView;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
-import com.talvirio.sdk.export.listener.OnBannerShowListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,22 +78,7 @@ public class AppLovinMaxMediationTest extends SdkTestSupport {
         NoxBannerView banner = new NoxBannerView(activity);
         activity.setContentView(banner);
         heard.clear();
-        banner.show("max-banner", new OnBannerShowListener() {
-            @Override
-            public void onBannerImpression() {
-                heard.add("impression");
-            }
-
-            @Override
-            public void onBannerClick() {
-                heard.add("click");
-            }
-
-            @Override
-            public void onBannerError(int errorCode, String errorMsg) {
-                heard.add("error:" + errorCode);
-            }
-        });
+        banner.show("max-banner", bannerRecorder(heard));
         assertTrue(heard.toString(), await(() -> heard.contains("impression")));
         assertTrue(banner.getChildAt(0) instanceof MaxAdView);
     }

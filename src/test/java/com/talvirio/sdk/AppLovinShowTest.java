@@ -17,8 +17,6 @@ import com.talvirio.sdk.ads.adapters.applovin.AppLovinBottomInstallView2;
 import com.talvirio.sdk.ads.adapters.applovin.AppLovinMagicFloatView;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
-import com.talvirio.sdk.export.listener.OnBannerShowListener;
-import com.talvirio.sdk.export.listener.OnNativeShowListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -83,43 +81,5 @@ public class AppLovinShowTest extends SdkTestSupport {
         Telnono.getInstance().showInterstitialAd("al-inter", interstitialRecorder(heard));
         assertTrue(await(() -> heard.size() == 2));
         assertEquals(Arrays.asList("impression", "close"), heard);
-    }
-
-    private static OnNativeShowListener nativeRecorder(List<String> heard) {
-        return new OnNativeShowListener() {
-            @Override
-            public void onTemplateImpression() {
-                heard.add("impression");
-            }
-
-            @Override
-            public void onTemplateClick() {
-                heard.add("click");
-            }
-
-            @Override
-            public void onTemplateError(int code, String message) {
-                heard.add("error:" + code + ":" + message);
-            }
-        };
-    }
-
-    private static OnBannerShowListener bannerRecorder(List<String> heard) {
-        return new OnBannerShowListener() {
-            @Override
-            public void onBannerImpression() {
-                heard.add("impression");
-            }
-
-            @Override
-            public void onBannerClick() {
-                heard.add("click");
-            }
-
-            @Override
-            public void onBannerError(int errorCode, String errorMsg) {
-                heard.add("error:" + errorCode + ":" + errorMsg);
-            }
-        };
     }
 }

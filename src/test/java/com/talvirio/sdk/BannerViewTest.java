@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
-import com.talvirio.sdk.export.listener.OnBannerShowListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,24 +70,5 @@ public class BannerViewTest extends SdkTestSupport {
             }
         }
         return null;
-    }
-
-    private static OnBannerShowListener bannerRecorder(List<String> heard) {
-        return new OnBannerShowListener() {
-            @Override
-            public void onBannerImpression() {
-                heard.add("impression");
-            }
-
-            @Override
-            public void onBannerClick() {
-                heard.add("click");
-            }
-
-            @Override
-            public void onBannerError(int errorCode, String errorMsg) {
-                heard.add("error:" + errorCode);
-            }
-        };
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
-import com.talvirio.sdk.export.listener.OnBannerShowListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,22 +29,7 @@ public class FacebookBannerTest extends SdkTestSupport {
         NoxBannerView bannerView = new NoxBannerView(activity);
         activity.setContentView(bannerView);
         List<String> heard = new ArrayList<>();
-        bannerView.show("banner", new OnBannerShowListener() {
-            @Override
-            public void onBannerImpression() {
-                heard.add("impression");
-            }
-
-            @Override
-            public void onBannerClick() {
-                heard.add("click");
-            }
-
-            @Override
-            public void onBannerError(int errorCode, String errorMsg) {
-                heard.add("error:" + errorCode + " " + errorMsg);
-            }
-        });
+        bannerView.show("banner", bannerRecorder(heard));
         idle(100);
         assertTrue(bannerView.getChildAt(0) instanceof com.facebook.ads.AdView);
         bannerView.getChildAt(0).performClick();

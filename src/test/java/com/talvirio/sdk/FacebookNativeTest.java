@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.talvirio.sdk.ads.nativead.custom.CustomNoxNativeView;
 import com.talvirio.sdk.ads.nativead.custom.ui.NoxMediaView;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
-import com.talvirio.sdk.export.listener.OnNativeShowListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +43,7 @@ public class FacebookNativeTest extends SdkTestSupport {
             assertTrue(pid, await(() -> Telnono.getInstance().hasAvailableAdSource(pid)));
             NoxNativeView view = type == -1 ? ownLayout(activity) : new NoxNativeView(activity);
             List<String> heard = new ArrayList<>();
-            view.show(pid, recorder(heard));
+            view.show(pid, nativeRecorder(heard));
             idle(100);
             TextView title = findText(view, "Advertiser of fb-" + pid);
             assertNotNull(pid + " " + heard, title);
@@ -81,24 +80,5 @@ public class FacebookNativeTest extends SdkTestSupport {
             }
         }
         return null;
-    }
-
-    private static OnNativeShowListener recorder(List<String> heard) {
-        return new OnNativeShowListener() {
-            @Override
-            public void onTemplateImpression() {
-                heard.add("impression");
-            }
-
-            @Override
-            public void onTemplateClick() {
-                heard.add("click");
-            }
-
-            @Override
-            public void onTemplateError(int code, String message) {
-                heard.add("error:" + code + " " + message);
-            }
-        };
     }
 }

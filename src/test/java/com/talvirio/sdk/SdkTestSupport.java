@@ -19,7 +19,9 @@ import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.entity.NoxEvent;
 import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
+import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
+import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.export.listener.OnRewardedVideoShowListener;
 
 import org.junit.After;
@@ -234,6 +236,44 @@ public abstract class SdkTestSupport {
 
             @Override
             public void onRewardedVideoError(int errorCode, String errorMsg) {
+                heard.add("error:" + errorCode);
+            }
+        };
+    }
+
+    static OnNativeShowListener nativeRecorder(List<String> heard) {
+        return new OnNativeShowListener() {
+            @Override
+            public void onTemplateImpression() {
+                heard.add("impression");
+            }
+
+            @Override
+            public void onTemplateClick() {
+                heard.add("click");
+            }
+
+            @Override
+            public void onTemplateError(int code, String message) {
+                heard.add("error:" + code);
+            }
+        };
+    }
+
+    static OnBannerShowListener bannerRecorder(List<String> heard) {
+        return new OnBannerShowListener() {
+            @Override
+            public void onBannerImpression() {
+                heard.add("impression");
+            }
+
+            @Override
+            public void onBannerClick() {
+                heard.add("click");
+            }
+
+            @Override
+            public void onBannerError(int errorCode, String errorMsg) {
                 heard.add("error:" + errorCode);
             }
         };
