@@ -12,7 +12,10 @@ import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdSize;
 
-/** A banner: a plain colour once an ad is received; displayed when it is attached to a window. */
+/**
+ * A banner: a plain colour once an ad is received; displayed when it is attached to a window, and a
+ * tap on it is a click.
+ */
 public class AppLovinAdView extends RelativeLayout {
 
     private static long loads;
@@ -34,6 +37,11 @@ public class AppLovinAdView extends RelativeLayout {
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {
+        setOnClickListener(v -> {
+            if (ad != null) {
+                listener.adClicked(ad);
+            }
+        });
     }
 
     public void loadNextAd() {

@@ -38,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <ul>
  * <li>Config and video answer the entry of the requested placementId; config adds "placementId"
  * when the entry lacks it. Native answers the "nativeAds" of every requested placementId it has,
- * with the first "bidRequestId". No entry (or a refused placement) → errNum 2001.</li>
+ * with the first "bidRequestId". No entry → errNum 2001.</li>
  * <li>Action log answers {"errNum":0,"message":"ok"}; callback the same with "responseData":{}.</li>
  * <li>GET: a redirect path answers 302 (a Location starting with "/" gets the base URL); a media
  * path answers its file (relative to the JSON file's folder, or absolute), 404 if the file is
@@ -90,7 +90,6 @@ public class StandInAdServer implements AutoCloseable {
     private final JsonObject redirects;
     private final JsonObject media;
     private final List<Received> received = new CopyOnWriteArrayList<>();
-    private final Set<String> refusedPlacements = ConcurrentHashMap.newKeySet();
     private final Set<String> refusedPaths = ConcurrentHashMap.newKeySet();
 
     /** Starts a server answering the JSON file; media paths are relative to its folder. */
@@ -160,15 +159,6 @@ public class StandInAdServer implements AutoCloseable {
             }
         }
         return result;
-    }
-
-    /** While refused, config, native and video answer errNum 2001 for this placement. */
-    public void setRefused(String placementId, boolean refused) {
-        if (refused) {
-            refusedPlacements.add(placementId);
-        } else {
-            refusedPlacements.remove(placementId);
-        }
     }
 
     /** While refused, the endpoint at this path (e.g. VIDEO_PATH) answers errNum 2001 to everything. */
@@ -270,7 +260,7 @@ public class StandInAdServer implements AutoCloseable {
     }
 
     private boolean known(JsonObject entries, String pid) {
-        return pid != null && entries.has(pid) && !refusedPlacements.contains(pid);
+        return pid != null && entries.has(pid);
     }
 
     private boolean isRedirectTarget(String path) {

@@ -28,5 +28,7 @@ public class AdMobBannerTest extends GoogleAdsTestSupport {
         assertEquals("am-banner", adView.getAdUnitId());
         idle(50);
         assertTrue(adView.isShown() && adView.getHeight() > 0);
+        adView.performClick();
+        assertTrue(heard.toString(), await(() -> heard.contains("click")));
     }
 }

@@ -40,6 +40,10 @@ public class AppLovinMaxMediationTest extends SdkTestSupport {
     @Test
     public void failedLoadsAreRetriedThenMaxAdsCacheAndShow() {
         List<String> heard = new ArrayList<>();
+        // A show before the config is known fails, and routes the placement nowhere for good.
+        Telnono.getInstance().showInterstitialAd("max-inter", interstitialRecorder(heard));
+        assertEquals(1, heard.size());
+        heard.clear();
         // Three loads fail: the first and the helper's two retries, 3 s apart; then it gives up.
         StubHooks.nextLoadError = 204;
         TelnonoAdFetcher.build().startInterstitialAdFetch("max-inter", startRecorder("max-inter", heard));

@@ -61,7 +61,9 @@ public class AppLovinShowTest extends SdkTestSupport {
             View shown = view.getChildAt(0);
             assertTrue(t[0] == 5 ? shown instanceof AppLovinBottomInstallView2 : shown instanceof AppLovinMagicFloatView);
             assertEquals(title, ((TextView) view.findViewById(t[2])).getText().toString());
-            assertEquals(Color.YELLOW, ((ColorDrawable) view.findViewById(t[1]).getBackground()).getColor());
+            if (t[0] == 5) {
+                assertEquals(Color.YELLOW, ((ColorDrawable) view.findViewById(t[1]).getBackground()).getColor());
+            }
             ImageView icon = view.findViewById(t[3]);
             assertTrue(await(() -> icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null));
         }
@@ -74,6 +76,8 @@ public class AppLovinShowTest extends SdkTestSupport {
         banner.show("al-banner", bannerRecorder(heard));
         assertTrue(heard.toString(), await(() -> heard.contains("impression")));
         assertTrue(banner.getChildAt(0) instanceof AppLovinAdView);
+        banner.getChildAt(0).performClick();
+        assertTrue(heard.toString(), await(() -> heard.contains("click")));
 
         TelnonoAdFetcher.build().startInterstitialAdFetch("al-inter", null);
         assertTrue(await(() -> Telnono.getInstance().hasAvailableAdSource("al-inter")));

@@ -31,6 +31,6 @@ public class FacebookRewardedTest extends SdkTestSupport {
         assertFalse(Telnono.getInstance().hasAvailableAdSource("reward"));
         // The adapter reports every Facebook reward as "0".
         assertEquals(Arrays.asList("click", "start", "finish", "rewarded:0", "close"), heard);
-        assertTrue(await(() -> server.actionLogs(3003).size() == 1));
+        assertTrue(await(() -> server.actionLogs(3002).size() == 1 && server.actionLogs(3003).size() == 1));
     }
 }

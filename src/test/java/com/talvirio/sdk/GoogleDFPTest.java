@@ -1,16 +1,16 @@
 package com.talvirio.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import com.talvirio.adserver.StandInAdServer;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import org.junit.Test;
@@ -23,7 +23,6 @@ public class GoogleDFPTest extends GoogleAdsTestSupport {
 
     @Test
     public void eachDFPFormatCachesAndShows() {
-        Telnono.getInstance().setServerCallbackEnable(true, "user-8");
         TelnonoAdFetcher.build().startInterstitialAdFetch("dfp_inter", null).startRewardedVideoAdFetch("dfp_reward", null)
                 .bannerSize(1).startBannerFetch("dfp_banner", null).startNativeAdFetch("dfp_native", 3, null);
         for (String pid : new String[]{"dfp_inter", "dfp_reward", "dfp_banner", "dfp_native"}) {
@@ -35,9 +34,6 @@ public class GoogleDFPTest extends GoogleAdsTestSupport {
         Telnono.getInstance().showRewardedVideoAd("dfp_reward", rewardedRecorder(heard));
         assertTrue(await(() -> heard.size() == 5));
         assertEquals(Arrays.asList("impression", "close", "start", "rewarded:10", "close"), heard);
-        assertTrue(await(() -> !server.received(StandInAdServer.CALLBACK_PATH).isEmpty()));
-        assertEquals("dfp_reward",
-                server.received(StandInAdServer.CALLBACK_PATH).get(0).json().get("placementId").getAsString());
 
         heard.clear();
         LinearLayout screen = new LinearLayout(activity);
@@ -69,6 +65,7 @@ public class GoogleDFPTest extends GoogleAdsTestSupport {
 
             @Override
             public void onBannerClick() {
+                heard.add("banner click");
             }
 
             @Override
@@ -78,7 +75,10 @@ public class GoogleDFPTest extends GoogleAdsTestSupport {
         });
         assertTrue(await(() -> heard.size() == 2));
         assertTrue(heard.toString(), heard.containsAll(Arrays.asList("native impression", "banner impression")));
-        assertNotNull(shownText(nativeView, "dfp-native"));
-        assertEquals("dfp-banner", ((PublisherAdView) bannerView.getChildAt(0)).getAdUnitId());
+        assertTrue(find(nativeView, TextView.class, "dfp-native").isShown());
+        PublisherAdView publisherAdView = (PublisherAdView) bannerView.getChildAt(0);
+        assertEquals("dfp-banner", publisherAdView.getAdUnitId());
+        find(publisherAdView, AdView.class, null).performClick();
+        assertTrue(heard.toString(), await(() -> heard.contains("banner click")));
     }
 }

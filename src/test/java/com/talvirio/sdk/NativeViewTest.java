@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
-import com.talvirio.sdk.ads.nativead.custom.CustomNoxNativeView;
-import com.talvirio.sdk.ads.nativead.custom.ui.NoxMediaView;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 
@@ -44,36 +41,17 @@ public class NativeViewTest extends SdkTestSupport {
         for (int template : templates) {
             String pid = pid(template);
             assertTrue(pid, await(() -> Telnono.getInstance().hasAvailableAdSource(pid)));
-            NoxNativeView view;
-            if (template == -1) {
-                CustomNoxNativeView custom = new CustomNoxNativeView(activity);
-                LinearLayout appViews = new LinearLayout(activity);
-                appViews.setOrientation(LinearLayout.VERTICAL);
-                custom.setTitleView(new TextView(activity));
-                custom.setDescView(new TextView(activity));
-                custom.setIconView(new ImageView(activity));
-                custom.setCallToActionView(new TextView(activity));
-                custom.setMediaView(new NoxMediaView(activity));
-                appViews.addView(custom.getTitleView());
-                appViews.addView(custom.getDescView());
-                appViews.addView(custom.getIconView(), new LinearLayout.LayoutParams(48, 48));
-                appViews.addView(custom.getCallToActionView());
-                appViews.addView(custom.getMediaView(), new LinearLayout.LayoutParams(320, 168));
-                custom.addView(appViews);
-                view = custom;
-            } else {
-                view = new NoxNativeView(activity);
-            }
+            NoxNativeView view = template == -1 ? customNativeView(activity) : new NoxNativeView(activity);
             activity.setContentView(view);
             view.show(pid, recorder(pid, heard));
             assertTrue(pid + heard, heard.contains(pid + ":impression"));
-            TextView title = BannerViewTest.find(view, TextView.class, "Title " + pid);
+            TextView title = find(view, TextView.class, "Title " + pid);
             assertNotNull(pid, title);
             if (template != 1) {
-                assertNotNull(pid, BannerViewTest.find(view, TextView.class, "Description " + pid));
+                assertNotNull(pid, find(view, TextView.class, "Description " + pid));
             }
-            assertTrue(pid, await(() -> BannerViewTest.find(view, ImageView.class, null) != null
-                    && BannerViewTest.find(view, ImageView.class, null).getDrawable() != null));
+            assertTrue(pid, await(() -> find(view, ImageView.class, null) != null
+                    && find(view, ImageView.class, null).getDrawable() != null));
             title.performClick();
             assertTrue(pid + heard, heard.contains(pid + ":click"));
         }

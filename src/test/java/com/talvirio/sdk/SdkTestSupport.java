@@ -4,17 +4,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.talvirio.adserver.StandInAdServer;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.listener.OnNativeAdListener;
 import com.talvirio.sdk.ads.nativead.NativeContext;
+import com.talvirio.sdk.ads.nativead.custom.CustomNoxNativeView;
+import com.talvirio.sdk.ads.nativead.custom.ui.NoxMediaView;
 import com.talvirio.sdk.ads.videoplay.media.AdShowActivity;
+import com.talvirio.sdk.ads.videoplay.media.VideoPlayView;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.entity.NoxEvent;
@@ -123,12 +132,16 @@ public abstract class SdkTestSupport {
         }
     }
 
+    public static AdShowActivity playShownVideo() {
+        return playShownVideo(false);
+    }
+
     /**
      * Plays the video that the SDK's player screen was started for (a 3 s stand-in media file of
-     * Robolectric's media player) to its end, then closes the screen with back. Null when the SDK
-     * started no player screen.
+     * Robolectric's media player) to its end, tapping it halfway when asked, then closes the screen
+     * with back. Null when the SDK started no player screen.
      */
-    public static AdShowActivity playShownVideo() {
+    public static AdShowActivity playShownVideo(boolean tapVideo) {
         Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !AdShowActivity.class.getName().equals(intent.getComponent().getClassName())) {
             return null;
@@ -136,7 +149,11 @@ public abstract class SdkTestSupport {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
         ShadowChoreographer.setPaused(true);
         ActivityController<AdShowActivity> controller = Robolectric.buildActivity(AdShowActivity.class, intent).setup();
-        idle(3500);
+        if (tapVideo) {
+            idle(1500);
+            find(controller.get().getWindow().getDecorView(), VideoPlayView.class, null).performClick();
+        }
+        idle(tapVideo ? 2000 : 3500);
         controller.get().onBackPressed();
         idle(100);
         controller.pause().stop().destroy();
@@ -162,6 +179,42 @@ public abstract class SdkTestSupport {
         assertTrue(SdkTestSupport.await(() -> !loaded.isEmpty()));
         assertNotNull(loaded.get(0).getAdId());
         return loaded.get(0);
+    }
+
+    /** The first view under root of the type, with the given text when one is given, or null. */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || (root instanceof TextView && text.contentEquals(((TextView) root).getText())))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** An app's own views for a native ad (template -1). */
+    static CustomNoxNativeView customNativeView(Activity activity) {
+        CustomNoxNativeView custom = new CustomNoxNativeView(activity);
+        LinearLayout appViews = new LinearLayout(activity);
+        appViews.setOrientation(LinearLayout.VERTICAL);
+        custom.setTitleView(new TextView(activity));
+        custom.setDescView(new TextView(activity));
+        custom.setIconView(new ImageView(activity));
+        custom.setCallToActionView(new TextView(activity));
+        custom.setMediaView(new NoxMediaView(activity));
+        appViews.addView(custom.getTitleView());
+        appViews.addView(custom.getDescView());
+        appViews.addView(custom.getIconView(), new LinearLayout.LayoutParams(48, 48));
+        appViews.addView(custom.getCallToActionView());
+        appViews.addView(custom.getMediaView(), new LinearLayout.LayoutParams(320, 168));
+        custom.addView(appViews);
+        return custom;
     }
 
     static OnInterstitialShowListener interstitialRecorder(List<String> heard) {

@@ -26,8 +26,12 @@ public class ShowCachedAdTest extends SdkTestSupport {
                 && Telnono.getInstance().hasAvailableAdSource("reward3")));
         Telnono.getInstance().showInterstitialAd("inter3", interstitialRecorder(heard));
         assertFalse(heard.toString(), Telnono.getInstance().hasAvailableAdSource("inter3"));
-        assertNotNull(playShownVideo());
-        assertEquals(Arrays.asList("impression", "close"), heard);
+        assertNotNull(playShownVideo(true));
+        assertEquals(Arrays.asList("impression", "click", "close"), heard);
+        assertTrue(server.received().toString(), await(() -> server.actionLogs(2001).size() == 1
+                && server.actionLogs(2002).size() == 1 && !server.received("/track/imp2-inter3").isEmpty()
+                && !server.received("/track/clk-inter3").isEmpty()));
+        assertEquals("inter3", server.actionLogs(2002).get(0).json().get("placementId").getAsString());
 
         heard.clear();
         Telnono.getInstance().showRewardedVideoAd("reward3", rewardedRecorder(heard));

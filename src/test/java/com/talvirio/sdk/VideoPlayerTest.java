@@ -41,7 +41,7 @@ public class VideoPlayerTest extends SdkTestSupport {
         // Animations follow the looper's clock, as the video does.
         ShadowChoreographer.setPaused(true);
         ActivityController<AdShowActivity> player = Robolectric.buildActivity(AdShowActivity.class, intent).setup();
-        VideoTimeCountdownView countdown = BannerViewTest.find(player.get().getWindow().getDecorView(),
+        VideoTimeCountdownView countdown = find(player.get().getWindow().getDecorView(),
                 VideoTimeCountdownView.class, null);
         assertNotNull(countdown);
 

@@ -21,8 +21,6 @@ public class UnityViewAdsTest extends UnityPluginTestSupport {
 
     @Test
     public void bannersAndNativeShowWhereUnityAsksThenHide() {
-        // unity.json's icons are not square: RoundedCropTransformation recycles a square input, which under
-        // Robolectric is Glide's own decoded bitmap ("Cannot pool recycled bitmap"), and the banner never shows.
         NoxRecorder popup = new NoxRecorder("u-banner-pop");
         popup.x = 30;
         popup.y = 40;

@@ -1,5 +1,6 @@
 // A stand-in for Google Mobile Ads, which can't be had here: a banner view. A load answers on the
-// main looper; the banner is a solid colour made from the unit id, of the size asked for.
+// main looper; the banner is a solid colour made from the unit id, of the size asked for, and a tap
+// on it is a click that leaves the app.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +13,12 @@ public class AdView extends android.widget.FrameLayout {
 
     public AdView(Context context) {
         super(context);
+        setOnClickListener(v -> {
+            if (adListener != null) {
+                adListener.onAdClicked();
+                adListener.onAdLeftApplication();
+            }
+        });
     }
 
     public void setAdUnitId(String adUnitId) {

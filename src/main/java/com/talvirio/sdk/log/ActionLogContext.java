@@ -14,33 +14,33 @@ import com.talvirio.sdk.entity.SDKResponseEntity;
  */
 public class ActionLogContext extends BaseContext {
 
-    private static final String TAG = "ActionLogContext";
+  private static final String TAG = "ActionLogContext";
 
-    private final ActionLogSender sender;
+  private final ActionLogSender sender;
 
-    // Non-null on purpose: the task manager drops requests without a callback.
-    private final ResponseCallback<SDKResponseEntity> logCallback = new ResponseCallback<SDKResponseEntity>() {
-        @Override
-        public void onSuccess(ApiResponse<SDKResponseEntity> response) {
-            LogUtils.logErrorChunked(TAG, "action log sent");
-        }
-
-        @Override
-        public void onFailure(ApiResponse<SDKResponseEntity> response) {
-            LogUtils.logErrorChunked(TAG, "action log result errNum:" + response.getErrNum() + " message:" + response.getMessage());
-        }
-    };
-
-    public ActionLogContext(BaseContext parent, Context context) {
-        super(parent, context);
-        sender = new ActionLogSender(this);
+  // Non-null on purpose: the task manager drops requests without a callback.
+  private final ResponseCallback<SDKResponseEntity> logCallback = new ResponseCallback<SDKResponseEntity>() {
+    @Override
+    public void onSuccess(ApiResponse<SDKResponseEntity> response) {
+      LogUtils.logErrorChunked(TAG, "action log sent");
     }
 
-    public void actionLog(int actionType, SDKActionLogRequestEntity entity) {
-        sender.sendActionLog(actionType, entity, logCallback);
+    @Override
+    public void onFailure(ApiResponse<SDKResponseEntity> response) {
+      LogUtils.logErrorChunked(TAG, "action log result errNum:" + response.getErrNum() + " message:" + response.getMessage());
     }
+  };
 
-    public void actionLog(String trackerUrl) {
-        sender.sendGetRequest(trackerUrl, logCallback);
-    }
+  public ActionLogContext(BaseContext parent, Context context) {
+    super(parent, context);
+    sender = new ActionLogSender(this);
+  }
+
+  public void actionLog(int actionType, SDKActionLogRequestEntity entity) {
+    sender.sendActionLog(actionType, entity, logCallback);
+  }
+
+  public void actionLog(String trackerUrl) {
+    sender.sendGetRequest(trackerUrl, logCallback);
+  }
 }

@@ -10,19 +10,19 @@ import java.util.Map;
  */
 public class TrackingEventUtils {
 
-    public static void bindTrackingEvents(VideoAdEntity entity, Map<String, List<String>> trackingEvents) {
-        if (trackingEvents == null) {
-            return;
-        }
-        entity.setStartPoint(trackingEvents.get("start"));
-        entity.setFirstQuartilePoint(trackingEvents.get("firstQuartile"));
-        entity.setMidPoint(trackingEvents.get("midpoint"));
-        entity.setThirdQuartilePoint(trackingEvents.get("thirdQuartile"));
-        entity.setCompletePoint(trackingEvents.get("complete"));
-        entity.setMutePoint(trackingEvents.get("mute"));
-        entity.setUnmutePoint(trackingEvents.get("unmute"));
-        entity.setSkipPoint(trackingEvents.get("skip"));
-        entity.setClosePoint(trackingEvents.get("close"));
-        entity.setCreativeViewPoint(trackingEvents.get("creativeView"));
+  public static void bindTrackingEvents(VideoAdEntity entity, Map<String, List<String>> trackingEvents) {
+    if (trackingEvents == null) {
+      return;
     }
+    entity.setStartPoint(trackingEvents.get("start"));
+    entity.setFirstQuartilePoint(trackingEvents.get("firstQuartile"));
+    entity.setMidPoint(trackingEvents.get("midpoint"));
+    entity.setThirdQuartilePoint(trackingEvents.get("thirdQuartile"));
+    entity.setCompletePoint(trackingEvents.get("complete"));
+    entity.setMutePoint(trackingEvents.get("mute"));
+    entity.setUnmutePoint(trackingEvents.get("unmute"));
+    entity.setSkipPoint(trackingEvents.get("skip"));
+    entity.setClosePoint(trackingEvents.get("close"));
+    entity.setCreativeViewPoint(trackingEvents.get("creativeView"));
+  }
 }

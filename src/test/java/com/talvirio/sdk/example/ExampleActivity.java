@@ -62,10 +62,22 @@ public class ExampleActivity extends Activity {
 
     private void showInterstitial() {
         Telnono.getInstance().showInterstitialAd("app-inter", new OnInterstitialShowListener() {
-            public void onInterstitialImpression() { print("onInterstitialImpression"); }
-            public void onInterstitialClick() { print("onInterstitialClick"); }
-            public void onInterstitialError(int code, String msg) { print("onInterstitialError(" + code + ", " + msg + ")"); }
+            @Override
+            public void onInterstitialImpression() {
+                print("onInterstitialImpression");
+            }
 
+            @Override
+            public void onInterstitialClick() {
+                print("onInterstitialClick");
+            }
+
+            @Override
+            public void onInterstitialError(int code, String msg) {
+                print("onInterstitialError(" + code + ", " + msg + ")");
+            }
+
+            @Override
             public void onInterstitialClose() {
                 print("onInterstitialClose");
                 whenCached("app-reward", ExampleActivity.this::showRewardedVideo);
@@ -75,13 +87,37 @@ public class ExampleActivity extends Activity {
 
     private void showRewardedVideo() {
         Telnono.getInstance().showRewardedVideoAd("app-reward", new OnRewardedVideoShowListener() {
-            public void onRewardedVideoStart() { print("onRewardedVideoStart"); }
-            public void onRewardedVideoPlaying() { print("onRewardedVideoPlaying"); }
-            public void onRewardedVideoFinish() { print("onRewardedVideoFinish"); }
-            public void onRewardedVideoClick() { print("onRewardedVideoClick"); }
-            public void onRewardedVideoRewarded(String reward) { print("onRewardedVideoRewarded(" + reward + ")"); }
-            public void onRewardedVideoError(int code, String msg) { print("onRewardedVideoError(" + code + ", " + msg + ")"); }
+            @Override
+            public void onRewardedVideoStart() {
+                print("onRewardedVideoStart");
+            }
 
+            @Override
+            public void onRewardedVideoPlaying() {
+                print("onRewardedVideoPlaying");
+            }
+
+            @Override
+            public void onRewardedVideoFinish() {
+                print("onRewardedVideoFinish");
+            }
+
+            @Override
+            public void onRewardedVideoClick() {
+                print("onRewardedVideoClick");
+            }
+
+            @Override
+            public void onRewardedVideoRewarded(String reward) {
+                print("onRewardedVideoRewarded(" + reward + ")");
+            }
+
+            @Override
+            public void onRewardedVideoError(int code, String msg) {
+                print("onRewardedVideoError(" + code + ", " + msg + ")");
+            }
+
+            @Override
             public void onRewardedVideoClose() {
                 print("onRewardedVideoClose");
                 whenCached("app-banner", ExampleActivity.this::showBanner);
@@ -95,9 +131,21 @@ public class ExampleActivity extends Activity {
         banner.setAdSize(1);
         screen.addView(banner);
         banner.show("app-banner", new OnBannerShowListener() {
-            public void onBannerImpression() { print("onBannerImpression"); impressed(); }
-            public void onBannerClick() { print("onBannerClick"); }
-            public void onBannerError(int code, String msg) { print("onBannerError(" + code + ", " + msg + ")"); }
+            @Override
+            public void onBannerImpression() {
+                print("onBannerImpression");
+                impressed();
+            }
+
+            @Override
+            public void onBannerClick() {
+                print("onBannerClick");
+            }
+
+            @Override
+            public void onBannerError(int code, String msg) {
+                print("onBannerError(" + code + ", " + msg + ")");
+            }
         });
     }
 
@@ -105,9 +153,21 @@ public class ExampleActivity extends Activity {
         NoxNativeView nativeView = new NoxNativeView(this);
         screen.addView(nativeView);
         nativeView.show("app-native", new OnNativeShowListener() {
-            public void onTemplateImpression() { print("onTemplateImpression"); impressed(); }
-            public void onTemplateClick() { print("onTemplateClick"); }
-            public void onTemplateError(int code, String msg) { print("onTemplateError(" + code + ", " + msg + ")"); }
+            @Override
+            public void onTemplateImpression() {
+                print("onTemplateImpression");
+                impressed();
+            }
+
+            @Override
+            public void onTemplateClick() {
+                print("onTemplateClick");
+            }
+
+            @Override
+            public void onTemplateError(int code, String msg) {
+                print("onTemplateError(" + code + ", " + msg + ")");
+            }
         });
     }
 
@@ -117,8 +177,15 @@ public class ExampleActivity extends Activity {
 
     private static OnAdCacheStartListener started(String placementId) {
         return new OnAdCacheStartListener() {
-            public void startSuccess() { print("startSuccess(" + placementId + ")"); }
-            public void startFailed(int code, String msg) { print("startFailed(" + placementId + ", " + code + ", " + msg + ")"); }
+            @Override
+            public void startSuccess() {
+                print("startSuccess(" + placementId + ")");
+            }
+
+            @Override
+            public void startFailed(int code, String msg) {
+                print("startFailed(" + placementId + ", " + code + ", " + msg + ")");
+            }
         };
     }
 }

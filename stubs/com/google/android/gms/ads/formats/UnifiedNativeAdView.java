@@ -1,5 +1,6 @@
 // A stand-in for Google Mobile Ads, which can't be had here: the view that holds a native ad's
-// asset views. setNativeAd shows the ad's image in the media view and reports the impression.
+// asset views. setNativeAd shows the ad's image in the media view and reports the impression; a tap
+// on an asset view is a click that leaves the app.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -73,5 +74,13 @@ public class UnifiedNativeAdView extends FrameLayout {
             mediaView.setBackground(ad.getImages().get(0).getDrawable());
         }
         StubHooks.post(ad.adListener::onAdImpression);
+        for (View view : new View[]{headlineView, bodyView, callToActionView, iconView, mediaView}) {
+            if (view != null) {
+                view.setOnClickListener(v -> {
+                    ad.adListener.onAdClicked();
+                    ad.adListener.onAdLeftApplication();
+                });
+            }
+        }
     }
 }

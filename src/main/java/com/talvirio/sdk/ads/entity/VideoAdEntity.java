@@ -48,10 +48,6 @@ public class VideoAdEntity implements Serializable {
     public VideoAdEntity() {
     }
 
-    public String getGameName() {
-        return gameName;
-    }
-
     public void setGameName(String gameName) {
         this.gameName = gameName;
     }
@@ -64,16 +60,8 @@ public class VideoAdEntity implements Serializable {
         this.videoTime = videoTime;
     }
 
-    public String getVideoWidth() {
-        return videoWidth;
-    }
-
     public void setVideoWidth(String videoWidth) {
         this.videoWidth = videoWidth;
-    }
-
-    public String getVideoHeight() {
-        return videoHeight;
     }
 
     public void setVideoHeight(String videoHeight) {
@@ -104,10 +92,6 @@ public class VideoAdEntity implements Serializable {
         this.clickTracking = clickTracking;
     }
 
-    public String getLandingPageUrl() {
-        return landingPageUrl;
-    }
-
     public void setLandingPageUrl(String landingPageUrl) {
         this.landingPageUrl = landingPageUrl;
     }
@@ -118,10 +102,6 @@ public class VideoAdEntity implements Serializable {
 
     public void setVideoLocalCacheUrl(String videoLocalCacheUrl) {
         this.videoLocalCacheUrl = videoLocalCacheUrl;
-    }
-
-    public String getIconImg() {
-        return iconImg;
     }
 
     public void setIconImg(String iconImg) {
@@ -136,10 +116,6 @@ public class VideoAdEntity implements Serializable {
         this.endCardSrcLandscape = endCardSrcLandscape;
     }
 
-    public String getEndCardSrcLandscapeTracking() {
-        return endCardSrcLandscapeTracking;
-    }
-
     public void setEndCardSrcLandscapeTracking(String endCardSrcLandscapeTracking) {
         this.endCardSrcLandscapeTracking = endCardSrcLandscapeTracking;
     }
@@ -152,16 +128,8 @@ public class VideoAdEntity implements Serializable {
         this.endCardSrcPortrait = endCardSrcPortrait;
     }
 
-    public String getEndCardSrcPortraitTracking() {
-        return endCardSrcPortraitTracking;
-    }
-
     public void setEndCardSrcPortraitTracking(String endCardSrcPortraitTracking) {
         this.endCardSrcPortraitTracking = endCardSrcPortraitTracking;
-    }
-
-    public int getCacheState() {
-        return cacheState;
     }
 
     public void setCacheState(int cacheState) {

@@ -49,6 +49,8 @@ public class InterstitialContext extends BaseContext {
                 interstitialAd.setNetworkSourceName("Telnono");
                 interstitialAd.setSourceType("Telnono");
                 interstitialAd.setVideoSource(videoAd.getEntity());
+                // The video shown reports its impression and click under the interstitial's ad id.
+                videoAd.setAdId(interstitialAd.getAdId());
                 videoAds.put(interstitialAd.getAdId(), videoAd);
                 LogUtils.logErrorChunked(TAG, "loadSuccess---placementId:" + placementId + "---adId:" + interstitialAd.getAdId());
                 listener.onInterstitialLoadSuccess(interstitialAd);

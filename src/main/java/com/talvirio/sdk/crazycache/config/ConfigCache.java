@@ -444,8 +444,8 @@ public class ConfigCache {
     }
 
     /**
-     * The first answer is cached permanently, including the "Telnono" default, so later config
-     * changes are not reflected.
+     * The first answer for a placement whose config is known is cached permanently, including the
+     * "Telnono" default, so later config changes are not reflected.
      */
     public String getChannelName(String placementId) {
         if (channelNames.get(placementId) != null) {
@@ -471,9 +471,8 @@ public class ConfigCache {
                     }
                 }
             }
+            channelNames.put(placementId, "Telnono");
         }
-
-        channelNames.put(placementId, "Telnono");
         return "Telnono";
     }
 

@@ -298,11 +298,9 @@ public class AppLovinAdapter extends AbstractAdapter {
                 }
                 break;
             case 7:
-                // The float view takes the container's colours, as the install view does.
+                // The float view uses the container's background drawable id.
                 AppLovinMagicFloatView mfView = new AppLovinMagicFloatView(noxNativeView.getContext());
-                mfView.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
-                mfView.setCallToActionBgColor(noxNativeView.getCallToActionBgColor());
-                mfView.setCallToActionTextColor(noxNativeView.getCallToActionTextColor());
+                mfView.setBottomInstallBackgroundDrawable(noxNativeView.getBackgroundDrawableId());
                 noxNativeView.removeAllViews();
                 noxNativeView.addView(mfView);
                 mfView.show(nativeAd, applovinNativeAd, listener);

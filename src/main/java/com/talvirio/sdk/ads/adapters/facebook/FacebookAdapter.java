@@ -221,6 +221,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (videoShowListeners.get(adId) != null) {
                     videoShowListeners.get(adId).onVideoStart();
                 }
+                MediationActionLog.getInstance().mediationActionLog(3002, 2, placementId, sourceId, appId, reqId, configSessionId);
                 FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_impression", placementId, sourceId, appId);
             }
 

@@ -139,11 +139,12 @@ public class VideoTimeCountdownView extends View {
 
     /**
      * Does nothing when the view was never paused with time left, or when the countdown already
-     * finished.
+     * finished. pausedRemaining + 1 is passed as the new duration, and startCountDown adds a
+     * further second on top of that.
      */
     public void resumeCountDown() {
         if (pausedRemaining > 0) {
-            this.remainingSeconds = pausedRemaining;
+            this.remainingSeconds = pausedRemaining + 1;
             if (!finished) {
                 startCountdownAnimation(remainingSeconds);
             }
