@@ -66,6 +66,9 @@ public class AppLovinShowTest extends SdkTestSupport {
             }
             ImageView icon = view.findViewById(t[3]);
             assertTrue(await(() -> icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null));
+            System.gc();
+            view.findViewById(t[2]).performClick();
+            assertTrue(heard.toString(), await(() -> heard.contains("click")));
         }
 
         TelnonoAdFetcher.build().bannerSize(1).startBannerFetch("al-banner", null);

@@ -191,7 +191,7 @@ public class AppLovinBottomInstallView2 extends BaseNativeView {
 
     /**
      * Opens the ad's click target, notifies the listener on the main thread, and logs the click.
-     * All references are weak so the listener does not keep the ad, the context or the callback
+     * The ad, the context and the callback are held weakly so the listener does not keep them
      * alive.
      */
     public static class AppLovinBottomInstallClick implements View.OnClickListener {
@@ -200,16 +200,14 @@ public class AppLovinBottomInstallView2 extends BaseNativeView {
         WeakReference<Context> weakContext;
         WeakReference<NativeAd> nativeAd;
         WeakReference<OnNativeShowListener> listener;
-        WeakReference<Handler> weakHandler;
+        Handler handler;
 
         public AppLovinBottomInstallClick(Context context, AppLovinNativeAd appLovinNativeAd, NativeAd noxNativeAd, OnNativeShowListener stateListener) {
             this.weakAppLovinNative = new WeakReference<>(appLovinNativeAd);
             this.weakContext = new WeakReference<>(context);
             this.nativeAd = new WeakReference<>(noxNativeAd);
             this.listener = new WeakReference<>(stateListener);
-            // The only strong reference to this Handler is the weak one, so it may be collected,
-            // and the click callback is then skipped.
-            this.weakHandler = new WeakReference<>(new Handler(Looper.getMainLooper()));
+            this.handler = new Handler(Looper.getMainLooper());
         }
 
 
@@ -232,8 +230,8 @@ public class AppLovinBottomInstallView2 extends BaseNativeView {
 
             // The listener is read again inside run(), so it may have been cleared by then, and
             // the call would hit null.
-            if (listener.get() != null && weakHandler.get() != null) {
-                weakHandler.get().post(new Runnable() {
+            if (listener.get() != null) {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.get().onTemplateClick();

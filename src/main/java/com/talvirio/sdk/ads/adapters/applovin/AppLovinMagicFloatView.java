@@ -195,14 +195,14 @@ public class AppLovinMagicFloatView extends BaseNativeView{
      */
     public static class AppLovinMagicFloatClick implements View.OnClickListener {
         /**
-         * All references are weak so a click handler kept by a view does not keep the ad, context
-         * or listener alive; any of them may be null when a click happens.
+         * The ad, context and listener are weak so a click handler kept by a view does not keep
+         * them alive; any of them may be null when a click happens.
          */
         WeakReference<AppLovinNativeAd> weakAppLovinNative;
         WeakReference<Context> weakContext;
         WeakReference<NativeAd> nativeAd;
         WeakReference<OnNativeShowListener> listener;
-        WeakReference<Handler> weakHandler;
+        Handler handler;
         /**
          * 构造器
          *
@@ -216,7 +216,7 @@ public class AppLovinMagicFloatView extends BaseNativeView{
             this.weakContext = new WeakReference<>(context);
             this.nativeAd = new WeakReference<>(noxNativeAd);
             this.listener = new WeakReference<>(listener);
-            this.weakHandler = new WeakReference<>(new Handler(Looper.getMainLooper()));
+            this.handler = new Handler(Looper.getMainLooper());
         }
 
         @Override
@@ -240,8 +240,8 @@ public class AppLovinMagicFloatView extends BaseNativeView{
             }
             // The listener is checked here but read again inside the posted runnable, so it can be
             // collected in between.
-            if (null != listener.get() && null != weakHandler.get()) {
-                weakHandler.get().post(new Runnable() {
+            if (null != listener.get()) {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.get().onTemplateClick();
