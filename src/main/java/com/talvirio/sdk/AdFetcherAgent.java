@@ -735,13 +735,12 @@ public class AdFetcherAgent {
                 } else {
                     // The Telnono native context is missing, so the Telnono group counts as done
                     // at once. The next round starts here only if no other adapter work is
-                    // pending.
+                    // pending; otherwise the other adapters' loads below still start.
                     if (anotherFinished) {
                         runTime++;
                         loadMultiNativeAd(size, this.runPlacements, template, nativeListener);
                     }
                     telnonoFinished = true;
-                    return;
                 }
             }
             // anotherRunTime counts placements in this round whose adapter could not be started.

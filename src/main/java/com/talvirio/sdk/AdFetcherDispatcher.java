@@ -74,9 +74,13 @@ public class AdFetcherDispatcher {
             }
             return;
         }
-        // Unlike the interstitial and rewarded paths, no null check is done on the context here.
+        // A missing default context is reported as "sdk inner error", as on the other paths.
         MainContext nativeContext = (MainContext) ContextProxy.getDefaultContext();
-        nativeContext.loadNativeAd(adSize, placementEntity, index, listener);
+        if (nativeContext != null) {
+            nativeContext.loadNativeAd(adSize, placementEntity, index, listener);
+        } else if (listener != null) {
+            listener.startFailed(-1, "sdk inner error");
+        }
 
     }
 
@@ -100,9 +104,13 @@ public class AdFetcherDispatcher {
             }
             return;
         }
-        // The context is used without a null check.
+        // A missing default context is reported as "sdk inner error".
         final MainContext context = (MainContext) ContextProxy.getDefaultContext();
-        context.loadBannerAd(adSize, placementEntity, page, listener);
+        if (context != null) {
+            context.loadBannerAd(adSize, placementEntity, page, listener);
+        } else if (listener != null) {
+            listener.startFailed(-1, "sdk inner error");
+        }
     }
 
     public void loadInterstitialAd(String placement, OnAdCacheStartListener listener) {

@@ -40,6 +40,7 @@ import com.talvirio.sdk.salog.SaLogReporter;
 import com.talvirio.sdk.setting.endpoints.AdSettings;
 
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AdSdkImpl implements AdAgent {
@@ -142,8 +143,10 @@ public class AdSdkImpl implements AdAgent {
     private void initInBackground(final MainContext mainContext, final Context context)
             throws ExecutionException, InterruptedException {
         GaidFetchTask task = new GaidFetchTask(this, context, mainContext);
-        // Each call makes a new single thread executor that is never shut down.
-        Executors.newSingleThreadExecutor().submit(task);
+        // Each call makes a new single thread executor, shut down once its task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(task);
+        executor.shutdown();
     }
 
 
@@ -328,7 +331,9 @@ public class AdSdkImpl implements AdAgent {
 
     private void startBackgroundWork() {
         PlacementTimestampTask runnable = new PlacementTimestampTask(this);
-        Executors.newSingleThreadExecutor().submit(runnable);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(runnable);
+        executor.shutdown();
     }
 
     public void checkPlacementAdType(String placementID)
@@ -401,7 +406,10 @@ public class AdSdkImpl implements AdAgent {
             return;
         }
         PlacementEntity placement = AdPlacementManager.getInstance().getPlacement(placementId);
-        // getPlacement is not null checked here, and a null ad type would throw when unboxed.
+        // An impression of a placement that is not configured, or has no ad type, is skipped.
+        if (placement == null || placement.getAdType() == null) {
+            return;
+        }
         int adType = placement.getAdType();
         // native ads are only counted once per ad id
         if (adType == 2) {

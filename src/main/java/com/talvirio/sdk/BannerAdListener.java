@@ -122,8 +122,8 @@ class BannerAdListener implements OnBannerAdListener {
                 fetcher.bannerListener.onAdLoaded(aiadBanner);
             }
 
-            // Show errors are caught so they reach bannerListener as -1 "show error" after load
-            // success was already reported.
+            // Show errors are caught so they reach bannerListener, or else the placement's show
+            // listener, as -1 "show error" after load success was already reported.
             try {
                 if (fetcher.bannerView != null) {
                     fetcher.showBannerAd(bannerAd);
@@ -131,6 +131,11 @@ class BannerAdListener implements OnBannerAdListener {
             } catch (Exception e) {
                 if (fetcher.bannerListener != null) {
                     fetcher.bannerListener.onAdError(-1, "show error");
+                } else {
+                    OnBannerShowListener listener = fetcher.mainContext.getBannerShowListener(bannerAd.getPlacementId());
+                    if (listener != null) {
+                        listener.onBannerError(-1, "show error");
+                    }
                 }
             }
         }

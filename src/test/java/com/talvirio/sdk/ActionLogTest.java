@@ -19,8 +19,11 @@ public class ActionLogTest extends SdkTestSupport {
         assertEquals("native1", server.actionLogs(2001).get(0).json().get("placementId").getAsString());
         assertEquals("i-native1", server.actionLogs(2002).get(0).json().get("impid").getAsString());
         assertEquals("key-1", server.actionLogs(2002).get(0).json().get("appkey").getAsString());
-        // A native impression counts once per ad.
+        // A native impression counts once per ad, and one of a placement with no config is skipped.
         Telnono.getInstance().adImpression(ad);
+        NativeAd unconfigured = new NativeAd();
+        unconfigured.setPlacementId("unconfigured");
+        Telnono.getInstance().adImpression(unconfigured);
         idle(500);
         assertEquals(1, server.actionLogs(2001).size());
     }

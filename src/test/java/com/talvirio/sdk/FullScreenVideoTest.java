@@ -48,6 +48,13 @@ public class FullScreenVideoTest extends SdkTestSupport {
         assertNotNull(playShownVideo());
         assertEquals(Arrays.asList("start", "finish", "close"), heard);
         assertFalse(Telnono.getInstance().isFullScreenVideoAvailable("full1"));
+
+        // The only unit of full2 has no adapter: one show gets one error.
+        Telnono.getInstance().hasAvailableAdSource("full2");
+        assertTrue(await(() -> AdPlacementManager.getInstance().getPlacement("full2") != null));
+        heard.clear();
+        Telnono.getInstance().showFullScreenVideo("full2", videoRecorder(heard));
+        assertEquals(Collections.singletonList("error:2007"), heard);
     }
 
 

@@ -32,6 +32,7 @@ public class NativeViewTest extends SdkTestSupport {
 
     @Test
     public void eachTemplateShowsTheAdAndTakesClicks() {
+        // The ad of native-3 carries a video without width or height.
         int[] templates = {1, 2, 3, 4, 5, 6, 7, 8, -1};
         for (int template : templates) {
             TelnonoAdFetcher.build().nativeSize(320, 250).startNativeAdFetch(pid(template), template, null);

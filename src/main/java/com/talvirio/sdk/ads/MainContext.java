@@ -685,6 +685,7 @@ public class MainContext extends BaseContext {
         if (adapter == null) {
             if (onVideoShowListener != null)
                 onVideoShowListener.onVideoError(2007, AiadMessage.getMsg(context, 2007));
+            return;
         }
 
         if (!networkExist && onVideoShowListener != null) {
@@ -752,6 +753,7 @@ public class MainContext extends BaseContext {
         if (adapter == null) {
             if (showListener != null)
                 showListener.onInterstitialError(2007, AiadMessage.getMsg(context, 2007));
+            return;
         }
 
         if (!networkExist && showListener != null) {

@@ -186,10 +186,12 @@ public class NativeContext extends BaseContext {
         // Only the first video entry is used.
         SDKVideoAdEntity videoEntity = vastXmlJson.get(0);
         nativeAd.setVideoUrl(videoEntity.getMediaFile());
-        // Integer.valueOf throws NumberFormatException if the width or height is null or not a
-        // number.
-        nativeAd.setVideoWidth(Integer.valueOf(videoEntity.getMediaFileWidth()));
-        nativeAd.setVideoHeight(Integer.valueOf(videoEntity.getMediaFileHeight()));
+        // A width or height that is missing or not a number leaves that size at 0.
+        try {
+            nativeAd.setVideoWidth(Integer.valueOf(videoEntity.getMediaFileWidth()));
+            nativeAd.setVideoHeight(Integer.valueOf(videoEntity.getMediaFileHeight()));
+        } catch (NumberFormatException e) {
+        }
 
         // The media file is preloaded only when its URL is not empty.
         if (!TextUtils.isEmpty(videoEntity.getMediaFile())) {

@@ -29,8 +29,7 @@ import java.util.concurrent.Executors;
 public class ConfigCache {
 
     /**
-     * Lazily created without synchronization, so two threads racing on first access can each build
-     * an instance.
+     * Lazily created; getInstance is synchronized, so one instance is built.
      */
     private static ConfigCache instance;
     private Map<String, PlacementEntity> placements = new HashMap<>();
@@ -56,7 +55,7 @@ public class ConfigCache {
 
     private static final Object lock = new Object();
 
-    public static ConfigCache getInstance() {
+    public static synchronized ConfigCache getInstance() {
         if (instance == null) {
             instance = new ConfigCache();
         }
@@ -64,12 +63,13 @@ public class ConfigCache {
     }
 
     /**
-     * Starts a new single-thread executor on each call and never shuts it down.
+     * Starts a new single-thread executor on each call, shut down once its task is done.
      */
     private void preloadConfig(MainContext context, Context context1) {
         GaidTask gaidTask = new GaidTask(this, context1, context);
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.submit(gaidTask);
+        executorService.shutdown();
     }
 
     void setLoading(String placementId, boolean isLoading) {
@@ -91,9 +91,8 @@ public class ConfigCache {
             return false;
         }
 
-        // Only policy "2.0.0" configs count as having pools. This calls equals on getPolicyCode()
-        // directly, so a null code throws.
-        if (!sspTelnonoMediationAdConfigEntity.getPolicyCode().equals("2.0.0")) {
+        // Only policy "2.0.0" configs count as having pools; a null code has none.
+        if (!"2.0.0".equals(sspTelnonoMediationAdConfigEntity.getPolicyCode())) {
             return false;
         }
 
@@ -602,15 +601,17 @@ public class ConfigCache {
      * expiring. The period is 1800 seconds.
      */
     public boolean isConfigExpired(String placementId) {
-        if (placementTimes.containsKey(placementId)) {
-            long lastTime = placementTimes.get(placementId);
-            if (lastTime > 0) {
-                return !TimeUtils.isInPeriod(lastTime, 1800L);
+        synchronized (lock) {
+            if (placementTimes.containsKey(placementId)) {
+                long lastTime = placementTimes.get(placementId);
+                if (lastTime > 0) {
+                    return !TimeUtils.isInPeriod(lastTime, 1800L);
+                }
+
+                return false;
             }
 
-            return false;
+            return true;
         }
-
-        return true;
     }
 }

@@ -22,8 +22,9 @@ class ConfigRequestCallback implements ConfigCallback{
     @Override
     public void onSuccess() {
         // The loading flag is cleared before the caller is notified, on both the success and
-        // failure paths.
+        // failure paths, and a success gives the next failure the full number of retries.
         owner.setLoading(placementId, false);
+        owner.pendingCount = 0;
 
         if (null != callback) {
             callback.onSuccess();
