@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -12,7 +13,9 @@ import com.talvirio.sdk.ads.listener.OnAdClickOpenListener;
 import com.talvirio.sdk.common.AppUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,6 +47,13 @@ public class OpenAdLinkTest extends SdkTestSupport {
         AppUtils.openAd(RuntimeEnvironment.getApplication(), ad, recorder(heard));
         assertTrue(await(() -> !heard.isEmpty()));
         assertEquals("openFailed:2003", heard.get(0));
+
+        // With no listener, a failed lookup still closes the loading dialog.
+        NativeAd unknown = new NativeAd();
+        unknown.setPlacementId("no-such-placement");
+        AppUtils.openAd(Robolectric.buildActivity(Activity.class).setup().get(), unknown, null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     private static OnAdClickOpenListener recorder(List<String> heard) {

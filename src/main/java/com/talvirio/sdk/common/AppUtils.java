@@ -61,13 +61,12 @@ public class AppUtils {
     }
 
     /**
-     * Every failure path dismisses the loading dialog only when a listener exists, so with a null
-     * listener the dialog stays up after an early return.
+     * Every failure path dismisses the loading dialog, with or without a listener.
      */
     public static void openAdLink(Context context, NoxAd ad, OnAdClickOpenListener listener, int redirectTimes) {
         if (ad == null || TextUtils.isEmpty(ad.getPlacementId())) {
+            LoadingDialogUtils.dismiss();
             if (listener != null) {
-                LoadingDialogUtils.dismiss();
                 listener.openFailed(-1, "placement info error");
             }
             return;
@@ -78,8 +77,8 @@ public class AppUtils {
         PlacementEntity placement = AdPlacementManager.getInstance().getPlacement(placementId);
 
         if (placement == null) {
+            LoadingDialogUtils.dismiss();
             if (listener != null) {
-                LoadingDialogUtils.dismiss();
                 listener.openFailed(2002, AiadMessage.getMsg(context, 2002));
             }
             return;
@@ -106,8 +105,8 @@ public class AppUtils {
             }
         } else if (placement.getAdType() == 2 || ad instanceof NativeAd) {
             if (TextUtils.isEmpty(ad.getAdId())) {
+                LoadingDialogUtils.dismiss();
                 if (listener != null) {
-                    LoadingDialogUtils.dismiss();
                     listener.openFailed(2002, AiadMessage.getMsg(context, 2002));
                 }
                 return;
@@ -118,8 +117,8 @@ public class AppUtils {
             }
         } else if (placement.getAdType() == 5) {
             if (TextUtils.isEmpty(ad.getAdId())) {
+                LoadingDialogUtils.dismiss();
                 if (listener != null) {
-                    LoadingDialogUtils.dismiss();
                     listener.openFailed(2002, AiadMessage.getMsg(context, 2002));
                 }
                 return;
@@ -145,8 +144,8 @@ public class AppUtils {
             // An empty result or an error page name in the path, with the query ignored, is
             // reported as 2003 rather than opened.
             if (isErrorPage(realUrl)) {
+                LoadingDialogUtils.dismiss();
                 if (listener != null) {
-                    LoadingDialogUtils.dismiss();
                     listener.openFailed(2003, AiadMessage.getMsg(context, 2003));
                 }
                 return;
@@ -174,18 +173,19 @@ public class AppUtils {
             }
         } catch (AdLinkException ex) {
             ex.printStackTrace();
+            LoadingDialogUtils.dismiss();
             if (listener == null) {
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            LoadingDialogUtils.dismiss();
             if (listener == null) {
                 return;
             }
         }
         // Reached only after an exception with a non-null listener; all failures are reported as
         // 2022.
-        LoadingDialogUtils.dismiss();
         listener.openFailed(2022, AiadMessage.getMsg(context, 2022));
     }
 
