@@ -1,6 +1,7 @@
 package com.talvirio.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +10,18 @@ import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.UnitTransformation;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
+import com.talvirio.sdk.utils.RoundedCropTransformation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,7 +36,7 @@ public class NativeViewTest extends SdkTestSupport {
     }
 
     @Test
-    public void eachTemplateShowsTheAdAndTakesClicks() {
+    public void eachTemplateShowsTheAdAndTakesClicks() throws Exception {
         int[] templates = {1, 2, 3, 4, 5, 6, 7, 8, -1};
         for (int template : templates) {
             TelnonoAdFetcher.build().nativeSize(320, 250).startNativeAdFetch(pid(template), template, null);
@@ -66,6 +71,13 @@ public class NativeViewTest extends SdkTestSupport {
         String adId = view.getNativeAdList().get(0).getAdId();
         view.destroyAd();
         assertNull(AdPlacementManager.getInstance().getCurrentNativePlacementSource(adId));
+
+        // The templates' rounded icon crop has a disk cache key apart from the untransformed image's.
+        MessageDigest rounded = MessageDigest.getInstance("SHA-256");
+        new RoundedCropTransformation(activity).updateDiskCacheKey(rounded);
+        MessageDigest plain = MessageDigest.getInstance("SHA-256");
+        UnitTransformation.get().updateDiskCacheKey(plain);
+        assertFalse(Arrays.equals(plain.digest(), rounded.digest()));
     }
 
     private static String pid(int template) {

@@ -23,6 +23,8 @@ import java.security.MessageDigest;
  * with a fixed 30 px corner radius.
  */
 public class RoundedCropTransformation extends BitmapTransformation {
+    private static final String ID = "com.talvirio.sdk.utils.RoundedCropTransformation";
+
     /**
      * Held weakly so a cached transformation does not keep the Context alive; when it has been
      * collected, no drawable is made and the output keeps only the red rounded mask.
@@ -91,10 +93,21 @@ public class RoundedCropTransformation extends BitmapTransformation {
     }
 
     /**
-     * Nothing is written to the key, so disk cache entries do not tell this transformation's
-     * output apart.
+     * The ID is the key, so disk cache entries tell this transformation's output apart;
+     * equals and hashCode agree with it, as Glide's memory cache needs.
      */
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update(ID.getBytes(CHARSET));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof RoundedCropTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode();
     }
 }
