@@ -28,12 +28,12 @@ public class LogUtils {
 
                 while (msg.length() > 2048) {
                     msg1 = msg.substring(0, 2048);
-                    msg = msg.replace(msg1, "");
+                    msg = msg.substring(2048);
                   Log.e(tag,msg1);
                 }
 
                 String msg2 = msg.substring(0, msg.length());
-                Log.d("tag", msg2);
+                Log.e(tag, msg2);
             }
 
         }
@@ -57,10 +57,9 @@ public class LogUtils {
 
             while (info.length() > maxLength) {
                 cache = info.substring(0, (int) maxLength);
-                info = info.replace(cache, "");
+                info = info.substring((int) maxLength);
                 Log.e(tag, cache);
             }
-            tag = "tag";
             Log.e(tag, info);
         }
     }
@@ -81,10 +80,9 @@ public class LogUtils {
 
             while (info.length() > maxLength) {
                 cache = info.substring(0, (int) maxLength);
-                info = info.replace(cache, "");
+                info = info.substring((int) maxLength);
                 Log.i(tag, cache);
             }
-            tag = "tag";
             Log.i(tag, info);
         }
     }

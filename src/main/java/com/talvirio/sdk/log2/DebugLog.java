@@ -11,8 +11,8 @@ import java.lang.reflect.Method;
 public class DebugLog {
 
     /**
-     * Left null when android.os.SystemProperties cannot be found. If several public methods are
-     * named get, the last one listed is kept.
+     * Left null when android.os.SystemProperties cannot be found; holds its two-argument
+     * get(key, default).
      */
     private static Method sysPropGetter;
     static {
@@ -47,14 +47,9 @@ public class DebugLog {
                 if (len != MAX_SIZE) {
                     while (message.length() > MAX_SIZE) {
                         String str = message.substring(0,(int)MAX_SIZE);
-                        // replace drops every copy of the piece, not just the leading one, so a
-                        // message whose text repeats can come out shorter than it went in.
-                        message = message.replace(str,"");
+                        message = message.substring((int)MAX_SIZE);
                         Log.d(TAG_IMPL, str);
                     }
-                    // After splitting, the last piece is logged under the literal tag "tag", not
-                    // the caller's tag.
-                    TAG_IMPL = "tag";
                 }
             }
             Log.d(TAG_IMPL, message);
