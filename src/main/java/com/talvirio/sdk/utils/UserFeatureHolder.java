@@ -14,13 +14,17 @@ public class UserFeatureHolder {
     public static SDKUserFeatureEntity getUserFeature(Context context){
         if(userFeature == null){
             synchronized (UserFeatureHolder.class){
-                // The entity is published before its fields are set, so another thread may briefly
-                // see empty fields; both values default to "" when absent.
-                userFeature = new SDKUserFeatureEntity();
+                // Built once, and published only after its fields are set; both values default to
+                // "" when absent.
+                if (userFeature != null) {
+                    return userFeature;
+                }
+                SDKUserFeatureEntity feature = new SDKUserFeatureEntity();
                 String fistTime = SharedPrefUtils.getString(context, SdkSettings.firstRunTimeKey,"");
                 String installChannel = SharedPrefUtils.getString(context,SdkSettings.installerReferrerKey,"");
-                userFeature.setFirstStartTime(fistTime);
-                userFeature.setInstallChannel(installChannel);
+                feature.setFirstStartTime(fistTime);
+                feature.setInstallChannel(installChannel);
+                userFeature = feature;
             }
         }
         return userFeature;
