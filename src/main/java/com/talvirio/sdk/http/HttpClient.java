@@ -88,6 +88,7 @@ public class HttpClient {
 			// When redirects land on a URL containing "isauth?ticket" past index 0, that URL is
 			// requested once more with the same cookie, and its body is read instead.
 			if(rurl.toString().indexOf("isauth?ticket") > 0) { // request the ticket auth url again
+				is.close();
 				conn = openConnection(rurl, cookie);
 				
 				conn.setRequestMethod(method);
