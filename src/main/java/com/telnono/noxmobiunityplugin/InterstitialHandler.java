@@ -88,6 +88,7 @@ public class InterstitialHandler {
             PluginUtils.e("Error", "isInterstitialAvailable Call has thrown an exception" + e.getCause());
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return false;
     }

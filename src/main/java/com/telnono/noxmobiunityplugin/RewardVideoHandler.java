@@ -77,8 +77,9 @@ public class RewardVideoHandler {
             // An exception in the SDK check is logged and reported as not available.
             PluginUtils.e("Error", "isRewardVideoAvailable Call has thrown an exception"+e.getCause());
         } catch (InterruptedException e) {
-            // The interrupt is swallowed and the method returns false.
+            // The interrupt flag is restored and the method returns false.
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         return false;
     }
