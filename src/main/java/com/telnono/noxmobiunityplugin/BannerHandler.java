@@ -430,6 +430,9 @@ public class BannerHandler {
         RelativeLayout bannerParent = bannerParentList.get(bannerID);
         if (bannerParent != null) {
             bannerParent.removeAllViews();
+            if (bannerParent.getParent() != null) {
+                ((ViewGroup) bannerParent.getParent()).removeView(bannerParent);
+            }
         }
         PopupWindow popup = bannerPopupList.get(bannerID);
         if (popup != null && popup.isShowing()) {
