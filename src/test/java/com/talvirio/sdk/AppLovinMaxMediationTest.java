@@ -72,6 +72,9 @@ public class AppLovinMaxMediationTest extends SdkTestSupport {
 
         TelnonoAdFetcher.build().startRewardedVideoAdFetch("max-reward", null);
         assertTrue(await(() -> Telnono.getInstance().hasAvailableAdSource("max-reward")));
+        // A second placement on the same MAX unit loads after it; the first is still heard.
+        TelnonoAdFetcher.build().startRewardedVideoAdFetch("max-reward2", null);
+        assertTrue(await(() -> Telnono.getInstance().hasAvailableAdSource("max-reward2")));
         heard.clear();
         Telnono.getInstance().showRewardedVideoAd("max-reward", rewardedRecorder(heard));
         assertTrue(await(() -> heard.size() == 4));

@@ -73,6 +73,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     private Map<String, MaxInterstitialAd> interstitialAds = new HashMap<>();
     private Map<String, OnInterstitialShowListener> interstitialShowListenerMap = new HashMap<>();
     private Map<String, MaxRewardedAd> rewardedVideoAds = new HashMap<>();
+    private Map<String, MaxRewardedAdListener> rewardedListeners = new HashMap<>();
 
     public AppLovinMediationAdapter(String adapterName) {
         super(adapterName);
@@ -650,10 +651,10 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
         final String adId = generateAdId(placementId);
         errorLog(TAG, "RewardedVideo load start");
         // MaxRewardedAd.getInstance returns a shared instance per ad unit id, and setListener
-        // replaces the previous listener. A second load for the same sourceId therefore sends
-        // every later callback to the newest adId only.
+        // replaces the previous listener. Each adId's listener is kept, and showRewardedVideo
+        // sets it again, so the shown ad's callbacks reach its own show listener.
         final MaxRewardedAd maxRewardedAd = MaxRewardedAd.getInstance(sourceId, (Activity) context);
-        maxRewardedAd.setListener(new MaxRewardedAdListener() {
+        MaxRewardedAdListener rewardedListener = new MaxRewardedAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 rewardedVideoAds.put(adId, maxRewardedAd);
@@ -764,7 +765,9 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                     rewardedContext.invokeServerCallback(placementId);
                 }
             }
-        });
+        };
+        rewardedListeners.put(adId, rewardedListener);
+        maxRewardedAd.setListener(rewardedListener);
 
         FirebaseLog.getInstance().trackMediationAdEvent(-1,
                 "mediation_request_start", placementId, sourceId, appId);
@@ -788,6 +791,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
 
     public void clearShowedReward(String adId) {
         rewardedVideoAds.remove(adId);
+        rewardedListeners.remove(adId);
     }
 
     @Override
@@ -815,6 +819,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
             // The listener is registered before showAd so callbacks fired during the show can find
             // it.
             videoShowListeners.put(adId, listener);
+            maxRewardedAd.setListener(rewardedListeners.get(adId));
             maxRewardedAd.showAd();
         } else {
             if (availableListener != null) {
