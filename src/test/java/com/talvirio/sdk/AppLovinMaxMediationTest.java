@@ -9,7 +9,13 @@ import android.os.SystemClock;
 
 import com.applovin.StubHooks;
 import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.nativeAds.AppLovinNativeAd;
+import com.applovin.nativeAds.AppLovinNativeAdLoadListener;
+import com.applovin.sdk.AppLovinSdk;
+import com.talvirio.sdk.ads.adapters.applovinmediation.AppLovinMediationBottomInstallView2;
+import com.talvirio.sdk.ads.adapters.applovinmediation.AppLovinMediationMagicFloatView;
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
+import com.talvirio.sdk.ads.entity.NativeAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,5 +94,36 @@ public class AppLovinMaxMediationTest extends SdkTestSupport {
         banner.show("max-banner", bannerRecorder(heard));
         assertTrue(heard.toString(), await(() -> heard.contains("impression")));
         assertTrue(banner.getChildAt(0) instanceof MaxAdView);
+
+        // The MAX native templates hear a tap after a garbage collection.
+        AppLovinSdk.getInstance(activity).getNativeAdService().loadNextAd(new AppLovinNativeAdLoadListener() {
+            @Override
+            public void onNativeAdsLoaded(List<AppLovinNativeAd> ads) {
+            }
+
+            @Override
+            public void onNativeAdsFailedToLoad(int code) {
+            }
+        });
+        assertTrue(await(() -> StubHooks.lastNativeAd != null));
+        NativeAd nativeAd = new NativeAd();
+        nativeAd.setPlacementId("max-native");
+        AppLovinMediationBottomInstallView2 installView = new AppLovinMediationBottomInstallView2(activity);
+        activity.setContentView(installView);
+        heard.clear();
+        installView.show(nativeAd, StubHooks.lastNativeAd, nativeRecorder(heard));
+        tapAfterCollection(heard, R.id.ad_applovin_headline);
+        AppLovinMediationMagicFloatView floatView = new AppLovinMediationMagicFloatView(activity);
+        activity.setContentView(floatView);
+        heard.clear();
+        floatView.show(nativeAd, StubHooks.lastNativeAd, nativeRecorder(heard));
+        tapAfterCollection(heard, R.id.ad_applovin_float_headline);
+    }
+
+    private void tapAfterCollection(List<String> heard, int viewId) {
+        assertTrue(heard.toString(), await(() -> heard.contains("impression")));
+        System.gc();
+        activity.findViewById(viewId).performClick();
+        assertTrue(heard.toString(), await(() -> heard.contains("click")));
     }
 }

@@ -217,7 +217,7 @@ public class AppLovinMediationBottomInstallView2 extends BaseNativeView {
     }
 
     /**
-     * Holds everything weakly so a pending click handler does not keep the ad, context or listener
+     * Holds the ad, context and listener weakly so a pending click handler does not keep them
      * alive.
      */
     public static class AppLovinBottomInstallClick implements View.OnClickListener {
@@ -228,7 +228,7 @@ public class AppLovinMediationBottomInstallView2 extends BaseNativeView {
         WeakReference<NativeAd> nativeAd = null;
         WeakReference<OnNativeShowListener> listener = null;
 
-        WeakReference<Handler> weakHandler = new WeakReference<>(null);
+        Handler handler;
 
         public AppLovinBottomInstallClick(Context context, AppLovinNativeAd appLovinNativeAd,
                                           NativeAd noxNativeAd, OnNativeShowListener listener) {
@@ -236,10 +236,7 @@ public class AppLovinMediationBottomInstallView2 extends BaseNativeView {
             this.weakContext = new WeakReference<>(context);
             this.nativeAd = new WeakReference<>(noxNativeAd);
             this.listener = new WeakReference<>(listener);
-
-            // This Handler is referenced only weakly, so it can be collected at any time and the
-            // click callback is then silently dropped.
-            weakHandler = new WeakReference<Handler>(new Handler(Looper.getMainLooper()));
+            this.handler = new Handler(Looper.getMainLooper());
         }
 
         @Override
@@ -263,13 +260,15 @@ public class AppLovinMediationBottomInstallView2 extends BaseNativeView {
                 appId = nativeAd.get().getAppId();
             }
 
-            // The listener is read again inside run, so it can be null by the time the posted task
-            // executes.
-            if (null != listener.get() && null != weakHandler.get()) {
-                weakHandler.get().post(new Runnable() {
+            // The listener is read again inside run, so it is skipped if collected by then.
+            if (null != listener.get()) {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.get().onTemplateClick();
+                        OnNativeShowListener stateListener = listener.get();
+                        if (null != stateListener) {
+                            stateListener.onTemplateClick();
+                        }
                     }
                 });
             }

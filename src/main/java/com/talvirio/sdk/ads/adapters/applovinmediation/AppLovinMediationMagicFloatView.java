@@ -205,7 +205,8 @@ public class AppLovinMediationMagicFloatView extends BaseNativeView {
     }
 
     /**
-     * Weak references keep a click handler from holding the ad, context or listener alive.
+     * Weak references keep a click handler from holding the ad, context or listener alive; the
+     * handler itself is held strongly.
      */
     public static class AppLovinMagicFloatClick implements View.OnClickListener {
         WeakReference<AppLovinNativeAd> weakAppLovinNative;
@@ -214,7 +215,7 @@ public class AppLovinMediationMagicFloatView extends BaseNativeView {
         WeakReference<NativeAd> nativeAd = null;
         WeakReference<OnNativeShowListener> listener = null;
 
-        WeakReference<Handler> weakHandler = new WeakReference<>(null);
+        Handler handler;
 
         public AppLovinMagicFloatClick(Context context, AppLovinNativeAd appLovinNativeAd, NativeAd noxNativeAd,
                                        OnNativeShowListener listener) {
@@ -222,9 +223,7 @@ public class AppLovinMediationMagicFloatView extends BaseNativeView {
             this.weakContext = new WeakReference<>(context);
             this.nativeAd = new WeakReference<>(noxNativeAd);
             this.listener = new WeakReference<>(listener);
-
-            // Held only weakly, so once collected later clicks skip the listener callback.
-            weakHandler = new WeakReference<>(new Handler(Looper.getMainLooper()));
+            this.handler = new Handler(Looper.getMainLooper());
         }
 
         @Override
@@ -247,12 +246,15 @@ public class AppLovinMediationMagicFloatView extends BaseNativeView {
                 appId = nativeAd.get().getAppId();
             }
 
-            // listener.get() is evaluated again inside run and may be null then.
-            if (null != listener.get() && null != weakHandler.get()) {
-                weakHandler.get().post(new Runnable() {
+            // listener.get() is evaluated again inside run and skipped if null then.
+            if (null != listener.get()) {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.get().onTemplateClick();
+                        OnNativeShowListener stateListener = listener.get();
+                        if (null != stateListener) {
+                            stateListener.onTemplateClick();
+                        }
                     }
                 });
             }
