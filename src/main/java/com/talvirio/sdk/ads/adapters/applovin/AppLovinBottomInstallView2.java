@@ -228,13 +228,15 @@ public class AppLovinBottomInstallView2 extends BaseNativeView {
                 appId = nativeAd.get().getAppId();
             }
 
-            // The listener is read again inside run(), so it may have been cleared by then, and
-            // the call would hit null.
+            // The listener is read again inside run(), and skipped if it has been cleared by then.
             if (listener.get() != null) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.get().onTemplateClick();
+                        OnNativeShowListener stateListener = listener.get();
+                        if (stateListener != null) {
+                            stateListener.onTemplateClick();
+                        }
                     }
                 });
             }

@@ -238,13 +238,16 @@ public class AppLovinMagicFloatView extends BaseNativeView{
                 sourceID = nativeAd.get().getSourceId();
                 appId = nativeAd.get().getAppId();
             }
-            // The listener is checked here but read again inside the posted runnable, so it can be
-            // collected in between.
+            // The listener is checked here and read again inside the posted runnable, which skips
+            // it if it was collected in between.
             if (null != listener.get()) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.get().onTemplateClick();
+                        OnNativeShowListener stateListener = listener.get();
+                        if (null != stateListener) {
+                            stateListener.onTemplateClick();
+                        }
                     }
                 });
             }
