@@ -105,8 +105,10 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
         if (appLovinHandler == null) {
             appLovinHandler = new Handler(Looper.getMainLooper());
         }
-        // This opens the AppLovin mediation debugger on every init call, not just once.
-        AppLovinSdk.getInstance(baseContext.getContext()).showMediationDebugger();
+        // The AppLovin mediation debugger is opened only in debug builds.
+        if (logable) {
+            AppLovinSdk.getInstance(baseContext.getContext()).showMediationDebugger();
+        }
     }
 
     @Override
@@ -851,8 +853,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
         }
 
         MaxInterstitialAd interstitial = getAppLovinInterstitial(adId);
-        // When the ad exists but is not ready, nothing happens and the listener gets no callback
-        // at all.
+        // When the ad exists but is not ready, the listener is told "third source error".
         if (interstitial != null && getContext() != null) {
             if (interstitial.isReady()) {
                 errorLog(TAG, "Interstitial show");
@@ -860,6 +861,8 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                 // earlier listener.
                 interstitialShowListenerMap.put(adId, listener);
                 interstitial.showAd();
+            } else if (listener != null) {
+                listener.onInterstitialError(-1, "third source error");
             }
         } else {
             if (listener != null) {
