@@ -92,11 +92,11 @@ public class SquareRoundCornerTransformation extends BitmapTransformation {
     }
 
     /**
-     * Writes nothing to the key, so cached results of this transform are not told apart from those
-     * of other transforms with empty keys.
+     * Writes the class name to the key, so cached results of this transform are told apart from
+     * those of other transforms.
      */
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update(getClass().getName().getBytes(CHARSET));
     }
 }

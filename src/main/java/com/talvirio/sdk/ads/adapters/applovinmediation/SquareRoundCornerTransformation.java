@@ -87,9 +87,11 @@ public class SquareRoundCornerTransformation extends BitmapTransformation {
             }
             cacheCanvas.restore();
 
-            // The square copy is recycled after drawing; when the input is already square and
-            // createBitmap hands back the same object, this recycles the input bitmap.
-            sourceSquareBitmap.recycle();
+            // The square copy is recycled after drawing; an already square input comes back from
+            // createBitmap as the same object and still belongs to the image loader.
+            if (sourceSquareBitmap != bitmap) {
+                sourceSquareBitmap.recycle();
+            }
 
             return squareRoundCornerBitmap;
 
@@ -100,10 +102,10 @@ public class SquareRoundCornerTransformation extends BitmapTransformation {
     }
 
     /**
-     * Adds nothing to the cache key.
+     * Adds the class name to the cache key.
      */
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-
+        messageDigest.update(getClass().getName().getBytes(CHARSET));
     }
 }
