@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
@@ -178,6 +179,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 }
                 FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_fail", placementId, sourceId, appId,
                         e.getErrorCode(), e.getErrorMessage());
+                rewardedVideoAd.destroy();
             }
 
             @Override
@@ -472,9 +474,10 @@ public class FacebookAdapter extends AbstractAdapter {
             public void onError(Ad ad, AdError e) {
                 errorLog(TAG, "loadInterstitialAd  onError--code:"
                         + e.getErrorCode() + "---message:" + e.getErrorMessage());
-                // Clearing on error removes nothing, because the ad is mapped only in onAdLoaded.
-                // It does keep the map free of this adId.
+                // Clearing on error removes nothing, because the ad is mapped only in onAdLoaded,
+                // so the failed ad is destroyed here.
                 clearShowedInterstitial(adId);
+                interstitialAd.destroy();
                 if (interstitialLoadListener != null) {
                     interstitialLoadListener.onInterstitialLoadFailed(e.getErrorCode(), "third load failed");
                 }
@@ -1323,8 +1326,11 @@ public class FacebookAdapter extends AbstractAdapter {
         AdView adView = getFacebookBannerView(bannerAd.getAdId());
         if (adView != null) {
             adView.getLayoutParams();
-            // The stored AdView is attached directly. It has no view parent before this call, and
-            // the same view is added again on every show.
+            // The stored AdView is taken from the container of an earlier show before it is
+            // attached again.
+            if (adView.getParent() != null) {
+                ((ViewGroup) adView.getParent()).removeView(adView);
+            }
             noxBannerView.addView(adView);
         } else {
             if (onBannerShowListener != null) {
