@@ -1212,6 +1212,10 @@ public class AdMobAdapter extends AbstractAdapter {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 errorLog("AdMobAdapter", "banner onAdFailedToLoad");
+                // A refresh that fails after the banner loaded is not a failed load.
+                if (bannerLoad.containsKey(adId)) {
+                    return;
+                }
                 if (listener != null) {
                     // The AdMob error code is replaced by -1 for the listener, but the real code
                     // still goes to the Firebase event.

@@ -1183,6 +1183,10 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
+                // A refresh that fails after the banner loaded is not a failed load.
+                if (bannerLoad.containsKey(adId)) {
+                    return;
+                }
                 if (currentBannerAdListener != null) {
                     currentBannerAdListener.onAdError(-1, "third load error");
                 }
