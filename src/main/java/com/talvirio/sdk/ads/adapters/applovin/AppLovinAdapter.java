@@ -168,7 +168,7 @@ public class AppLovinAdapter extends AbstractAdapter {
                             nonsenseNativeAd.setSessionId(sessionId);
                             nonsenseNativeAd.setSourceId(sourceId);
                             nonsenseNativeAd.setAppId(networkAppId);
-                            saveNativeAds(placementId, nonsenseNativeAd, nativeAd);
+                            saveNativeAds(generateAdId(placementId), nonsenseNativeAd, nativeAd);
                             final List<NativeAd> resultList = new ArrayList<>();
                             resultList.add(nonsenseNativeAd);
                             if (listener != null) {
@@ -211,13 +211,13 @@ public class AppLovinAdapter extends AbstractAdapter {
     }
 
     private void saveNativeAds(String instanceId, NativeAd nativeAd, AppLovinNativeAd nativeAd1){
-        // Nothing is cached when the placement id is empty or the wrapper is null. Later lookups
-        // for that ad then return null.
+        // Nothing is cached when the ad id is empty or the wrapper is null. Later lookups for that
+        // ad then return null.
         if(TextUtils.isEmpty(instanceId) || nativeAd == null) {
             return;
         }
-        // The placement id becomes the ad id, so every native ad for the same placement shares one
-        // cache key. A new load for that placement replaces the previously cached AppLovin ad.
+        // Each load has its own ad id, so two native ads for the same placement keep their own
+        // cache entries.
         nativeAd.setAdId(instanceId);
         // This map is the only link from the mediation NativeAd back to the AppLovin object. Show,
         // title lookup and validity checks all read through it.
