@@ -73,6 +73,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     private Map<String, MaxInterstitialAd> interstitialAds = new HashMap<>();
     private Map<String, OnInterstitialShowListener> interstitialShowListenerMap = new HashMap<>();
     private Map<String, MaxRewardedAd> rewardedVideoAds = new HashMap<>();
+    private Map<String, MaxRewardedAdListener> rewardedListeners = new HashMap<>();
 
     public AppLovinMediationAdapter(String adapterName) {
         super(adapterName);
@@ -104,8 +105,10 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
         if (appLovinHandler == null) {
             appLovinHandler = new Handler(Looper.getMainLooper());
         }
-        // This opens the AppLovin mediation debugger on every init call, not just once.
-        AppLovinSdk.getInstance(baseContext.getContext()).showMediationDebugger();
+        // The AppLovin mediation debugger is opened only in debug builds.
+        if (logable) {
+            AppLovinSdk.getInstance(baseContext.getContext()).showMediationDebugger();
+        }
     }
 
     @Override
@@ -650,10 +653,10 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
         final String adId = generateAdId(placementId);
         errorLog(TAG, "RewardedVideo load start");
         // MaxRewardedAd.getInstance returns a shared instance per ad unit id, and setListener
-        // replaces the previous listener. A second load for the same sourceId therefore sends
-        // every later callback to the newest adId only.
+        // replaces the previous listener. Each adId's listener is kept, and showRewardedVideo
+        // sets it again, so the shown ad's callbacks reach its own show listener.
         final MaxRewardedAd maxRewardedAd = MaxRewardedAd.getInstance(sourceId, (Activity) context);
-        maxRewardedAd.setListener(new MaxRewardedAdListener() {
+        MaxRewardedAdListener rewardedListener = new MaxRewardedAdListener() {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 rewardedVideoAds.put(adId, maxRewardedAd);
@@ -764,7 +767,9 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                     rewardedContext.invokeServerCallback(placementId);
                 }
             }
-        });
+        };
+        rewardedListeners.put(adId, rewardedListener);
+        maxRewardedAd.setListener(rewardedListener);
 
         FirebaseLog.getInstance().trackMediationAdEvent(-1,
                 "mediation_request_start", placementId, sourceId, appId);
@@ -788,6 +793,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
 
     public void clearShowedReward(String adId) {
         rewardedVideoAds.remove(adId);
+        rewardedListeners.remove(adId);
     }
 
     @Override
@@ -815,6 +821,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
             // The listener is registered before showAd so callbacks fired during the show can find
             // it.
             videoShowListeners.put(adId, listener);
+            maxRewardedAd.setListener(rewardedListeners.get(adId));
             maxRewardedAd.showAd();
         } else {
             if (availableListener != null) {
@@ -846,8 +853,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
         }
 
         MaxInterstitialAd interstitial = getAppLovinInterstitial(adId);
-        // When the ad exists but is not ready, nothing happens and the listener gets no callback
-        // at all.
+        // When the ad exists but is not ready, the listener is told "third source error".
         if (interstitial != null && getContext() != null) {
             if (interstitial.isReady()) {
                 errorLog(TAG, "Interstitial show");
@@ -855,6 +861,8 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                 // earlier listener.
                 interstitialShowListenerMap.put(adId, listener);
                 interstitial.showAd();
+            } else if (listener != null) {
+                listener.onInterstitialError(-1, "third source error");
             }
         } else {
             if (listener != null) {
