@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import com.talvirio.sdk.ads.cache.FileDownloadManager;
 import com.talvirio.sdk.ads.videoplay.media.AdShowActivity;
 import com.talvirio.sdk.ads.videoplay.media.VideoTimeCountdownView;
 
@@ -58,5 +59,13 @@ public class VideoPlayerTest extends SdkTestSupport {
         for (String event : new String[]{"start", "firstQuartile", "midpoint", "thirdQuartile", "complete", "close"}) {
             assertTrue(event, await(() -> !server.received("/track/" + event + "-reward1").isEmpty()));
         }
+
+        // With the server gone, a new download of the video fails and its cached copy stays.
+        String video = server.baseUrl() + "/media/video.mp4";
+        FileDownloadManager downloads = FileDownloadManager.getInstance();
+        assertTrue(downloads.getAdSourceCachePath(RuntimeEnvironment.getApplication(), video).startsWith("file://"));
+        server.close();
+        assertEquals(-1, downloads.downloadToCache(RuntimeEnvironment.getApplication(), video));
+        assertTrue(downloads.getAdSourceCachePath(RuntimeEnvironment.getApplication(), video).startsWith("file://"));
     }
 }

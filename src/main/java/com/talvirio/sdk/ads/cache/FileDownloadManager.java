@@ -33,7 +33,7 @@ public class FileDownloadManager {
 
     /**
      * Opens the remote stream and, as a side effect, deletes a cached copy whose size differs from
-     * the remote length; returns null when the connection fails.
+     * the remote length when that length is known; returns null when the connection fails.
      */
     public InputStream openSourceStream(Context context, String url) {
         LogUtils.logErrorChunked("FileDownloadManager", "checkSourceCache---->url:" + url);
@@ -64,8 +64,9 @@ public class FileDownloadManager {
         if (isSourceExist) {
             File sourceFile = new File(path);
             LogUtils.logErrorChunked("FileDownloadManager", "checkSourceCache http length:" + length + "---local length:" + sourceFile.length());
-            // Drop the cached copy when its size differs from the remote one
-            if (sourceFile.length() != length) {
+            // Drop the cached copy when its size differs from the remote one; a length of 0 or -1
+            // (no connection, or no length given) says nothing of the cached copy.
+            if (length > 0 && sourceFile.length() != length) {
                 FileCacheStorage.getInstance(context).renameAndDelete(sourceFile);
             }
         }
