@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
+import com.talvirio.sdk.ads.nativead.ui.RatioImageView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 
 import org.junit.Test;
@@ -66,6 +68,15 @@ public class NativeViewTest extends SdkTestSupport {
         String adId = view.getNativeAdList().get(0).getAdId();
         view.destroyAd();
         assertNull(AdPlacementManager.getInstance().getCurrentNativePlacementSource(adId));
+
+        // The templates' image (ratio 1.91) in an exact box wider than tall, but not wide enough for
+        // the ratio, keeps the box's width and takes a lower height.
+        RatioImageView image = new RatioImageView(activity);
+        image.setRatio(1.91f);
+        image.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(320, image.getMeasuredWidth());
+        assertEquals(167, image.getMeasuredHeight());
     }
 
     private static String pid(int template) {

@@ -99,19 +99,19 @@ public class RatioImageView extends ImageView {
 
 
             // Both sides are exact. A zero height is taken to mean "derive it". Otherwise the
-            // larger side is shrunk to match the ratio, e.g. 400x200 with ratio 1.5 becomes
-            // 300x200.
+            // side too long for the ratio is shrunk, e.g. 400x200 with ratio 1.5 becomes 300x200
+            // and 400x200 with ratio 4 becomes 400x100.
             if (height == 0) {
                 height = (int) (width/ratio);
                 heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height,
                         View.MeasureSpec.EXACTLY);
             } else {
 
-                if (width > height) {
+                if (width > height*ratio) {
                     width = (int) (height*ratio);
                     widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width,
                             View.MeasureSpec.EXACTLY);
-                } else if(width<=height){
+                } else if(width<=height*ratio){
                     height = (int) (width/ratio);
                     heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height,
                             View.MeasureSpec.EXACTLY);
