@@ -71,8 +71,8 @@ public class RatioImageView extends ImageView {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
 
-        // Padding is taken off before applying the ratio, but the derived spec is built from the
-        // content size. The measured view therefore excludes padding on the derived side.
+        // Padding is taken off before applying the ratio, so the ratio holds for the content, and
+        // added back to the derived spec.
         int width = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
@@ -85,13 +85,13 @@ public class RatioImageView extends ImageView {
             // Width is fixed, so height follows. For example, width 300 with ratio 1.5 gives
             // height 200.
             height = (int) (width/ratio);
-            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height,
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(),
                     View.MeasureSpec.EXACTLY);
 
             LogUtils.logErrorChunked(TAG, "width exactly---width:" + width + "---height:" + height);
         } else if (widthMode != MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY && ratio != 0) {
             width = (int) (height*ratio);
-                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width,
+                widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width + getPaddingLeft() + getPaddingRight(),
                         View.MeasureSpec.EXACTLY);
 
             LogUtils.logErrorChunked(TAG, "height exactly---width:" + width + "---height:" + height);
@@ -103,17 +103,17 @@ public class RatioImageView extends ImageView {
             // and 400x200 with ratio 4 becomes 400x100.
             if (height == 0) {
                 height = (int) (width/ratio);
-                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height,
+                heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(),
                         View.MeasureSpec.EXACTLY);
             } else {
 
                 if (width > height*ratio) {
                     width = (int) (height*ratio);
-                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width,
+                    widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width + getPaddingLeft() + getPaddingRight(),
                             View.MeasureSpec.EXACTLY);
                 } else if(width<=height*ratio){
                     height = (int) (width/ratio);
-                    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height,
+                    heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height + getPaddingTop() + getPaddingBottom(),
                             View.MeasureSpec.EXACTLY);
                 }
 
@@ -134,10 +134,10 @@ public class RatioImageView extends ImageView {
 
 
     public void setRatio(float ratio) {
-        // Negative values are ignored. Setting 0 turns the ratio off. invalidate() does not
-        // re-measure by itself, so a new ratio may not change the size until the next layout pass.
+        // Negative values are ignored. Setting 0 turns the ratio off.
         if (ratio < 0) return;
         this.ratio = ratio;
+        requestLayout();
         invalidate();
     }
 }
