@@ -139,12 +139,12 @@ public class VideoTimeCountdownView extends View {
 
     /**
      * Does nothing when the view was never paused with time left, or when the countdown already
-     * finished. pausedRemaining + 1 is passed as the new duration, and startCountDown adds a
-     * further second on top of that.
+     * finished. pausedRemaining is passed as the new duration, and startCountDown adds the second
+     * that makes the first tick show it again.
      */
     public void resumeCountDown() {
         if (pausedRemaining > 0) {
-            this.remainingSeconds = pausedRemaining + 1;
+            this.remainingSeconds = pausedRemaining;
             if (!finished) {
                 startCountdownAnimation(remainingSeconds);
             }
