@@ -111,20 +111,20 @@ public class NoxBannerView extends RelativeLayout {
                     // Click details are logged only for NativeAd or BannerAd; any failure here is
                     // dropped so it cannot affect the click callback that already ran.
                     try{
-                        if(noxAd!=null){
+                        if(currentAd!=null){
                             String placementId = null;
                             String sourceId = null;
                             String appId = null;
                             String networkSource = null;
-                            if (noxAd instanceof NativeAd) {
-                                NativeAd temNativeAd = (NativeAd) noxAd;
+                            if (currentAd instanceof NativeAd) {
+                                NativeAd temNativeAd = (NativeAd) currentAd;
                                 placementId = temNativeAd.getPlacementId();
                                 sourceId = temNativeAd.getSourceId();
                                 appId = temNativeAd.getAppId();
                                 networkSource = temNativeAd.getNetworkSourceName();
 
-                            } else if (noxAd instanceof BannerAd) {
-                                BannerAd temBannerAd = (BannerAd) noxAd;
+                            } else if (currentAd instanceof BannerAd) {
+                                BannerAd temBannerAd = (BannerAd) currentAd;
                                 placementId = temBannerAd.getPlacementId();
                                 sourceId = temBannerAd.getSourceId();
                                 appId = temBannerAd.getAppId();
