@@ -427,6 +427,8 @@ public class NoxNativeView extends FrameLayout {
 
             LogUtils.logErrorChunked(TAG, "destroy ad");
 
+            removeWaitListener();
+
             if (nativeAdList == null || nativeAdList.size() == 0) {
                 return;
             }
@@ -635,15 +637,15 @@ public class NoxNativeView extends FrameLayout {
                     // being walked.
                     it.remove();
 
-                    if (placementIds.contains(placementId)) {
-                        removeWaitListener(placementId);
-                        // This removes a single matching entry, so if the placement was listed
-                        // more than once, one copy stays.
-                        placementIds.remove(placementId);
-                    }
-
                 }
             }
+        }
+
+        if (placementIds.contains(placementId)) {
+            removeWaitListener(placementId);
+            // This removes a single matching entry, so if the placement was listed
+            // more than once, one copy stays.
+            placementIds.remove(placementId);
         }
 
         AiadNative nativeBean = new AiadNative();
