@@ -70,6 +70,11 @@ public class FileCacheStorage {
             fous.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            // A file written partway is no cache: it is dropped and null returned.
+            if (cacheFile != null) {
+                renameAndDelete(cacheFile);
+                cacheFile = null;
+            }
         } finally {
             if (fous != null) {
                 try {
@@ -79,7 +84,6 @@ public class FileCacheStorage {
                 }
             }
         }
-        // A file may be returned even when writing failed partway, leaving partial content.
         return cacheFile;
     }
 
