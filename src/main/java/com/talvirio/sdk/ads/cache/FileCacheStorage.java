@@ -99,6 +99,10 @@ public class FileCacheStorage {
         } else {
             file = context.getCacheDir();
         }
+        // The external cache dir is null while its storage is not mounted.
+        if (file == null) {
+            file = context.getCacheDir();
+        }
         return file.getPath();
     }
 
