@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.UnitTransformation;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
+import com.talvirio.sdk.ads.nativead.ui.RatioImageView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.utils.RoundedCropTransformation;
 
@@ -79,6 +81,15 @@ public class NativeViewTest extends SdkTestSupport {
         MessageDigest plain = MessageDigest.getInstance("SHA-256");
         UnitTransformation.get().updateDiskCacheKey(plain);
         assertFalse(Arrays.equals(plain.digest(), rounded.digest()));
+
+        // The templates' image (ratio 1.91) in an exact box wider than tall, but not wide enough for
+        // the ratio, keeps the box's width and takes a lower height.
+        RatioImageView image = new RatioImageView(activity);
+        image.setRatio(1.91f);
+        image.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(320, image.getMeasuredWidth());
+        assertEquals(167, image.getMeasuredHeight());
     }
 
     private static String pid(int template) {
