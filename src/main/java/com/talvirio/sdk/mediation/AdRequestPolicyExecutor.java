@@ -265,8 +265,9 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
                         }
                     }
                     // No follow-up action is taken while other requests for this pid are still in
-                    // flight, or when the pool already meets its configured size.
-                    if (activeRequestCounts.get(pid) != 0 || !reloadAd) {
+                    // flight, or when the pool already meets its configured size. An absent count
+                    // means no request was made.
+                    if ((activeRequestCounts.containsKey(pid) && activeRequestCounts.get(pid) != 0) || !reloadAd) {
                         //discard
                     } else {
                         activeRequestCounts.put(pid, 0);
