@@ -82,10 +82,9 @@ class PolicyCacheCallback implements AdLoadCallback {
             int current = requestPolicy.pendingRequestCounts.get(placementId);
             requestPolicy.pendingRequestCounts.put(placementId, current - 1);
         }
-        // If no pending entry exists, get() returns null and unboxing it throws
-        // NullPointerException. When the count reaches 0 the status flag is cleared and the
-        // listener fires once per batch.
-        if (requestPolicy.pendingRequestCounts.get(placementId) == 0) {
+        // An absent pending entry counts as 0. When the count reaches 0 the status flag is cleared
+        // and the listener fires once per batch.
+        if (!requestPolicy.pendingRequestCounts.containsKey(placementId) || requestPolicy.pendingRequestCounts.get(placementId) == 0) {
             requestPolicy.setStatusFlag(placementId, false);
             // Pool flag 1 reports the primary pool size and 0 the backup pool; any other value
             // logs nothing but still notifies the listener.
