@@ -90,8 +90,12 @@ public class AdRequestExecutor {
 
     public void load(int type, MainContext current, AdUnitEntity cfg, AdSize size,
                      PlacementEntity placement, int pos, AdLoadCallback cb) {
-        // The timing state is set before the null check. A null placement therefore throws at the
-        // next line, before that check can run.
+        if (cfg == null || placement == null) {
+            if (cb != null) {
+                cb.onCacheFailed();
+            }
+            return;
+        }
         requestStartTime = System.currentTimeMillis();
         timeout = cfg.getTimeout();
         requestType = type;
@@ -101,12 +105,6 @@ public class AdRequestExecutor {
         adSize = size;
         loopIndex = pos;
         placementEntity = placement;
-        if (placement == null) {
-            if (cb != null) {
-                cb.onCacheFailed();
-            }
-            return;
-        }
         // The placement ad type picks the loader: 2 native, 3 rewarded, 4 banner, 5 interstitial.
         // Any other value does nothing and never calls cb.
         switch (placement.getAdType()) {
@@ -265,12 +263,14 @@ public class AdRequestExecutor {
         return requestType;
     }
 
-    /**
-     * No null guard here: a null cfg or placement throws, where the other loaders call
-     * onCacheFailed.
-     */
     public void loadRewardedVideo(MainContext current, AdUnitEntity cfg, AdSize size,
                                   PlacementEntity placement, int pos, AdLoadCallback cb) {
+        if (cfg == null || placement == null) {
+            if (cb != null) {
+                cb.onCacheFailed();
+            }
+            return;
+        }
         String pid = placement.getPlacementId();
         String source = cfg.getAdSource();
         String unitId = cfg.getAdUnitId();
