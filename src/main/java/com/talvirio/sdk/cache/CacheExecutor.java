@@ -79,8 +79,8 @@ public abstract class CacheExecutor {
                 }
             } else {
                 // When the last unit is not valid, the leftover units still form a final group,
-                // which may be empty.
-                if (i == totalSize - 1) {
+                // unless there are none.
+                if (i == totalSize - 1 && !tmpList.isEmpty()) {
                     List<AdUnitEntity> groupList = new ArrayList<>();
                     groupList.addAll(tmpList);
                     adUnitGroups.add(groupList);
