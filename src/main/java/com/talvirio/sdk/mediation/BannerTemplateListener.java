@@ -23,8 +23,9 @@ class BannerTemplateListener implements OnNativeTemplateStateListener {
     public void onTemplateClick() {
         DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",banner native click");
         MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
-        // There is no null check on the default context here, unlike BannerAdLoadListener, so a
-        // missing context throws a NullPointerException.
+        if (mainContext == null) {
+            return;
+        }
         OnNativeShowListener bannerShowListener = mainContext.getTemplateNativeListener(this.placementId);
         if (bannerShowListener != null) {
             bannerShowListener.onTemplateClick();
@@ -36,6 +37,9 @@ class BannerTemplateListener implements OnNativeTemplateStateListener {
     public void onTemplateError(int errorCode, String errorMsg) {
         DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",banner native error,code:" + errorCode + ",message:" + errorMsg);
         MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
+        if (mainContext == null) {
+            return;
+        }
         OnNativeShowListener bannerShowListener = mainContext.getTemplateNativeListener(this.placementId);
         if (bannerShowListener != null) {
             bannerShowListener.onTemplateError(errorCode, errorMsg);
@@ -47,6 +51,9 @@ class BannerTemplateListener implements OnNativeTemplateStateListener {
     public void onTemplateImpression() {
         DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",banner native impression");
         MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
+        if (mainContext == null) {
+            return;
+        }
         OnNativeShowListener bannerShowListener = mainContext.getTemplateNativeListener(this.placementId);
         if (bannerShowListener != null) {
             bannerShowListener.onTemplateImpression();

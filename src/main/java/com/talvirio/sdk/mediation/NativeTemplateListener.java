@@ -23,8 +23,9 @@ class NativeTemplateListener implements OnNativeTemplateStateListener {
     public void onTemplateClick() {
         DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",native click");
         MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
-        // The default context is cast and used without a null check, so a missing context throws a
-        // NullPointerException.
+        if (mainContext == null) {
+            return;
+        }
         OnNativeShowListener bannerShowListener = mainContext.getTemplateNativeListener(this.placementId);
         if (bannerShowListener != null) {
             bannerShowListener.onTemplateClick();
@@ -37,6 +38,9 @@ class NativeTemplateListener implements OnNativeTemplateStateListener {
     public void onTemplateError(int errorCode, String errorMsg) {
         DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",native error,code:" + errorCode + ",message:" + errorMsg);
         MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
+        if (mainContext == null) {
+            return;
+        }
         OnNativeShowListener bannerShowListener = mainContext.getTemplateNativeListener(this.placementId);
         if (bannerShowListener != null) {
             bannerShowListener.onTemplateError(errorCode, errorMsg);
@@ -49,6 +53,9 @@ class NativeTemplateListener implements OnNativeTemplateStateListener {
     public void onTemplateImpression() {
         DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",native impression");
         MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
+        if (mainContext == null) {
+            return;
+        }
         OnNativeShowListener bannerShowListener = mainContext.getTemplateNativeListener(this.placementId);
         if (bannerShowListener != null) {
             bannerShowListener.onTemplateImpression();
