@@ -108,7 +108,8 @@ public class AdCacheRouter {
         String policy = ConfigCache.getInstance().resolvePolicyCode(placementId);
         MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
 
-        if (null == mainContext) {
+        // The "2.0.0" path through AdManager never needs the default context.
+        if (null == mainContext && !policy.equals("2.0.0")) {
             if(null != onRewardedVideoShowListener){
                 onRewardedVideoShowListener.onRewardedVideoError(-1, "system error");
             }
