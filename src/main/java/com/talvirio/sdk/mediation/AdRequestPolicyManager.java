@@ -329,8 +329,8 @@ public class AdRequestPolicyManager {
             }
         } else {
             // When both pools fit within the limit, only a pool that is already full is zeroed.
-            // Otherwise, with both pools short, the high pool takes concurrentNum - 1 and the low
-            // pool keeps 1, e.g. a limit of 3 gives high 2 and low 1.
+            // Otherwise, with both pools short, the high pool takes at most concurrentNum - 1 and
+            // the low pool the rest, e.g. a limit of 3 gives high 2 and low 1.
             if (concurrentNum >= highConcurrentNum + lowConcurrentNum) {
                 if (curHighCachedSize >= maxHighCacheSize) {
                     highConcurrentNum = 0;
@@ -365,6 +365,8 @@ public class AdRequestPolicyManager {
                                 highConcurrentNum = 0;
                                 lowConcurrentNum = 0;
                             }
+                        } else {
+                            lowConcurrentNum = concurrentNum - highConcurrentNum;
                         }
                     }
                 }
