@@ -7,10 +7,10 @@ import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
  * Runs once the placement config has loaded, and only then hands off to the mediation cache.
  */
 class BannerFetchCallback implements ConfigCallback {
-    BannerFetchCallback(TelnonoAdFetcher telnonoAdFetcher, String placementId, int i, OnAdCacheStartListener onAdCacheStartListener) {
+    BannerFetchCallback(TelnonoAdFetcher telnonoAdFetcher, String placementId, int nativeType, OnAdCacheStartListener onAdCacheStartListener) {
         fetcher = telnonoAdFetcher;
         this.placementId = placementId;
-        nativeType = i;
+        this.nativeType = nativeType;
         listener = onAdCacheStartListener;
     }
     final TelnonoAdFetcher fetcher;

@@ -20,9 +20,9 @@ class BannerShowForwarder implements OnBannerShowListener {
     }
 
     @Override
-    public void onBannerError(int i, String s) {
+    public void onBannerError(int errorCode, String errorMsg) {
         if (owner.bannerListener != null) {
-            owner.bannerListener.onAdError(i, s);
+            owner.bannerListener.onAdError(errorCode, errorMsg);
         }
     }
 

@@ -8,9 +8,9 @@ import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
  * callback time.
  */
 class NativeFetchCallback  implements ConfigCallback {
-    NativeFetchCallback(TelnonoAdFetcher telnonoAdFetcher, int i, String placementId, OnAdCacheStartListener onAdCacheStartListener) {
+    NativeFetchCallback(TelnonoAdFetcher telnonoAdFetcher, int nativeType, String placementId, OnAdCacheStartListener onAdCacheStartListener) {
         fetcher = telnonoAdFetcher;
-        nativeType = i;
+        this.nativeType = nativeType;
         this.placementId = placementId;
         listener = onAdCacheStartListener;
     }

@@ -16,20 +16,20 @@ import java.util.List;
  * been tried.
  */
 class TemplateNativeRequestCallback  implements RequestTemplateNativeListener {
-    TemplateNativeRequestCallback(AdFetcherAgent adFetcherAgent, RequestTemplateNativeListener requestTemplateNativeListener, List list, AdSize adSize, PlacementEntity placementEntity, int i) {
+    TemplateNativeRequestCallback(AdFetcherAgent adFetcherAgent, RequestTemplateNativeListener requestTemplateNativeListener, List<AdUnitEntity> adUnitList, AdSize adSize, PlacementEntity placementEntity, int template) {
         owner = adFetcherAgent;
         listener = requestTemplateNativeListener;
-        adUnits = list;
+        adUnits = adUnitList;
         this.adSize = adSize;
         this.placementEntity = placementEntity;
-        index = i;
+        this.template = template;
     }
     final AdFetcherAgent owner;
     final RequestTemplateNativeListener listener;
-    final List adUnits;
+    final List<AdUnitEntity> adUnits;
     final AdSize adSize;
     final PlacementEntity placementEntity;
-    final int index;
+    final int template;
     @Override
     public void onRequestFinish(NoxEvent noxEvent, AiadNative aiadNative) {
         // retryCount lives on the owner and is never reset here, so it is shared across callbacks.
@@ -49,9 +49,9 @@ class TemplateNativeRequestCallback  implements RequestTemplateNativeListener {
         } else {
             // Index retryCount is the next untried unit, because the count was already increased
             // above.
-            AdUnitEntity adUnitEntity = (AdUnitEntity)adUnits.get(owner.retryCount);
+            AdUnitEntity adUnitEntity = adUnits.get(owner.retryCount);
             // This callback is passed back in, so the next result returns here.
-            owner.loadTemplateNative(adUnitEntity, adSize, placementEntity, index, this);
+            owner.loadTemplateNative(adUnitEntity, adSize, placementEntity, template, this);
         }
     }
 }

@@ -29,10 +29,10 @@ class TemplateNativeStateForwarder implements OnNativeTemplateStateListener {
     }
 
     @Override
-    public void onTemplateError(int i, String s) {
+    public void onTemplateError(int code, String message) {
         OnNativeShowListener onNativeShowListener = ((MainContext)ContextProxy.getDefaultContext()).getTemplateNativeListener(placementId);
         if (onNativeShowListener != null) {
-            onNativeShowListener.onTemplateError(i, s);
+            onNativeShowListener.onTemplateError(code, message);
         }
 
         LogUtils.logErrorChunked("TelnonoAdFetcherAgent", "onTemplateError");

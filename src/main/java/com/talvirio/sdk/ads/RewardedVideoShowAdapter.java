@@ -51,13 +51,12 @@ class RewardedVideoShowAdapter implements OnAdapterVideoShowListener {
     }
 
     /**
-     * Only the first reward string reaches the exported listener; the second argument is
-     * discarded.
+     * Only the amount reaches the exported listener; the placement id is discarded.
      */
     @Override
-    public void onVideoRewarded(String s, String s1) {
+    public void onVideoRewarded(String amount, String placementId) {
         if(listener != null){
-            listener.onRewardedVideoRewarded(s);
+            listener.onRewardedVideoRewarded(amount);
         }
     }
 
