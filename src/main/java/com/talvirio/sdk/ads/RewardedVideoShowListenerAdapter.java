@@ -59,12 +59,12 @@ class RewardedVideoShowListenerAdapter implements OnAdapterVideoShowListener {
     }
 
     /**
-     * Only the first argument, the reward name, is passed on; the value is dropped.
+     * Only the first argument, the amount, is passed on; the placement id is dropped.
      */
     @Override
-    public void onVideoRewarded(String rewardName, String rewardValue) {
+    public void onVideoRewarded(String amount, String placementId) {
         if (listener != null) {
-            listener.onRewardedVideoRewarded(rewardName);
+            listener.onRewardedVideoRewarded(amount);
         }
     }
 }

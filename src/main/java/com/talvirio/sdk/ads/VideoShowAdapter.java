@@ -62,7 +62,7 @@ class VideoShowAdapter implements OnAdapterVideoShowListener {
      * swallowed here.
      */
     @Override
-    public void onVideoRewarded(String rewardNumber, String rewardName) {
+    public void onVideoRewarded(String amount, String placementId) {
 
     }
 }
