@@ -16,13 +16,13 @@ import java.util.List;
 class MultiNativeAdLoadCallback implements OnNativeAdListener {
     final AdFetcherAgent fetcher;
     final AdSize adSize;
-    final int index;
+    final int template;
     final RequestNativeListener listener;
 
-    MultiNativeAdLoadCallback(AdFetcherAgent fetcher, AdSize adSize, int index, RequestNativeListener listener) {
+    MultiNativeAdLoadCallback(AdFetcherAgent fetcher, AdSize adSize, int template, RequestNativeListener listener) {
         this.fetcher = fetcher;
         this.adSize = adSize;
-        this.index = index;
+        this.template = template;
         this.listener = listener;
     }
 
@@ -34,7 +34,7 @@ class MultiNativeAdLoadCallback implements OnNativeAdListener {
             // Whichever side finishes last advances runTime and starts the next round, so exactly
             // one side should trigger it.
             fetcher.runTime += 1;
-            fetcher.loadMultiNativeAd(adSize, fetcher.runPlacements, index, listener);
+            fetcher.loadMultiNativeAd(adSize, fetcher.runPlacements, template, listener);
         }
         // Set after the check, so a later adapter completion sees this load as done and can start
         // the next round.
@@ -51,7 +51,7 @@ class MultiNativeAdLoadCallback implements OnNativeAdListener {
 
         if (fetcher.anotherFinished) {
             fetcher.runTime += 1;
-            fetcher.loadMultiNativeAd(adSize, fetcher.runPlacements, index, listener);
+            fetcher.loadMultiNativeAd(adSize, fetcher.runPlacements, template, listener);
         }
 
         fetcher.telnonoFinished = true;

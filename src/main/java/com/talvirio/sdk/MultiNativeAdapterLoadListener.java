@@ -16,14 +16,14 @@ class MultiNativeAdapterLoadListener implements OnNativeLoadListener {
     final AdFetcherAgent fetcher;
     final List placements;
     final AdSize adSize;
-    final int index;
+    final int template;
     final RequestNativeListener listener;
 
-    MultiNativeAdapterLoadListener(AdFetcherAgent fetcher, List placements, AdSize adSize, int index, RequestNativeListener listener) {
+    MultiNativeAdapterLoadListener(AdFetcherAgent fetcher, List placements, AdSize adSize, int template, RequestNativeListener listener) {
         this.fetcher = fetcher;
         this.placements = placements;
         this.adSize = adSize;
-        this.index = index;
+        this.template = template;
         this.listener = listener;
     }
 
@@ -38,7 +38,7 @@ class MultiNativeAdapterLoadListener implements OnNativeLoadListener {
             fetcher.anotherFinished = true;
             if (fetcher.telnonoFinished) {
                 fetcher.runTime += 1;
-                fetcher.loadMultiNativeAd(adSize, fetcher.runPlacements, index, listener);
+                fetcher.loadMultiNativeAd(adSize, fetcher.runPlacements, template, listener);
             }
         }
     }
@@ -57,7 +57,7 @@ class MultiNativeAdapterLoadListener implements OnNativeLoadListener {
             fetcher.anotherFinished = true;
             if (fetcher.telnonoFinished) {
                 fetcher.runTime += 1;
-                fetcher.loadMultiNativeAd(adSize, fetcher.runPlacements, index, listener);
+                fetcher.loadMultiNativeAd(adSize, fetcher.runPlacements, template, listener);
             }
         }
     }

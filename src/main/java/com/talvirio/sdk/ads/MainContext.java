@@ -518,11 +518,11 @@ public class MainContext extends BaseContext {
      * The popular-game load is sized by the number of placement ids, so placementIds must not be
      * null.
      */
-    public void loadMultiTemplateNative(AdSize adSize, List<String> placementIds, int count, RequestNativeListener listener, boolean isPreLoadMd5) {
+    public void loadMultiTemplateNative(AdSize adSize, List<String> placementIds, int template, RequestNativeListener listener, boolean cacheEnabled) {
         AdFetcherAgent adAgent = new AdFetcherAgent(this);
-        adAgent.setCacheEnabled(isPreLoadMd5);
+        adAgent.setCacheEnabled(cacheEnabled);
         adAgent.loadPopularGame(placementIds.size());
-        adAgent.loadMultiNativeAd(adSize, placementIds, count, listener);
+        adAgent.loadMultiNativeAd(adSize, placementIds, template, listener);
     }
 
     /**
@@ -557,9 +557,9 @@ public class MainContext extends BaseContext {
             listener.startSuccess();
     }
 
-    public void loadTemplateNative(AdSize adSize, PlacementEntity placement, int count, RequestTemplateNativeListener listener) {
+    public void loadTemplateNative(AdSize adSize, PlacementEntity placement, int template, RequestTemplateNativeListener listener) {
         AdFetcherAgent adAgent = new AdFetcherAgent(this);
-        adAgent.loadNativeAd(adSize, placement, count, listener);
+        adAgent.loadNativeAd(adSize, placement, template, listener);
     }
 
     /**
