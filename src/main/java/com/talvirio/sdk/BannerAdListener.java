@@ -21,12 +21,12 @@ import java.util.List;
 class BannerAdListener implements OnBannerAdListener {
     final AdFetcherAgent fetcher;
     final String adapter;
-    final List placements;
+    final List adUnits;
 
-    BannerAdListener(AdFetcherAgent fetcher, String adapter, List placements) {
+    BannerAdListener(AdFetcherAgent fetcher, String adapter, List adUnits) {
         this.fetcher = fetcher;
         this.adapter = adapter;
-        this.placements = placements;
+        this.adUnits = adUnits;
     }
 
     @Override
@@ -52,13 +52,13 @@ class BannerAdListener implements OnBannerAdListener {
         // impression paths.
         LogUtils.logErrorChunked("TelnonoAdFetcherAgent", "onAdError----bannerLoadTimes:" + fetcher.bannerLoadTimes + "---adapter:" + adapter + "---placementId:" + fetcher.placement.getPlacementId());
 
-        // While placements remain, an error only starts the next load and the listener hears
+        // While ad units remain, an error only starts the next load and the listener hears
         // nothing.
-        if (fetcher.bannerLoadTimes < placements.size()) {
+        if (fetcher.bannerLoadTimes < adUnits.size()) {
             fetcher.loadBannerAd();
         } else {
             LogUtils.logErrorChunked("TelnonoAdFetcherAgent", "onAdError---reset");
-            // All placements failed: reset the counter for a fresh round, count the round, then
+            // All ad units failed: reset the counter for a fresh round, count the round, then
             // report this last error.
             fetcher.bannerLoadTimes = 0;
             fetcher.bannerRetryRounds += 1;

@@ -8,19 +8,19 @@ import com.talvirio.sdk.entity.PlacementEntity;
 import java.util.List;
 
 /**
- * Tries placements one after another: each answer bumps fullScreenVideoLoadTimes, and the next
- * load starts until every placement has answered.
+ * Tries ad units one after another: each answer bumps fullScreenVideoLoadTimes, and the next
+ * load starts until every ad unit has answered.
  */
 class FullScreenVideoLoadListener implements OnVideoLoadListener {
     final AdFetcherAgent fetcher;
     final OnVideoLoadListener listener;
-    final List placements;
+    final List adUnits;
     final PlacementEntity placement;
 
-    FullScreenVideoLoadListener(AdFetcherAgent fetcher, OnVideoLoadListener listener, List placements, PlacementEntity placement) {
+    FullScreenVideoLoadListener(AdFetcherAgent fetcher, OnVideoLoadListener listener, List adUnits, PlacementEntity placement) {
         this.fetcher = fetcher;
         this.listener = listener;
-        this.placements = placements;
+        this.adUnits = adUnits;
         this.placement = placement;
     }
 
@@ -28,13 +28,13 @@ class FullScreenVideoLoadListener implements OnVideoLoadListener {
     public void onLoadFailed(int errorCode, String errorMsg) {
         LogUtils.logErrorChunked("TelnonoAdFetcherAgent", "loadFullScreenVideo load  failed");
         fetcher.fullScreenVideoLoadTimes++;
-        // Only the error of the last placement reaches the listener; earlier errors just trigger
+        // Only the error of the last ad unit reaches the listener; earlier errors just trigger
         // the next try.
-        if (placements.size() == fetcher.fullScreenVideoLoadTimes) {
+        if (adUnits.size() == fetcher.fullScreenVideoLoadTimes) {
             if (listener != null) {
                 listener.onLoadFailed(errorCode, errorMsg);
             }
-        } else if (placements.size() > fetcher.fullScreenVideoLoadTimes) {
+        } else if (adUnits.size() > fetcher.fullScreenVideoLoadTimes) {
             fetcher.loadFullScreenVideo(placement, listener);
         }
     }
@@ -42,7 +42,7 @@ class FullScreenVideoLoadListener implements OnVideoLoadListener {
     @Override
     public void onLoadSuccess(VideoAd videoAd) {
         LogUtils.logErrorChunked("TelnonoAdFetcherAgent", "loadFullScreenVideo load  success");
-        // Counted before the null check so a null ad still uses up one placement.
+        // Counted before the null check so a null ad still uses up one ad unit.
         fetcher.fullScreenVideoLoadTimes++;
 
         LogUtils.logErrorChunked("TelnonoAdFetcherAgent", "loadFullScreenVideo load  success11111");
@@ -52,11 +52,11 @@ class FullScreenVideoLoadListener implements OnVideoLoadListener {
                 LogUtils.logErrorChunked("TelnonoAdFetcherAgent", "loadFullScreenVideo load  success33333");
                 listener.onLoadSuccess(videoAd);
             }
-        } else if (placements.size() == fetcher.fullScreenVideoLoadTimes) {
+        } else if (adUnits.size() == fetcher.fullScreenVideoLoadTimes) {
             if (listener != null) {
                 listener.onLoadFailed(-1, "no fill");
             }
-        } else if (placements.size() > fetcher.fullScreenVideoLoadTimes) {
+        } else if (adUnits.size() > fetcher.fullScreenVideoLoadTimes) {
             fetcher.loadFullScreenVideo(placement, listener);
         }
     }

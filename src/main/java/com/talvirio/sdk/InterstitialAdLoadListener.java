@@ -13,18 +13,18 @@ import java.util.List;
 
 /**
  * Interstitial waterfall: each answer increments interstitialLoadTimes, and loading goes on
- * through the placements until one returns an ad or all have answered.
+ * through the ad units until one returns an ad or all have answered.
  */
 class InterstitialAdLoadListener implements OnInterstitialLoadListener {
     final AdFetcherAgent fetcher;
     final OnInterstitialLoadListener listener;
-    final List placements;
+    final List adUnits;
     final PlacementEntity placement;
 
-    InterstitialAdLoadListener(AdFetcherAgent fetcher, OnInterstitialLoadListener listener, List placements, PlacementEntity placement) {
+    InterstitialAdLoadListener(AdFetcherAgent fetcher, OnInterstitialLoadListener listener, List adUnits, PlacementEntity placement) {
         this.fetcher = fetcher;
         this.listener = listener;
-        this.placements = placements;
+        this.adUnits = adUnits;
         this.placement = placement;
     }
 
@@ -32,13 +32,13 @@ class InterstitialAdLoadListener implements OnInterstitialLoadListener {
     public void onInterstitialLoadFailed(int errorCode, String errorMsg) {
         LogUtils.logErrorChunked("TelnonoAdFetcherAgent", "loadInterstitial load  failed");
         fetcher.interstitialLoadTimes++;
-        // A failure before the last placement is hidden from the listener and starts the next load
+        // A failure before the last ad unit is hidden from the listener and starts the next load
         // instead.
-        if (placements.size() == fetcher.interstitialLoadTimes) {
+        if (adUnits.size() == fetcher.interstitialLoadTimes) {
             if (listener != null) {
                 listener.onInterstitialLoadFailed(errorCode, errorMsg);
             }
-        } else if (placements.size() > fetcher.interstitialLoadTimes) {
+        } else if (adUnits.size() > fetcher.interstitialLoadTimes) {
             fetcher.loadInterstitial(placement, listener);
         }
     }
@@ -46,7 +46,7 @@ class InterstitialAdLoadListener implements OnInterstitialLoadListener {
     @Override
     public void onInterstitialLoadSuccess(InterstitialAd interstitialAd) {
         LogUtils.logErrorChunked("TelnonoAdFetcherAgent", "loadInterstitial load  success");
-        // Incremented before the null check so a null ad still counts as one tried placement.
+        // Incremented before the null check so a null ad still counts as one tried ad unit.
         fetcher.interstitialLoadTimes++;
         if (interstitialAd != null) {
             String adId = interstitialAd.getAdId();
@@ -64,11 +64,11 @@ class InterstitialAdLoadListener implements OnInterstitialLoadListener {
             if (listener != null) {
                 listener.onInterstitialLoadSuccess(interstitialAd);
             }
-        } else if (placements.size() == fetcher.interstitialLoadTimes) {
+        } else if (adUnits.size() == fetcher.interstitialLoadTimes) {
             if (listener != null) {
                 listener.onInterstitialLoadFailed(-1, "no fill");
             }
-        } else if (placements.size() > fetcher.interstitialLoadTimes) {
+        } else if (adUnits.size() > fetcher.interstitialLoadTimes) {
             fetcher.loadInterstitial(placement, listener);
         }
     }

@@ -11,38 +11,38 @@ import com.talvirio.sdk.entity.PlacementEntity;
 import java.util.List;
 
 /**
- * Rewarded waterfall: rewardedLoadTimes counts answers, and the next placement is loaded until one
+ * Rewarded waterfall: rewardedLoadTimes counts answers, and the next ad unit is loaded until one
  * fills or all have answered.
  */
 class RewardedVideoAdLoadListener implements OnRewardedVideoLoadListener {
     final AdFetcherAgent fetcher;
     final OnRewardedVideoLoadListener listener;
-    final List placements;
+    final List adUnits;
     final PlacementEntity placement;
 
-    RewardedVideoAdLoadListener(AdFetcherAgent fetcher, OnRewardedVideoLoadListener listener, List placements, PlacementEntity placement) {
+    RewardedVideoAdLoadListener(AdFetcherAgent fetcher, OnRewardedVideoLoadListener listener, List adUnits, PlacementEntity placement) {
         this.fetcher = fetcher;
         this.listener = listener;
-        this.placements = placements;
+        this.adUnits = adUnits;
         this.placement = placement;
     }
 
     @Override
     public void onLoadFailed(int errorCode, String errorMsg) {
         fetcher.rewardedLoadTimes++;
-        // Only the last placement's error is passed to the listener; earlier failures move on.
-        if (placements.size() == fetcher.rewardedLoadTimes) {
+        // Only the last ad unit's error is passed to the listener; earlier failures move on.
+        if (adUnits.size() == fetcher.rewardedLoadTimes) {
             if (listener != null) {
                 listener.onLoadFailed(errorCode, errorMsg);
             }
-        } else if (placements.size() > fetcher.rewardedLoadTimes) {
+        } else if (adUnits.size() > fetcher.rewardedLoadTimes) {
             fetcher.loadRewardedVideo(placement, listener);
         }
     }
 
     @Override
     public void onLoadSuccess(RewardedVideoAd rewardedVideoAd) {
-        // Counted before the null check so a null ad still uses up one placement.
+        // Counted before the null check so a null ad still uses up one ad unit.
         fetcher.rewardedLoadTimes++;
         if (rewardedVideoAd != null) {
             String adId = rewardedVideoAd.getAdId();
@@ -62,11 +62,11 @@ class RewardedVideoAdLoadListener implements OnRewardedVideoLoadListener {
             if (listener != null) {
                 listener.onLoadSuccess(rewardedVideoAd);
             }
-        } else if (placements.size() == fetcher.rewardedLoadTimes) {
+        } else if (adUnits.size() == fetcher.rewardedLoadTimes) {
             if (listener != null) {
                 listener.onLoadFailed(-1, "no fill");
             }
-        } else if (placements.size() > fetcher.rewardedLoadTimes) {
+        } else if (adUnits.size() > fetcher.rewardedLoadTimes) {
             fetcher.loadRewardedVideo(placement, listener);
         }
     }
