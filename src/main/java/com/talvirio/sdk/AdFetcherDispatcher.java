@@ -47,7 +47,7 @@ public class AdFetcherDispatcher {
      * Checks the placement id, its lookup and the native ad type (2) before handing the load to
      * the default MainContext.
      */
-    public void loadNativeAd2(int index, AdSize adSize, String placement, OnAdCacheStartListener listener) {
+    public void loadNativeAd(int index, AdSize adSize, String placement, OnAdCacheStartListener listener) {
 
         // Empty or null placement ids fail at once with "no placement".
         if (TextUtils.isEmpty(placement)) {
@@ -75,9 +75,9 @@ public class AdFetcherDispatcher {
             return;
         }
         // A missing default context is reported as "sdk inner error", as on the other paths.
-        MainContext nativeContext = (MainContext) ContextProxy.getDefaultContext();
-        if (nativeContext != null) {
-            nativeContext.loadNativeAd(adSize, placementEntity, index, listener);
+        MainContext context = (MainContext) ContextProxy.getDefaultContext();
+        if (context != null) {
+            context.loadNativeAd(adSize, placementEntity, index, listener);
         } else if (listener != null) {
             listener.startFailed(-1, "sdk inner error");
         }
@@ -88,7 +88,7 @@ public class AdFetcherDispatcher {
      * Unlike the other loaders, no empty-id check is made; an empty id reaches the placement
      * lookup and fails there if not found.
      */
-    public void loadBannerAd2(AdSize adSize, String placement, int page, OnAdCacheStartListener listener) {
+    public void loadBannerAd(AdSize adSize, String placement, int page, OnAdCacheStartListener listener) {
         PlacementEntity placementEntity = AdPlacementManager.getInstance().getPlacement(placement);
         if (placementEntity == null) {
             if (listener != null) {

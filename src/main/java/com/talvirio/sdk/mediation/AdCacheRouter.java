@@ -44,7 +44,7 @@ public class AdCacheRouter {
             AdManager.getInstance().cacheNativeWithPriority(priority, adSize, placementId, onAdCacheStartListener);
         } else { // policyCode == "1.0.0"
             DebugLog.log("version branch:1.0.0");
-            AdFetcherDispatcher.getInstance().loadNativeAd2(priority, adSize, placementId, onAdCacheStartListener);
+            AdFetcherDispatcher.getInstance().loadNativeAd(priority, adSize, placementId, onAdCacheStartListener);
         }
     }
 
@@ -58,7 +58,7 @@ public class AdCacheRouter {
         if (policy.equals("2.0.0")) {
             AdManager.getInstance().cacheBanner(adSize, placementId, priority, onAdCacheStartListener);
         } else { // policyCode != "2.0.0"
-            AdFetcherDispatcher.getInstance().loadBannerAd2(adSize, placementId, priority, onAdCacheStartListener);
+            AdFetcherDispatcher.getInstance().loadBannerAd(adSize, placementId, priority, onAdCacheStartListener);
         }
     }
 
