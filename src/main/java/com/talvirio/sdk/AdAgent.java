@@ -25,7 +25,7 @@ public interface AdAgent {
 
     void setTestHost(boolean testing);
 
-    void setServerCallbackEnable(boolean enable, String url);
+    void setServerCallbackEnable(boolean enable, String userId);
 
     boolean isSDKAvailable();
 

@@ -116,11 +116,11 @@ public class Telnono {
     }
 
 
-    public void setServerCallbackEnable(boolean enable, String url) {
+    public void setServerCallbackEnable(boolean enable, String userId) {
         if (agent == null) {
             return;
         }
-        agent.setServerCallbackEnable(enable, url);
+        agent.setServerCallbackEnable(enable, userId);
     }
 
 
@@ -199,7 +199,7 @@ public class Telnono {
     }
 
     /**
-     * 获取NoxmobiOptions
+     * 获取TelnonoOptions
      */
     public TelnonoOptions getTelnonoOptions() {
         // Never returns null. Without stored options, each call builds a fresh default, so changes
