@@ -113,22 +113,22 @@ public class ConfigCache {
     private SSPTelnonoMediationAdConfigEntity getTelnonoConfig(String placementId) {
         PlacementEntity entity = getPlacement(placementId);
         if (entity != null) {
-            SSPTelnonoMediationAdConfigEntity nxm = entity.getTelnonoMediationConfig();
-            if (nxm != null) {
-                boolean validNxm;
+            SSPTelnonoMediationAdConfigEntity telnonoConfig = entity.getTelnonoMediationConfig();
+            if (telnonoConfig != null) {
+                boolean validConfig;
                 // No resolved policy code yet, so any config is accepted.
                 if (TextUtils.isEmpty(getPolicyCode(placementId))) { //预配置缓存为空
-                    validNxm = true;
+                    validConfig = true;
                 } else if (getPolicyCode(placementId).equals("2.0.0")) {
-                    validNxm = hasValidRequestPools(nxm);
+                    validConfig = hasValidRequestPools(telnonoConfig);
                 } else if (getPolicyCode(placementId).equals("1.0.0")) {
-                    validNxm = true;
+                    validConfig = true;
                 } else {
-                    validNxm = false;
+                    validConfig = false;
                 }
-                if (validNxm) {
-                    telnonoConfigs.put(placementId, nxm);
-                    return nxm;
+                if (validConfig) {
+                    telnonoConfigs.put(placementId, telnonoConfig);
+                    return telnonoConfig;
                 }
             }
         }
@@ -453,11 +453,11 @@ public class ConfigCache {
 
         PlacementEntity placementEntity = getPlacement(placementId);
         if (placementEntity != null) {
-            SSPTelnonoMediationAdConfigEntity nxm = placementEntity.getTelnonoMediationConfig();
+            SSPTelnonoMediationAdConfigEntity telnonoConfig = placementEntity.getTelnonoMediationConfig();
             SSPThirdMediationAdConfigEntity third = placementEntity.getThirdMediationConfig();
             // The first unit's source is used only for placements with a third-party config and no
             // Telnono config.
-            if (nxm == null && third != null) {
+            if (telnonoConfig == null && third != null) {
                 List<AdUnitEntity> adUnitEntities = third.getAdRequestSettings();
                 if (adUnitEntities != null && adUnitEntities.size() > 0) {
                     AdUnitEntity adUnitEntity = adUnitEntities.get(0);
@@ -479,11 +479,11 @@ public class ConfigCache {
      * Returns the same unit objects, not clones, so callers change the cached entries.
      */
     public List<AdUnitEntity> getHighPoolUnits(String placementId) {
-        List<AdUnitEntity> rt = getHighPoolAdUnits(placementId);
+        List<AdUnitEntity> units = getHighPoolAdUnits(placementId);
         List<AdUnitEntity> copys = new ArrayList<>();
-        if (rt != null && rt.size() > 0) {
-            for (int i = 0; i < rt.size(); i++) {
-                AdUnitEntity adUnitEntity = rt.get(i);
+        if (units != null && units.size() > 0) {
+            for (int i = 0; i < units.size(); i++) {
+                AdUnitEntity adUnitEntity = units.get(i);
                 if (adUnitEntity != null) {
                     adUnitEntity.setSourceId(adUnitEntity.getAdUnitId());
                     copys.add(adUnitEntity);
@@ -494,11 +494,11 @@ public class ConfigCache {
     }
 
     public List<AdUnitEntity> getLowPoolUnits(String placementId) {
-        List<AdUnitEntity> rt = getLowPoolAdUnits(placementId);
+        List<AdUnitEntity> units = getLowPoolAdUnits(placementId);
         List<AdUnitEntity> copys = new ArrayList<>();
-        if (rt != null && rt.size() > 0) {
-            for (int i = 0; i < rt.size(); i++) {
-                AdUnitEntity adUnitEntity = rt.get(i);
+        if (units != null && units.size() > 0) {
+            for (int i = 0; i < units.size(); i++) {
+                AdUnitEntity adUnitEntity = units.get(i);
                 if (adUnitEntity != null) {
                     adUnitEntity.setSourceId(adUnitEntity.getAdUnitId());
                     copys.add(adUnitEntity);
@@ -546,14 +546,14 @@ public class ConfigCache {
         }
         if (TextUtils.isEmpty(policyCode)) {
             // While the code is still empty, getTelnonoConfig accepts any config.
-            SSPTelnonoMediationAdConfigEntity nxm = getTelnonoConfig(placementId);
-            if (nxm == null) {
+            SSPTelnonoMediationAdConfigEntity telnonoConfig = getTelnonoConfig(placementId);
+            if (telnonoConfig == null) {
                 // A placement without a Telnono config is pinned to "1.0.0".
                 policyCode = "1.0.0";
             } else {
-                String nxmPolicyCode = nxm.getPolicyCode();
-                if (!TextUtils.isEmpty(nxmPolicyCode)) {
-                    policyCode = nxmPolicyCode;
+                String configPolicyCode = telnonoConfig.getPolicyCode();
+                if (!TextUtils.isEmpty(configPolicyCode)) {
+                    policyCode = configPolicyCode;
                 }
             }
 
@@ -571,10 +571,10 @@ public class ConfigCache {
      * each list. This changes the cached unit objects in place.
      */
     public void updateCachePoolFlags(String placementId) {
-        List<AdUnitEntity> rt_high_units = ConfigCache.getInstance().getHighPoolUnits(placementId);
-        if (rt_high_units != null && rt_high_units.size() != 0) {
-            for (int i = 0; i < rt_high_units.size(); i++) {
-                AdUnitEntity adUnit = rt_high_units.get(i);
+        List<AdUnitEntity> highUnits = ConfigCache.getInstance().getHighPoolUnits(placementId);
+        if (highUnits != null && highUnits.size() != 0) {
+            for (int i = 0; i < highUnits.size(); i++) {
+                AdUnitEntity adUnit = highUnits.get(i);
                 if (adUnit != null) {
                     adUnit.setCachePoolFlag(1);
                     adUnit.setSortPosition(i);
@@ -583,10 +583,10 @@ public class ConfigCache {
             }
         }
 
-        List<AdUnitEntity> rt_low_units = ConfigCache.getInstance().getLowPoolUnits(placementId);
-        if (rt_low_units != null && rt_low_units.size() != 0) {
-            for (int i = 0; i < rt_low_units.size(); i++) {
-                AdUnitEntity adUnit = rt_low_units.get(i);
+        List<AdUnitEntity> lowUnits = ConfigCache.getInstance().getLowPoolUnits(placementId);
+        if (lowUnits != null && lowUnits.size() != 0) {
+            for (int i = 0; i < lowUnits.size(); i++) {
+                AdUnitEntity adUnit = lowUnits.get(i);
                 if (adUnit != null) {
                     adUnit.setCachePoolFlag(0);
                     adUnit.setSortPosition(i);
