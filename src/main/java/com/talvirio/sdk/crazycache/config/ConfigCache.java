@@ -39,7 +39,7 @@ public class ConfigCache {
      * Static, unlike the other maps, so resolved policy codes are shared across every instance.
      */
     private static Map<String, String> policyCodes = new HashMap<>();
-    int pendingCount = 0;
+    int failureRetries = 0;
 
     public Map<String, ConfigRequestTempEntity> tempConfigs = new HashMap<>();
 
@@ -65,8 +65,8 @@ public class ConfigCache {
     /**
      * Starts a new single-thread executor on each call, shut down once its task is done.
      */
-    private void preloadConfig(MainContext context, Context context1) {
-        GaidTask gaidTask = new GaidTask(this, context1, context);
+    private void fetchGaid(MainContext context, Context appContext) {
+        GaidTask gaidTask = new GaidTask(this, appContext, context);
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.submit(gaidTask);
         executorService.shutdown();
@@ -218,9 +218,9 @@ public class ConfigCache {
         if (!checkNetworkAvailable(context.getContext(), callback)) {
             return;
         }
-        // 2. 预加载配置
+        // 2. 获取广告标识 (GAID)
         if (TextUtils.isEmpty(DeviceInfoCollector.advertisingId)) {
-            preloadConfig(context, context.getContext());
+            fetchGaid(context, context.getContext());
         }
 
         // 3. 判断是否需要请求配置

@@ -10,13 +10,13 @@ class ConfigRequestCallback implements ConfigCallback{
     final ConfigCache owner;
     final String placementId;
     final ConfigCallback callback;
-    final long startTime;
+    final long interval;
 
-    ConfigRequestCallback(ConfigCache owner, String placementId, ConfigCallback callback, long startTime) {
+    ConfigRequestCallback(ConfigCache owner, String placementId, ConfigCallback callback, long interval) {
         this.owner = owner;
         this.placementId = placementId;
         this.callback = callback;
-        this.startTime = startTime;
+        this.interval = interval;
     }
 
     @Override
@@ -24,29 +24,29 @@ class ConfigRequestCallback implements ConfigCallback{
         // The loading flag is cleared before the caller is notified, on both the success and
         // failure paths, and a success gives the next failure the full number of retries.
         owner.setLoading(placementId, false);
-        owner.pendingCount = 0;
+        owner.failureRetries = 0;
 
         if (null != callback) {
             callback.onSuccess();
         }
 
-        FirebaseLog.getInstance().trackSDKConfigRequest(placementId, 1, startTime);
+        FirebaseLog.getInstance().trackSDKConfigRequest(placementId, 1, interval);
     }
 
     @Override
     public void onFailure() {
         owner.setLoading(placementId, false);
-        FirebaseLog.getInstance().trackSDKConfigRequest(placementId, 0, startTime);
+        FirebaseLog.getInstance().trackSDKConfigRequest(placementId, 0, interval);
 
         // 失败后最多重试 3 次
-        if (owner.pendingCount < 3) {
-            owner.pendingCount ++;
+        if (owner.failureRetries < 3) {
+            owner.failureRetries ++;
             // Retries pass the caller's original callback, so the caller hears nothing until a
             // later attempt succeeds or retries run out.
             owner.requestConfig(placementId, this.callback);
         } else {
             // The counter is reset so the next request starts with the full number of retries.
-            owner.pendingCount = 0;
+            owner.failureRetries = 0;
             if (null != callback) {
                 callback.onFailure();
             }
