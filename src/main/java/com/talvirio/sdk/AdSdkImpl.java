@@ -99,10 +99,10 @@ public class AdSdkImpl implements AdAgent {
             DevWarnings.warn("You must call init on Main Thread!");
             return;
         }
-        // Order matters: initSdkInternal creates mainContext, which initAdCache passes to
+        // Order matters: initSdkInternal creates mainContext, which clearAppConfigStorage passes to
         // AppConfigStorage.
         initSdkInternal(context, token, appkey);
-        initAdCache();
+        clearAppConfigStorage();
         startBackgroundWork();
     }
 
@@ -342,7 +342,7 @@ public class AdSdkImpl implements AdAgent {
         AdPlacementManager.getInstance().getPlacement(placementID).getAdType().intValue();
     }
 
-    private void initAdCache() {
+    private void clearAppConfigStorage() {
         // Clears stored app config on every init that passes the thread check.
         AppConfigStorage.getInstance(mainContext).clear();
     }
