@@ -330,7 +330,7 @@ public class AdSdkImpl implements AdAgent {
     }
 
     private void startBackgroundWork() {
-        PlacementTimestampTask runnable = new PlacementTimestampTask(this);
+        FirstRunTimeTask runnable = new FirstRunTimeTask(this);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(runnable);
         executor.shutdown();

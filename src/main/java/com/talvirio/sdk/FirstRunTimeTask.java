@@ -8,10 +8,10 @@ import com.talvirio.sdk.utils.SharedPrefUtils;
 /**
  * Records the first-run time once, as a millisecond string under firstRunTimeKey.
  */
-class PlacementTimestampTask implements Runnable {
+class FirstRunTimeTask implements Runnable {
     final AdSdkImpl owner;
 
-    PlacementTimestampTask(AdSdkImpl owner) {
+    FirstRunTimeTask(AdSdkImpl owner) {
         this.owner = owner;
     }
 
