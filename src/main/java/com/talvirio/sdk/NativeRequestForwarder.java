@@ -2,8 +2,6 @@ package com.talvirio.sdk;
 
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.listener.PopularGameRequestListener;
-import com.talvirio.sdk.export.entity.NoxEvent;
-import com.talvirio.sdk.export.listener.RequestNativeListener;
 
 import java.util.List;
 
@@ -31,9 +29,7 @@ class NativeRequestForwarder implements PopularGameRequestListener {
             }
 
             if (owner.nativeListener != null) {
-                RequestNativeListener listener = owner.nativeListener;
-                NoxEvent event = owner.successEvent();
-                listener.onRequestFinish(event, owner.toExportNatives(owner.nativeAds));
+                owner.nativeListener.onRequestFinish(owner.successEvent(), owner.toExportNatives(owner.nativeAds));
             }
         }
     }

@@ -178,15 +178,14 @@ public class TelnonoAdFetcher {
             }
             AdCacheManager.getInstance().markFetchStarted(placementId);
 
-            final int type = nativeType;
             ConfigRequestTempEntity configRequestTempEntity = new ConfigRequestTempEntity();
             configRequestTempEntity.setPlacementId(placementId);
-            configRequestTempEntity.setNativeType(type);
+            configRequestTempEntity.setNativeType(nativeType);
             configRequestTempEntity.setAdSize(this.nativeAdSize);
             ConfigCache.getInstance().putTempConfig(placementId, configRequestTempEntity);
             // All exceptions are swallowed, so after markFetchStarted a failure can leave the
             // placement marked with no callback.
-            ConfigCache.getInstance().requestConfig(placementId, new NativeFetchCallback(TelnonoAdFetcher.this, type, placementId, listener));
+            ConfigCache.getInstance().requestConfig(placementId, new NativeFetchCallback(TelnonoAdFetcher.this, nativeType, placementId, listener));
         } catch (Exception e) {
         }
 

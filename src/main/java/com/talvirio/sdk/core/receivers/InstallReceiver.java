@@ -33,16 +33,15 @@ public class InstallReceiver extends BroadcastReceiver {
             // written.
             if (!TextUtils.isEmpty(referrer) && context != null) {
 
-                String originalContent = referrer;
                 String encodedContent;
                 try {
                     // Stored URL-encoded, so a referrer such as "a=b&c" is saved as "a%3Db%26c".
-                    encodedContent = URLEncoder.encode(originalContent, "UTF-8");
+                    encodedContent = URLEncoder.encode(referrer, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     // Falls back to the single-argument overload, which uses the platform default
                     // encoding.
-                    encodedContent = URLEncoder.encode(originalContent);
+                    encodedContent = URLEncoder.encode(referrer);
                 }
                 SharedPrefUtils.putString(context, SdkSettings.installerReferrerKey,encodedContent );
             }

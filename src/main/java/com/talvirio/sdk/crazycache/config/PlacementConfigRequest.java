@@ -37,9 +37,6 @@ public class PlacementConfigRequest extends ApiRequestTask<SDKConfigRequestEntit
     @Override
     protected String buildParams(RequestBody<SDKConfigRequestEntity> params) {
         // The body is the Gson serialization of the request entity.
-        SDKConfigRequestEntity bodyEntity = params.getEntity();
-        Gson gson = new Gson();
-        String json = gson.toJson(bodyEntity);
-        return json;
+        return new Gson().toJson(params.getEntity());
     }
 }
