@@ -252,7 +252,7 @@ public class ConfigCache {
         context.getConfigRequestContext().updateConfig(placementId, new ConfigRequestCallback(this, placementId, callback, interval));
     }
 
-    public void putTempConfig(String placementId, com.talvirio.sdk.crazycache.entity.ConfigRequestTempEntity configRequestTempEntity) {
+    public void putTempConfig(String placementId, ConfigRequestTempEntity configRequestTempEntity) {
         tempConfigs.put(placementId, configRequestTempEntity);
     }
 
@@ -262,8 +262,7 @@ public class ConfigCache {
     public void putPlacement(String placementId, PlacementEntity placementEntity) {
         synchronized (lock) {
             this.placements.put(placementId, placementEntity);
-            long curTime = System.currentTimeMillis();
-            this.placementTimes.put(placementId, curTime);
+            this.placementTimes.put(placementId, System.currentTimeMillis());
         }
     }
 
@@ -395,7 +394,6 @@ public class ConfigCache {
                 AdUnitEntity adUnitEntity = units.get(i);
                 if (adUnitEntity != null) {
                     adUnitEntity.setSourceId(adUnitEntity.getAdUnitId());
-                    adUnitEntity.setTotalLoopTime(adUnitEntity.getLoopTime());
                     adUnitEntity.setTotalLoopTime(adUnitEntity.getLoopTime());
                     copys.add((AdUnitEntity) adUnitEntity.clone());
                 }
