@@ -343,7 +343,7 @@ public class AdFetcherAgent {
                     nativeAd.setNetworkSourceName("Telnono");
                     nativeAd.setSourceType("Extra");
                     //默认为1
-                    nativeAd.setTemplateType(1);
+                    nativeAd.setTemplateType(NativeAd.NATIVE_TYPE_ICON);
 
                     AdPlacementManager.getInstance().addNativePlacementSource(placementId, nativeAd);
 
