@@ -30,8 +30,8 @@ public class PlacementConfigRequest extends ApiRequestTask<SDKConfigRequestEntit
 
     @Override
     protected KSResponseEntity<PlacementEntity> parseResponse(ResponseBody<PlacementEntity> body) {
-        // ConfigResponseParser decides whether the response counts as a success.
-        return body.parse(new ConfigResponseParser(this));
+        // ConfigResponseTypeToken tells Gson the type to parse the answer into.
+        return body.parse(new ConfigResponseTypeToken(this));
     }
 
     @Override

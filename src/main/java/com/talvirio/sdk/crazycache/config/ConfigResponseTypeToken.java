@@ -7,9 +7,9 @@ import com.talvirio.sdk.entity.PlacementEntity;
 /**
  * Carries the generic type of the placement config answer for ResponseBody.parse.
  */
-class ConfigResponseParser extends TypeToken<KSResponseEntity<PlacementEntity>> {
+class ConfigResponseTypeToken extends TypeToken<KSResponseEntity<PlacementEntity>> {
 
-    ConfigResponseParser(PlacementConfigRequest request) {
+    ConfigResponseTypeToken(PlacementConfigRequest request) {
         super();
     }
 }
