@@ -99,10 +99,10 @@ public class AdSdkImpl implements AdAgent {
             DevWarnings.warn("You must call init on Main Thread!");
             return;
         }
-        // Order matters: initSdkInternal creates mainContext, which initAdCache passes to
+        // Order matters: initSdkInternal creates mainContext, which clearAppConfigStorage passes to
         // AppConfigStorage.
         initSdkInternal(context, token, appkey);
-        initAdCache();
+        clearAppConfigStorage();
         startBackgroundWork();
     }
 
@@ -330,7 +330,7 @@ public class AdSdkImpl implements AdAgent {
     }
 
     private void startBackgroundWork() {
-        PlacementTimestampTask runnable = new PlacementTimestampTask(this);
+        FirstRunTimeTask runnable = new FirstRunTimeTask(this);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(runnable);
         executor.shutdown();
@@ -342,7 +342,7 @@ public class AdSdkImpl implements AdAgent {
         AdPlacementManager.getInstance().getPlacement(placementID).getAdType().intValue();
     }
 
-    private void initAdCache() {
+    private void clearAppConfigStorage() {
         // Clears stored app config on every init that passes the thread check.
         AppConfigStorage.getInstance(mainContext).clear();
     }

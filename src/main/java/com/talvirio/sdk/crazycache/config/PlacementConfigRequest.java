@@ -30,16 +30,13 @@ public class PlacementConfigRequest extends ApiRequestTask<SDKConfigRequestEntit
 
     @Override
     protected KSResponseEntity<PlacementEntity> parseResponse(ResponseBody<PlacementEntity> body) {
-        // ConfigResponseParser decides whether the response counts as a success.
-        return body.parse(new ConfigResponseParser(this));
+        // ConfigResponseTypeToken tells Gson the type to parse the answer into.
+        return body.parse(new ConfigResponseTypeToken(this));
     }
 
     @Override
     protected String buildParams(RequestBody<SDKConfigRequestEntity> params) {
         // The body is the Gson serialization of the request entity.
-        SDKConfigRequestEntity bodyEntity = params.getEntity();
-        Gson gson = new Gson();
-        String json = gson.toJson(bodyEntity);
-        return json;
+        return new Gson().toJson(params.getEntity());
     }
 }
