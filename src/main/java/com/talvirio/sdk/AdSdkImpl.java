@@ -11,7 +11,7 @@ import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.configration.AdUnitManager;
 import com.talvirio.sdk.ads.entity.NoxAd;
 import com.talvirio.sdk.ads.listener.OnAdClickOpenListener;
-import com.talvirio.sdk.cache.AdCacheManagerBak;
+import com.talvirio.sdk.cache.AdCacheWaitManager;
 import com.talvirio.sdk.common.AppUtils;
 import com.talvirio.sdk.common.DevWarnings;
 import com.talvirio.sdk.common.LogUtils;
@@ -350,27 +350,27 @@ public class AdSdkImpl implements AdAgent {
 
     @Override
     public void clearFixedData(String placementId) {
-        AdCacheManagerBak.getInstance().clearFixedData(placementId);
+        AdCacheWaitManager.getInstance().clearFixedData(placementId);
     }
 
 
     @Override
     public void checkAndUpdateAd() {
 
-        AdCacheManagerBak.getInstance().clear();
+        AdCacheWaitManager.getInstance().clear();
     }
 
     @Override
     public void waitAdCacheForSuccess(String placementId, OnWaitListener listener) {
         // The same listener is registered with all three cache managers under one placement id.
-        AdCacheManagerBak.getInstance().setWaitListener(placementId, listener);
+        AdCacheWaitManager.getInstance().setWaitListener(placementId, listener);
         AdPoolManager.getInstance().setWaitListener(placementId, listener);
         MediationManagerHelper.getInstance().setWaitListener(placementId, listener);
     }
 
     @Override
     public void removeWaitAdCacheListener(String placementId) {
-        AdCacheManagerBak.getInstance().removeWaitListener(placementId);
+        AdCacheWaitManager.getInstance().removeWaitListener(placementId);
         AdPoolManager.getInstance().removeWaitListener(placementId);
         MediationManagerHelper.getInstance().removeWaitListener(placementId);
     }

@@ -61,7 +61,7 @@ public class AdCacheManager {
         list.set(sortPosition, ad);
         sizes.put(pid, size);
         LogUtils.logErrorChunked(TAG, "cacheAd pid:" + pid + "---position:" + sortPosition);
-        AdCacheManagerBak.getInstance().notifyWait(pid);
+        AdCacheWaitManager.getInstance().notifyWait(pid);
     }
 
     /**

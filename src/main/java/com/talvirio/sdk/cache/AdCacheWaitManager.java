@@ -8,14 +8,14 @@ import java.util.Map;
 /**
  * Wait listeners and clearing for the policy 1.0.0 cache (AdCacheManager).
  */
-public class AdCacheManagerBak {
-    private static AdCacheManagerBak instance;
+public class AdCacheWaitManager {
+    private static AdCacheWaitManager instance;
 
     private Map<String, OnWaitListener> waitListeners = new HashMap<>();
 
-    public static AdCacheManagerBak getInstance() {
+    public static AdCacheWaitManager getInstance() {
         if (instance == null) {
-            instance = new AdCacheManagerBak();
+            instance = new AdCacheWaitManager();
         }
         return instance;
     }
