@@ -93,7 +93,7 @@ public class AdCacheManager {
     }
 
     public boolean isAdReady(String pid) {
-        return getPendingCount(pid) > 0;
+        return getCachedCount(pid) > 0;
     }
 
     public boolean isMediumRectangle(String pid) {
@@ -121,7 +121,7 @@ public class AdCacheManager {
     /**
      * The number of ads held for the placement.
      */
-    public int getPendingCount(String pid) {
+    public int getCachedCount(String pid) {
         int count = 0;
         List<NoxAd> list = slots.get(pid);
         if (list != null) {
@@ -164,8 +164,8 @@ public class AdCacheManager {
     /**
      * True once the placement holds as many ads as its cache size.
      */
-    public boolean isCaching(String pid) {
-        return getPendingCount(pid) >= getCacheSize(pid);
+    public boolean isCacheFull(String pid) {
+        return getCachedCount(pid) >= getCacheSize(pid);
     }
 
     public void removeAds(String pid) {

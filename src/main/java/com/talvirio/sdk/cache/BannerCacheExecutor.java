@@ -20,7 +20,7 @@ public class BannerCacheExecutor extends CacheExecutor {
     @Override
     protected void loadAd(AdUnitEntity adUnit, AdSize adSize, PlacementEntity entity, int adIndex, final CacheExecutor.LoadCallback callback) {
         // Every path below must call callback.onFinished() exactly once, or the group counter in
-        // TemplateLoadCallback never reaches the group size.
+        // GroupLoadCallback never reaches the group size.
         LogUtils.logErrorChunked("BannerCacheExecutor","start banner cache load");
         // A null unit or placement still counts as finished, so the rest of the group can
         // complete.

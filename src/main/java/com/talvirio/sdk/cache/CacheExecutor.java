@@ -27,7 +27,7 @@ public abstract class CacheExecutor {
 
     private int cacheSize = 0;
     /**
-     * Shared by all TemplateLoadCallbacks of the current group.
+     * Shared by all GroupLoadCallbacks of the current group.
      */
     int loadedCount = 0;
     int groupIndex = 0;
@@ -57,11 +57,11 @@ public abstract class CacheExecutor {
         }
         int totalSize = adUnitEntityList.size();
         // Positions are indexes into adUnitEntityList, not ad unit ids.
-        List<Integer> canLoadIdies = AdCacheManager.getInstance().getValidPositions(pid);
+        List<Integer> validPositions = AdCacheManager.getInstance().getValidPositions(pid);
         List<AdUnitEntity> tmpList = new ArrayList<>();
         for (int i = 0; i < totalSize; i++) {
             AdUnitEntity adUnitEntity = adUnitEntityList.get(i);
-            if (canLoadIdies.contains(i)) {//By determining whether it can be loaded
+            if (validPositions.contains(i)) {//By determining whether it can be loaded
                 if (adUnitEntity != null) {
                     // Keeps the original list index so that cached ads can be matched to their
                     // slot.
@@ -102,8 +102,8 @@ public abstract class CacheExecutor {
         }
         String pid = entity.getPlacementId();
         LogUtils.logErrorChunked(TAG, "doRetry  retry time : " + retryCount + "---pid:" + pid);
-        // Retries only when no loads are pending for this placement.
-        if (AdCacheManager.getInstance().getPendingCount(pid) == 0) {
+        // Retries only when no ads are cached for this placement.
+        if (AdCacheManager.getInstance().getCachedCount(pid) == 0) {
             retryCount++;
             int time = 10 * 1000;
             if (retryCount <= 3) {//Before three times, the retry interval is quite short
@@ -157,7 +157,7 @@ public abstract class CacheExecutor {
             LogUtils.logErrorChunked(TAG, "get for " + entity.getPlacementId() + "---for group : " + i + "---sub size:" + groupList.size());
             final AdUnitEntity adUnitEntity = groupList.get(i);
             // Each unit gets its own callback, but all of them carry the same group size.
-            loadAd(adUnitEntity, size, entity, index, new TemplateLoadCallback(this, whole, entity, size, index));
+            loadAd(adUnitEntity, size, entity, index, new GroupLoadCallback(this, whole, entity, size, index));
         }
     }
 

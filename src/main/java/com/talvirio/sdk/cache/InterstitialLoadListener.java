@@ -16,15 +16,15 @@ import com.talvirio.sdk.export.entity.AdSize;
  * sort position.
  */
 class InterstitialLoadListener implements OnInterstitialLoadListener {
-    final InterstitialCacheExecutor manager;
+    final InterstitialCacheExecutor executor;
     final AdSize size;
     final PlacementEntity entity;
     final int adIndex;
     final AdUnitEntity adUnit;
     final CacheExecutor.LoadCallback callback;
 
-    InterstitialLoadListener(InterstitialCacheExecutor manager, AdSize size, PlacementEntity entity, int adIndex, AdUnitEntity adUnit, CacheExecutor.LoadCallback callback) {
-        this.manager = manager;
+    InterstitialLoadListener(InterstitialCacheExecutor executor, AdSize size, PlacementEntity entity, int adIndex, AdUnitEntity adUnit, CacheExecutor.LoadCallback callback) {
+        this.executor = executor;
         this.size = size;
         this.entity = entity;
         this.adIndex = adIndex;

@@ -8,14 +8,14 @@ import com.talvirio.sdk.export.entity.AdSize;
  * Group completion counter for CacheExecutor. One instance is created per unit in a group, but all
  * of them share the executor's loadedCount.
  */
-class TemplateLoadCallback implements CacheExecutor.LoadCallback {
+class GroupLoadCallback implements CacheExecutor.LoadCallback {
     final CacheExecutor cacheExecutor;
     final int groupSize;
     final PlacementEntity entity;
     final AdSize size;
     final int index;
 
-    TemplateLoadCallback(CacheExecutor cacheExecutor, int groupSize, PlacementEntity entity, AdSize size, int index) {
+    GroupLoadCallback(CacheExecutor cacheExecutor, int groupSize, PlacementEntity entity, AdSize size, int index) {
         this.cacheExecutor = cacheExecutor;
         this.groupSize = groupSize;
         this.entity = entity;
@@ -33,8 +33,8 @@ class TemplateLoadCallback implements CacheExecutor.LoadCallback {
             // Reset before moving on, so the next group counts from zero.
             cacheExecutor.loadedCount = 0;//if load again
             LogUtils.logErrorChunked(CacheExecutor.TAG, "load templateNative again");
-            // The next group is skipped while the placement is still caching.
-            if (!AdCacheManager.getInstance().isCaching(entity.getPlacementId())) {
+            // The next group is skipped once the placement's cache is full.
+            if (!AdCacheManager.getInstance().isCacheFull(entity.getPlacementId())) {
                 LogUtils.logErrorChunked(CacheExecutor.TAG, "load templateNative again - excuteTime:" + cacheExecutor.groupIndex);
                 cacheExecutor.groupIndex++;
                 cacheExecutor.loadNextGroup(size, entity, index);
