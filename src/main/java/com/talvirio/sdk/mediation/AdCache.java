@@ -53,55 +53,55 @@ public class AdCache {
         return instance;
     }
 
-    private boolean hasNoxAdAt(String placementId, int adCount) {
+    private boolean hasNoxAdAt(String placementId, int index) {
         if(TextUtils.isEmpty(placementId)) {
             return false;
         }
 
-        List<NoxAd> noxAdListlist = noxAds.get(placementId);
+        List<NoxAd> noxAdList = noxAds.get(placementId);
         // The index must be below the slot count from the matching resize call, or List.get throws
         // IndexOutOfBoundsException before the null test is reached; an empty slot answers false.
-        if (noxAdListlist == null || noxAdListlist.size() == 0 || noxAdListlist.get(adCount) == null) {
+        if (noxAdList == null || noxAdList.size() == 0 || noxAdList.get(index) == null) {
             return false;
         }
 
         return true;
     }
 
-    private boolean hasInterstitialAdAt(String placementId, int adCount) {
+    private boolean hasInterstitialAdAt(String placementId, int index) {
         if(TextUtils.isEmpty(placementId)) {
             return false;
         }
 
-        List<InterstitialAd> interAdListAds = interstitialAds.get(placementId);
-        if (interAdListAds == null || interAdListAds.size() == 0 || interAdListAds.get(adCount) == null) {
+        List<InterstitialAd> interstitialAdList = interstitialAds.get(placementId);
+        if (interstitialAdList == null || interstitialAdList.size() == 0 || interstitialAdList.get(index) == null) {
             return false;
         }
 
         return true;
     }
 
-    private boolean hasNativeAdAt(String placementId, int count) {
+    private boolean hasNativeAdAt(String placementId, int index) {
         if(TextUtils.isEmpty(placementId)) {
             return false;
         }
 
         List<NativeAd> nativeAdList = nativeAds.get(placementId);
-        if (nativeAdList == null || nativeAdList.size() == 0 || nativeAdList.get(count) == null) {
+        if (nativeAdList == null || nativeAdList.size() == 0 || nativeAdList.get(index) == null) {
             return false;
         }
 
         return true;
     }
 
-    private boolean hasRewardedVideoAdAt(String placementId, int count) {
+    private boolean hasRewardedVideoAdAt(String placementId, int index) {
         if(TextUtils.isEmpty(placementId)) {
             return false;
         }
 
         List<RewardedVideoAd> rewardedVideoAdList = rewardedVideoAds.get(placementId);
         if (rewardedVideoAdList == null || rewardedVideoAdList.size() == 0 ||
-                rewardedVideoAdList.get(count) == null) {
+                rewardedVideoAdList.get(index) == null) {
             return false;
         }
 
@@ -130,7 +130,7 @@ public class AdCache {
 
         return adCount;
     }
-    public void setInterstitialAd(AdSize adSize, PlacementEntity placementEntity, int count, InterstitialAd setAd) {
+    public void setInterstitialAd(AdSize adSize, PlacementEntity placementEntity, int index, InterstitialAd setAd) {
         // Only this setter takes the lock. The matching count runs under the same lock.
         synchronized (lock) {
             String placementId = placementEntity.getPlacementId();
@@ -144,8 +144,8 @@ public class AdCache {
 
                 // An index at or past the current size is ignored, not appended, so slots exist
                 // only after resizeInterstitialAds has grown the list to cover this index.
-                if (count < interstitialArr.size()) {
-                    interstitialArr.set(count, setAd);
+                if (index < interstitialArr.size()) {
+                    interstitialArr.set(index, setAd);
                 }
 
                 interstitialAds.put(placementId, interstitialArr);
@@ -153,7 +153,7 @@ public class AdCache {
         }
     }
 
-    public void setNativeAd(AdSize adSize, PlacementEntity placementEntity, int count, NativeAd setAd, int expTime) {
+    public void setNativeAd(AdSize adSize, PlacementEntity placementEntity, int index, NativeAd setAd, int nativeType) {
         String placementId = placementEntity.getPlacementId();
         if (nativeAds.containsKey(placementId)) {
             List<NativeAd> nativeArr = nativeAds.get(placementId);
@@ -162,17 +162,17 @@ public class AdCache {
             }
 
             // As with the other setters, the index must already exist through resizeNativeAds;
-            // larger indexes are skipped silently. The size and expiry arguments are not used
+            // larger indexes are skipped silently. The size and native type arguments are not used
             // here.
-            if (count < nativeArr.size()) {
-                nativeArr.set(count, setAd);
+            if (index < nativeArr.size()) {
+                nativeArr.set(index, setAd);
             }
 
             nativeAds.put(placementId, nativeArr);
         }
     }
 
-    public void setNoxAd(AdSize adSize, PlacementEntity placementEntity, int count, NoxAd setAd) {
+    public void setNoxAd(AdSize adSize, PlacementEntity placementEntity, int index, NoxAd setAd) {
         String placementId = placementEntity.getPlacementId();
         if(noxAds.containsKey(placementId)) {
            List<NoxAd> noxAdArr = noxAds.get(placementId);
@@ -181,8 +181,8 @@ public class AdCache {
            }
 
            // Out-of-range indexes are ignored, so the list must first be sized by resizeNoxAds.
-           if (count < noxAdArr.size()) {
-               noxAdArr.set(count, setAd);
+           if (index < noxAdArr.size()) {
+               noxAdArr.set(index, setAd);
            }
            noxAds.put(placementId, noxAdArr);
         }
@@ -190,7 +190,7 @@ public class AdCache {
 
     }
 
-    public void setRewardedVideoAd(AdSize adSize, PlacementEntity placementEntity, int count, RewardedVideoAd setAd) {
+    public void setRewardedVideoAd(AdSize adSize, PlacementEntity placementEntity, int index, RewardedVideoAd setAd) {
         String placementId = placementEntity.getPlacementId();
         if (rewardedVideoAds.containsKey(placementId)) {
             List<RewardedVideoAd> rewardVideoArr = rewardedVideoAds.get(placementId);
@@ -200,8 +200,8 @@ public class AdCache {
 
             // Out-of-range indexes are ignored, so the list must first be sized by
             // resizeRewardedVideoAds.
-            if (count < rewardVideoArr.size()) {
-                rewardVideoArr.set(count, setAd);
+            if (index < rewardVideoArr.size()) {
+                rewardVideoArr.set(index, setAd);
             }
             rewardedVideoAds.put(placementId, rewardVideoArr);
         }
@@ -256,7 +256,7 @@ public class AdCache {
     /**
      * check if has ad cached.
      */
-    public boolean hasAdAt(String placementId, int count) {
+    public boolean hasAdAt(String placementId, int index) {
         // The ad type comes from the cached placement config, not from this cache. An unknown
         // placement or an unlisted type answers false.
         PlacementEntity placement = ConfigCache.getInstance().getPlacement(placementId);
@@ -264,13 +264,13 @@ public class AdCache {
             // ad types: 2 native, 3 rewarded video, 4 nox, 5 interstitial
             switch (placement.getAdType()) {
                 case 2:
-                    return hasNativeAdAt(placementId, count);
+                    return hasNativeAdAt(placementId, index);
                 case 3:
-                    return hasRewardedVideoAdAt(placementId, count);
+                    return hasRewardedVideoAdAt(placementId, index);
                 case 4:
-                    return hasNoxAdAt(placementId, count);
+                    return hasNoxAdAt(placementId, index);
                 case 5:
-                    return hasInterstitialAdAt(placementId, count);
+                    return hasInterstitialAdAt(placementId, index);
             }
         }
 

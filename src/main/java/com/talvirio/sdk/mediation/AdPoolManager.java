@@ -72,48 +72,48 @@ public class AdPoolManager {
     }
 
     /**
-     * pid 1 stores into the high pool and pid 0 into the low pool. Any other value stores nothing
+     * cachePoolFlag 1 stores into the high pool and 0 into the low pool. Any other value stores nothing
      * but still runs the wait notification.
      */
-    public void routeInterstitial(int pid, AdSize adSize, PlacementEntity placementEntity, int adClassType, int queueSize, InterstitialAd ad) {
+    public void routeInterstitial(int cachePoolFlag, AdSize adSize, PlacementEntity placementEntity, int nativeType, int index, InterstitialAd ad) {
 
-        if(1 == pid){
-            storeInterstitial(adSize, placementEntity, adClassType, queueSize, ad);
-        }else if(0 == pid){
-            storeBackupInterstitial(adSize, placementEntity, adClassType, queueSize, ad);
+        if(1 == cachePoolFlag){
+            storeInterstitial(adSize, placementEntity, nativeType, index, ad);
+        }else if(0 == cachePoolFlag){
+            storeBackupInterstitial(adSize, placementEntity, nativeType, index, ad);
         }
 
         notifyPlacementWait(placementEntity);
     }
 
-    public void routeNative(int pid,  AdSize adSize, PlacementEntity placementEntity, int adClassType, int queueSize, NativeAd ad) {
+    public void routeNative(int cachePoolFlag,  AdSize adSize, PlacementEntity placementEntity, int nativeType, int index, NativeAd ad) {
 
-        if (1 == pid) {
-            storeNative(adSize, placementEntity, adClassType, queueSize, ad);
-        }else if (0 == pid) {
-            storeBackupNative(adSize, placementEntity, adClassType, queueSize, ad);
+        if (1 == cachePoolFlag) {
+            storeNative(adSize, placementEntity, nativeType, index, ad);
+        }else if (0 == cachePoolFlag) {
+            storeBackupNative(adSize, placementEntity, nativeType, index, ad);
         }
 
         notifyPlacementWait(placementEntity);
     }
 
-    public void routeRewardedVideo(int pid, AdSize adSize, PlacementEntity placementEntity, int adClassType, int maxSize, RewardedVideoAd ad) {
+    public void routeRewardedVideo(int cachePoolFlag, AdSize adSize, PlacementEntity placementEntity, int nativeType, int index, RewardedVideoAd ad) {
 
-        if (1 == pid) {
-            storeRewardedVideo(adSize, placementEntity, adClassType, maxSize, ad);
-        }else if (0 == pid) {
-            storeBackupRewardedVideo(adSize, placementEntity, adClassType, maxSize, ad);
+        if (1 == cachePoolFlag) {
+            storeRewardedVideo(adSize, placementEntity, nativeType, index, ad);
+        }else if (0 == cachePoolFlag) {
+            storeBackupRewardedVideo(adSize, placementEntity, nativeType, index, ad);
         }
 
         notifyPlacementWait(placementEntity);
     }
 
-    public void routeNox(int pid, AdSize adSize, PlacementEntity placementEntity, int adClassType, NoxAd ad) {
+    public void routeNox(int cachePoolFlag, AdSize adSize, PlacementEntity placementEntity, int index, NoxAd ad) {
 
-        if (1 == pid) {
-            storeNox(adSize, placementEntity, adClassType, ad);
-        }else if (0 == pid) {
-            storeBackupNox(adSize, placementEntity, adClassType, ad);
+        if (1 == cachePoolFlag) {
+            storeNox(adSize, placementEntity, index, ad);
+        }else if (0 == cachePoolFlag) {
+            storeBackupNox(adSize, placementEntity, index, ad);
         }
 
         notifyPlacementWait(placementEntity);
@@ -124,40 +124,40 @@ public class AdPoolManager {
      * placementEntity must not be null here, although notifyPlacementWait tolerates null. The pool
      * is resized to the current config's ad units before the new ad is inserted.
      */
-    public void storeInterstitial(AdSize adSize, PlacementEntity placementEntity, int adClassType, int maxSize, InterstitialAd ad) {
+    public void storeInterstitial(AdSize adSize, PlacementEntity placementEntity, int nativeType, int index, InterstitialAd ad) {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getHighPoolAdUnitClones(adPlacementId);
         AdCache.getInstance().resizeInterstitialAds(adPlacementId, adUnitEntities);
 
-        AdCache.getInstance().setInterstitialAd(adSize, placementEntity, maxSize, ad);
+        AdCache.getInstance().setInterstitialAd(adSize, placementEntity, index, ad);
     }
 
-    public void storeNative(AdSize adSize, PlacementEntity placementEntity, int adClassType, int maxSize, NativeAd ad) {
+    public void storeNative(AdSize adSize, PlacementEntity placementEntity, int nativeType, int index, NativeAd ad) {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getHighPoolAdUnitClones(adPlacementId);
         AdCache.getInstance().resizeNativeAds(adPlacementId, adUnitEntities);
 
-        AdCache.getInstance().setNativeAd(adSize, placementEntity, maxSize, ad, adClassType);
+        AdCache.getInstance().setNativeAd(adSize, placementEntity, index, ad, nativeType);
     }
 
-    public void storeRewardedVideo(AdSize adSize, PlacementEntity placementEntity, int adClassType, int maxSize, RewardedVideoAd ad) {
+    public void storeRewardedVideo(AdSize adSize, PlacementEntity placementEntity, int nativeType, int index, RewardedVideoAd ad) {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getHighPoolAdUnitClones(adPlacementId);
         AdCache.getInstance().resizeRewardedVideoAds(adPlacementId, adUnitEntities);
 
-        AdCache.getInstance().setRewardedVideoAd(adSize, placementEntity, maxSize, ad);
+        AdCache.getInstance().setRewardedVideoAd(adSize, placementEntity, index, ad);
     }
 
-    public void storeNox(AdSize adSize, PlacementEntity placementEntity, int adClassType, NoxAd ad) {
+    public void storeNox(AdSize adSize, PlacementEntity placementEntity, int index, NoxAd ad) {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getHighPoolAdUnitClones(adPlacementId);
         AdCache.getInstance().resizeNoxAds(adPlacementId, adUnitEntities);
 
-        AdCache.getInstance().setNoxAd(adSize, placementEntity, adClassType, ad);
+        AdCache.getInstance().setNoxAd(adSize, placementEntity, index, ad);
     }
 
     /**
@@ -167,11 +167,11 @@ public class AdPoolManager {
         waitListeners.put(adPlacementId, listener);
     }
 
-    public boolean hasCachedAd(String adPlacementId, int flag) {
+    public boolean hasCachedAd(String adPlacementId, int index) {
         if (TextUtils.isEmpty(adPlacementId)) {
             return false;
         }
-        return AdCache.getInstance().hasAdAt(adPlacementId, flag);
+        return AdCache.getInstance().hasAdAt(adPlacementId, index);
     }
 
     /**
@@ -197,47 +197,47 @@ public class AdPoolManager {
     /**
      * Low-pool counterpart of storeInterstitial, sized from the low-pool ad unit config.
      */
-    public void storeBackupInterstitial(AdSize adSize, PlacementEntity placementEntity, int adClassType, int maxSize, InterstitialAd ad) {
+    public void storeBackupInterstitial(AdSize adSize, PlacementEntity placementEntity, int nativeType, int index, InterstitialAd ad) {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
         AdCache2.getInstance().ensureInterstitialSlots(adPlacementId, adUnitEntities);
 
-        AdCache2.getInstance().setInterstitialAd(adSize, placementEntity, maxSize, ad);
+        AdCache2.getInstance().setInterstitialAd(adSize, placementEntity, index, ad);
     }
 
-    public void storeBackupNative(AdSize adSize, PlacementEntity placementEntity, int adClassType, int maxSize, NativeAd ad) {
+    public void storeBackupNative(AdSize adSize, PlacementEntity placementEntity, int nativeType, int index, NativeAd ad) {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
         AdCache2.getInstance().ensureNativeSlots(adPlacementId, adUnitEntities);
 
-        AdCache2.getInstance().setNativeAd(adSize, placementEntity, maxSize, ad, adClassType);
+        AdCache2.getInstance().setNativeAd(adSize, placementEntity, index, ad, nativeType);
     }
 
-    public void storeBackupRewardedVideo(AdSize adSize, PlacementEntity placementEntity, int adClassType, int maxSize, RewardedVideoAd ad) {
+    public void storeBackupRewardedVideo(AdSize adSize, PlacementEntity placementEntity, int nativeType, int index, RewardedVideoAd ad) {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
         AdCache2.getInstance().ensureRewardedVideoSlots(adPlacementId, adUnitEntities);
 
-        AdCache2.getInstance().setRewardedVideoAd(adSize, placementEntity, maxSize, ad);
+        AdCache2.getInstance().setRewardedVideoAd(adSize, placementEntity, index, ad);
     }
 
-    public void storeBackupNox(AdSize adSize, PlacementEntity placementEntity, int adClassType, NoxAd ad) {
+    public void storeBackupNox(AdSize adSize, PlacementEntity placementEntity, int index, NoxAd ad) {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
         AdCache2.getInstance().ensureNoxSlots(adPlacementId, adUnitEntities);
 
-        AdCache2.getInstance().setNoxAd(adSize, placementEntity, adClassType, ad);
+        AdCache2.getInstance().setNoxAd(adSize, placementEntity, index, ad);
     }
 
-    public boolean hasBackupAd(String adPlacementId, int flag) {
+    public boolean hasBackupAd(String adPlacementId, int index) {
         if (TextUtils.isEmpty(adPlacementId)) {
             return false;
         }
-        return AdCache2.getInstance().hasAdAt(adPlacementId, flag);
+        return AdCache2.getInstance().hasAdAt(adPlacementId, index);
     }
 
     /**
