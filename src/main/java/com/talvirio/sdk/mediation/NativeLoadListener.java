@@ -26,36 +26,36 @@ class NativeLoadListener implements OnNativeLoadListener {
     final String placementId;
     final AdLoadCallback callback;
     final PlacementEntity placement;
-    final String sourceName;
-    final String sourceId;
-    final int waterfallLevel;
-    final int sourceIndex;
-    final int tryCount;
-    final int batchSize;
+    final String adUnitId;
+    final String networkAppId;
+    final int totalLoopTime;
+    final int loopTime;
+    final int cachePoolFlag;
+    final int concurrentNum;
 
     NativeLoadListener(AdRequestExecutor executor,
                        AdUnitEntity adUnit,
                        AdSize adSize,
                        PlacementEntity placement,
                        String placementId,
-                       String adSourceName,
-                       String adSourceId,
-                       int waterfallLevel,
-                       int sourceIndex,
-                       int tryCount,
-                       int batchSize,
+                       String adUnitId,
+                       String networkAppId,
+                       int totalLoopTime,
+                       int loopTime,
+                       int cachePoolFlag,
+                       int concurrentNum,
                        AdLoadCallback callback) {
         this.executor = executor;
         this.adUnit = adUnit;
         this.adSize = adSize;
         this.placement = placement;
         this.placementId = placementId;
-        this.sourceName = adSourceName;
-        this.sourceId = adSourceId;
-        this.waterfallLevel = waterfallLevel;
-        this.sourceIndex = sourceIndex;
-        this.tryCount = tryCount;
-        this.batchSize = batchSize;
+        this.adUnitId = adUnitId;
+        this.networkAppId = networkAppId;
+        this.totalLoopTime = totalLoopTime;
+        this.loopTime = loopTime;
+        this.cachePoolFlag = cachePoolFlag;
+        this.concurrentNum = concurrentNum;
         this.callback = callback;
     }
 
@@ -71,7 +71,7 @@ class NativeLoadListener implements OnNativeLoadListener {
         DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",banner native load failed");
         String error = errorCode + errorMsg;
         long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
-        FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 0, error, waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
+        FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, adUnitId, networkAppId, 0, error, totalLoopTime, loopTime, cachePoolFlag, concurrentNum, reqDuration);
         if (callback != null) {
             callback.onCacheFailed();
         }
@@ -105,7 +105,7 @@ class NativeLoadListener implements OnNativeLoadListener {
                     nativeAd);
             DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",banner native load success");
             long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
-            FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 1, "", waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
+            FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, adUnitId, networkAppId, 1, "", totalLoopTime, loopTime, cachePoolFlag, concurrentNum, reqDuration);
             if (callback != null) {
                 callback.onCacheSuccess();
             }

@@ -27,12 +27,12 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
     final AdLoadCallback callback;
     final PlacementEntity placement;
     final int adPriority;
-    final String sourceName;
-    final String sourceId;
-    final int waterfallLevel;
-    final int sourceIndex;
-    final int tryCount;
-    final int batchSize;
+    final String adUnitId;
+    final String networkAppId;
+    final int totalLoopTime;
+    final int loopTime;
+    final int cachePoolFlag;
+    final int concurrentNum;
 
     PrioritizedNativeLoadListener(AdRequestExecutor executor,
                                   AdUnitEntity adUnit,
@@ -40,12 +40,12 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
                                   PlacementEntity placement,
                                   int adPriority,
                                   String placementId,
-                                  String adSourceName,
-                                  String adSourceId,
-                                  int waterfallLevel,
-                                  int sourceIndex,
-                                  int tryCount,
-                                  int batchSize,
+                                  String adUnitId,
+                                  String networkAppId,
+                                  int totalLoopTime,
+                                  int loopTime,
+                                  int cachePoolFlag,
+                                  int concurrentNum,
                                   AdLoadCallback callback) {
         this.executor = executor;
         this.adUnit = adUnit;
@@ -53,12 +53,12 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
         this.placement = placement;
         this.adPriority = adPriority;
         this.placementId = placementId;
-        this.sourceName = adSourceName;
-        this.sourceId = adSourceId;
-        this.waterfallLevel = waterfallLevel;
-        this.sourceIndex = sourceIndex;
-        this.tryCount = tryCount;
-        this.batchSize = batchSize;
+        this.adUnitId = adUnitId;
+        this.networkAppId = networkAppId;
+        this.totalLoopTime = totalLoopTime;
+        this.loopTime = loopTime;
+        this.cachePoolFlag = cachePoolFlag;
+        this.concurrentNum = concurrentNum;
         this.callback = callback;
     }
 
@@ -74,7 +74,7 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
         DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",native load failed");
         String error = errorCode + errorMsg;
         long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
-        FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 0, error, waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
+        FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, adUnitId, networkAppId, 0, error, totalLoopTime, loopTime, cachePoolFlag, concurrentNum, reqDuration);
         if (callback != null) {
             callback.onCacheFailed();
         }
@@ -106,7 +106,7 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
                     nativeAd);
             DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",native load success");
             long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
-            FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 1, "", waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
+            FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, adUnitId, networkAppId, 1, "", totalLoopTime, loopTime, cachePoolFlag, concurrentNum, reqDuration);
 
             if (callback != null) {
                 callback.onCacheSuccess();
