@@ -170,7 +170,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
      * whose callback re-enters here, or ends the round and decrements the pending count. Recursion
      * depth can reach the list size when many units are skipped.
      */
-    public void loadAdUnit(final int position, final AdSize size, final PlacementEntity placement, final List<AdUnitEntity> list, final int biddingToken, final int poolType, final int loopTime) {
+    public void loadAdUnit(final int position, final AdSize size, final PlacementEntity placement, final List<AdUnitEntity> list, final int nativeType, final int concurrentNum, final int maxCachedSize) {
 
 
         String pid = placement.getPlacementId();
@@ -196,7 +196,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
         }
 
         String adUnitId = adUnitEntity.getAdUnitId();
-        adUnitEntity.setConcurrentNum(poolType);
+        adUnitEntity.setConcurrentNum(concurrentNum);
 
         //has common network
         if (hasCommonSource(pid, adUnitId)) {
@@ -226,7 +226,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
             int nextPosition = nextPosition(pid, list);
 
             DebugLog.log("AdRequestPolicyExecutorwork for pid:" + pid + ",load priority ad,common source id requesting,next load,position:" + nextPosition);
-            loadAdUnit(nextPosition, size, placement, list, biddingToken, poolType, loopTime);
+            loadAdUnit(nextPosition, size, placement, list, nativeType, concurrentNum, maxCachedSize);
             return;
         }
 
@@ -308,7 +308,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
             int nextPosition = nextPosition(pid, list);
 
             DebugLog.log("AdRequestPolicyExecutorwork for pid:" + pid + ",load priority ad,judge loop,next load,position:" + nextPosition + ",loop time:" + localLoopTime + ",sourceId:" + adUnitId);
-            loadAdUnit(nextPosition, size, placement, list, biddingToken, poolType, loopTime);
+            loadAdUnit(nextPosition, size, placement, list, nativeType, concurrentNum, maxCachedSize);
             return;
         }
 
@@ -324,7 +324,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
             adUnitEntity.setLoopTime(0);
             int nextPosition = nextPosition(pid, list);
             DebugLog.log("AdRequestPolicyExecutorwork for pid:" + pid + ",load priority ad,has filled,next load,position:" + nextPosition + "---fillPosition:" + position);
-            loadAdUnit(nextPosition, size, placement, list, biddingToken, poolType, loopTime);
+            loadAdUnit(nextPosition, size, placement, list, nativeType, concurrentNum, maxCachedSize);
             return;
         }
 
@@ -337,8 +337,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
         // records are tracked.
         if (shouldReportList != null && shouldReportList.size() > 0) {
             boolean hasRecord = false;
-            int size2 = shouldReportList.size();
-            for (int i = 0; i < size2; i++) {
+            for (int i = 0; i < shouldReportList.size(); i++) {
                 String sourceId = shouldReportList.get(i);
                 if (adUnitId.equals(sourceId)) {
                     hasRecord = true;
@@ -366,7 +365,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
         activeRequestCounts.put(pid, execCount);
         DebugLog.log("AdRequestPolicyExecutorwork for pid:" + pid + ",load priority ad,position:" + position + ",loop time:" + localLoopTime);
 
-        requestExecutor.load(poolFlag, context, adUnitEntity, size, placement, biddingToken, new PolicyCacheCallback(this, pid, adUnitEntity, adUnitId, requestExecutor, list, size, placement, biddingToken, poolType, loopTime));
+        requestExecutor.load(poolFlag, context, adUnitEntity, size, placement, nativeType, new PolicyCacheCallback(this, pid, adUnitEntity, adUnitId, requestExecutor, list, size, placement, nativeType, concurrentNum, maxCachedSize));
     }
 
     @Override
@@ -376,7 +375,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
             String pid = entity.getPlacementId();
             AdSize size = entity.getAdSize();
             PlacementEntity placement = entity.getPlacement();
-            int poolType = entity.getNativeType();
+            int nativeType = entity.getNativeType();
             final int recordFlag = requestExecutor.getRequestType();
             if (poolFlag != recordFlag) {
                 return;
@@ -409,9 +408,8 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
                 position = nextPosition(pid, shouldExecAdNetworks);
                 DebugLog.log("AdRequestPolicyExecutorwork for pid:" + pid + ",load priority ad time out failed,next load,position:" + position);
 
-                // The arguments are passed in loadAdUnit's order: poolType as biddingToken, the
-                // concurrent count as poolType, and the retry count as loopTime.
-                loadAdUnit(position, size, placement, shouldExecAdNetworks, poolType, requestExecutor.getAdUnitEntity().getConcurrentNum(), requestExecutor.getRetryCount());
+                // The unit's concurrent count goes in as concurrentNum and the retry count as maxCachedSize.
+                loadAdUnit(position, size, placement, shouldExecAdNetworks, nativeType, requestExecutor.getAdUnitEntity().getConcurrentNum(), requestExecutor.getRetryCount());
             } else if (recordFlag == 0) {
                 shouldExecAdNetworks = entity.getLowPoolAdNetworks();
                 //remove record adunit
@@ -425,7 +423,7 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
                 position = nextPosition(pid, shouldExecAdNetworks);
                 DebugLog.log("AdRequestPolicyExecutorwork for pid:" + pid + ",load priority ad time out failed,next load,position:" + position);
 
-                loadAdUnit(position, size, placement, shouldExecAdNetworks, poolType, requestExecutor.getAdUnitEntity().getConcurrentNum(), requestExecutor.getRetryCount());
+                loadAdUnit(position, size, placement, shouldExecAdNetworks, nativeType, requestExecutor.getAdUnitEntity().getConcurrentNum(), requestExecutor.getRetryCount());
             }
 
         }
@@ -436,13 +434,13 @@ public class AdRequestPolicyExecutor implements AdRequestPolicyManager.RequestTi
     }
 
     /**
-     * The third argument is stored as the pending count for the pid.
+     * The second argument is stored as the pending count for the pid.
      */
-    public void resetPlacement(String pid, int newPoolFlag) {
+    public void resetPlacement(String pid, int pendingCount) {
         Log.e("AdRequestPolicyExecutor", "reset params object:" + this);
         currentPositions.put(pid, 0);
         cachedCounts.put(pid, 0);
-        pendingRequestCounts.put(pid, newPoolFlag);
+        pendingRequestCounts.put(pid, pendingCount);
     }
 
     public void setStatusFlag(String pid,boolean status){

@@ -15,38 +15,38 @@ class PolicyCacheCallback implements AdLoadCallback {
     final AdRequestPolicyExecutor requestPolicy;
     final String placementId;
     final AdUnitEntity adUnitEntity;
-    final String cacheId;
+    final String adUnitId;
     final AdRequestExecutor requestExecutor;
     final List sourceList;
     final AdSize adSize;
     final PlacementEntity placementEntity;
-    final int position;
-    final int totalLoopTime;
-    final int loopTime;
+    final int nativeType;
+    final int concurrentNum;
+    final int maxCachedSize;
 
     PolicyCacheCallback(AdRequestPolicyExecutor requestPolicy, String placementId,
-                         AdUnitEntity adUnitEntity, String cacheId,
+                         AdUnitEntity adUnitEntity, String adUnitId,
                          AdRequestExecutor requestExecutor, List sourceList,
                          AdSize adSize, PlacementEntity placementEntity,
-                         int position, int totalLoopTime, int loopTime) {
+                         int nativeType, int concurrentNum, int maxCachedSize) {
         this.requestPolicy = requestPolicy;
         this.placementId = placementId;
         this.adUnitEntity = adUnitEntity;
-        this.cacheId = cacheId;
+        this.adUnitId = adUnitId;
         this.requestExecutor = requestExecutor;
         this.sourceList = sourceList;
         this.adSize = adSize;
         this.placementEntity = placementEntity;
-        this.position = position;
-        this.totalLoopTime = totalLoopTime;
-        this.loopTime = loopTime;
+        this.nativeType = nativeType;
+        this.concurrentNum = concurrentNum;
+        this.maxCachedSize = maxCachedSize;
     }
 
     @Override
     public void onCacheFailed() {
         // The loading flag is set to true on both failure and success.
         requestExecutor.setLoading(true);
-        // The record is removed by the unit id here but by cacheId on success; both should name
+        // The record is removed by the entity's id here but by adUnitId on success; both should name
         // the same record.
         requestPolicy.removeAdUnitRecord(placementId, adUnitEntity.getAdUnitId());
         DebugLog.log("AdRequestPolicyExecutorwork" + " for pid:" + placementId +
@@ -60,7 +60,7 @@ class PolicyCacheCallback implements AdLoadCallback {
         int nextPosition = requestPolicy.nextPosition(placementId, sourceList);
         DebugLog.log("AdRequestPolicyExecutorwork" + " for pid:" + placementId +
                 ",load priority ad failed,next load,position:" + nextPosition);
-        requestPolicy.loadAdUnit(nextPosition, adSize, placementEntity, sourceList, position, totalLoopTime, loopTime);
+        requestPolicy.loadAdUnit(nextPosition, adSize, placementEntity, sourceList, nativeType, concurrentNum, maxCachedSize);
     }
 
     @Override
@@ -70,7 +70,7 @@ class PolicyCacheCallback implements AdLoadCallback {
         // Success resets the unit's loop counter and the common source count, so later rounds
         // start fresh.
         adUnitEntity.setLoopTime(0);
-        requestPolicy.removeAdUnitRecord(placementId, cacheId);
+        requestPolicy.removeAdUnitRecord(placementId, adUnitId);
         requestPolicy.commonSourceCounts.put(placementId, 0);
         requestExecutor.setLoading(true);
         requestPolicy.incrementCachedCount(placementId);
