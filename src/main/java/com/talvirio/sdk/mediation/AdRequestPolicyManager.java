@@ -79,7 +79,7 @@ public class AdRequestPolicyManager {
      * Posted to the main looper every 2 seconds; scanScheduled keeps dispatchPolicy from stacking
      * extra posts.
      */
-    private Runnable timeoutScanTask = new RequestRetryTask(this);
+    private Runnable timeoutScanTask = new TimeoutScanTask(this);
     private boolean scanScheduled = false;
     private List<RequestTimeoutListener> listeners = new ArrayList<>();
 

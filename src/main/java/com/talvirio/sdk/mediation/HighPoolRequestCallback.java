@@ -29,7 +29,7 @@ class HighPoolRequestCallback implements AdRequestPolicyExecutor.RequestCallback
         if (poolFlag == 1) {
             poolType = 1;
         }
-        int retry = RetryTracker.getInstance().getHighRetryRemaining(placementId);
+        int retry = RetryTracker.getInstance().getHighRetryNumber(placementId);
         long highStartTime = -1;
         // Reported as -1 when no start time is recorded for the placement.
         if(manager.highStartTimes.containsKey(placementId)){
@@ -48,7 +48,7 @@ class HighPoolRequestCallback implements AdRequestPolicyExecutor.RequestCallback
         if (poolFlag == 1) {
             poolType = 1;
         }
-        int retry = RetryTracker.getInstance().getHighRetryRemaining(placementId);
+        int retry = RetryTracker.getInstance().getHighRetryNumber(placementId);
         long highStartTime = -1;
         if(manager.highStartTimes.containsKey(placementId)){
             highStartTime = manager.highStartTimes.get(placementId);

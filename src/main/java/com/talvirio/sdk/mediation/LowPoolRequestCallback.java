@@ -31,7 +31,7 @@ class LowPoolRequestCallback implements AdRequestPolicyExecutor.RequestCallback 
         if (poolFlag == 1) {
             poolType = 1;
         }
-        int retry = RetryTracker.getInstance().getLowRetryRemaining(placementId);
+        int retry = RetryTracker.getInstance().getLowRetryNumber(placementId);
         // Despite its name, this holds the low-pool start time. It is -1 when none is recorded.
         long highStartTime = -1;
         if(manager.lowStartTimes.containsKey(placementId)){
@@ -49,7 +49,7 @@ class LowPoolRequestCallback implements AdRequestPolicyExecutor.RequestCallback 
         if (poolFlag == 1) {
             poolType = 1;
         }
-        int retry = RetryTracker.getInstance().getLowRetryRemaining(placementId);
+        int retry = RetryTracker.getInstance().getLowRetryNumber(placementId);
         long highStartTime = -1;
         if(manager.lowStartTimes.containsKey(placementId)){
             highStartTime = manager.lowStartTimes.get(placementId);

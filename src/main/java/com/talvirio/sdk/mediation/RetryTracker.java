@@ -58,7 +58,7 @@ public class RetryTracker {
      * @param placementId 广告位
      * @return 0 表示没有正在进行的重试
      */
-    public int getHighRetryRemaining(String placementId) {
+    public int getHighRetryNumber(String placementId) {
 
         int total = 0;
         if (highRetryTotals.containsKey(placementId)) {
@@ -127,7 +127,7 @@ public class RetryTracker {
         postHighRetry(adRequestTempEntity.getAdSize(), placementId, adRequestTempEntity.getNativeType(), interval * 1000);
     }
 
-    public void postHighRetry(AdSize adSize, String placementId, int adType, int delayMillis) {
+    public void postHighRetry(AdSize adSize, String placementId, int nativeType, int delayMillis) {
 
         DebugLog.log("start high retry,placementId:" + placementId + ",interval:" + delayMillis);
 
@@ -135,7 +135,7 @@ public class RetryTracker {
             handler = new Handler(Looper.getMainLooper());
         }
 
-        handler.postDelayed(new BannerRetryRunnable(this, placementId, adSize, adType), delayMillis);
+        handler.postDelayed(new HighPoolRetryRunnable(this, placementId, adSize, nativeType), delayMillis);
     }
 
 
@@ -194,7 +194,7 @@ public class RetryTracker {
         postLowRetry(adRequestTempEntity.getAdSize(), placementId, adRequestTempEntity.getNativeType(), interval * 1000);
     }
 
-    public void postLowRetry(AdSize adSize, String placementId, int adType, int delayMillis) {
+    public void postLowRetry(AdSize adSize, String placementId, int nativeType, int delayMillis) {
 
         DebugLog.log("start low retry,placementId:" + placementId + ",interval:" + delayMillis);
 
@@ -202,7 +202,7 @@ public class RetryTracker {
             handler = new Handler(Looper.getMainLooper());
         }
 
-        handler.postDelayed(new InterstitialRetryRunnable(this, placementId, adSize, adType), delayMillis);
+        handler.postDelayed(new LowPoolRetryRunnable(this, placementId, adSize, nativeType), delayMillis);
 
     }
 
@@ -212,7 +212,7 @@ public class RetryTracker {
      * @param placementId 广告位
      * @return 0 表示没有正在进行的重试
      */
-    public int getLowRetryRemaining(String placementId) {
+    public int getLowRetryNumber(String placementId) {
 
         int total = 0;
         if (lowRetryTotals.containsKey(placementId)) {

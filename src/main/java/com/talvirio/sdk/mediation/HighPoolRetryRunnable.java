@@ -3,21 +3,21 @@ package com.talvirio.sdk.mediation;
 import com.talvirio.sdk.export.entity.AdSize;
 
 /**
- * This delayed task sends a banner request through AdRequestPolicyManager, carrying the retry
- * count it was created with.
+ * This delayed task sends a request through AdRequestPolicyManager for the high-priority retry
+ * path.
  */
-class BannerRetryRunnable implements Runnable {
+class HighPoolRetryRunnable implements Runnable {
 
     final RetryTracker owner;
     final String placementId;
     final AdSize size;
-    final int retryCount;
+    final int nativeType;
 
-    BannerRetryRunnable(RetryTracker retryTracker, String placementId, AdSize size, int retryCount) {
+    HighPoolRetryRunnable(RetryTracker retryTracker, String placementId, AdSize size, int nativeType) {
         this.owner = retryTracker;
         this.placementId = placementId;
         this.size = size;
-        this.retryCount = retryCount;
+        this.nativeType = nativeType;
     }
 
     @Override
@@ -25,6 +25,6 @@ class BannerRetryRunnable implements Runnable {
         // The waiting flag is cleared before the request goes out, so the tracker no longer sees a
         // pending retry for this placement.
         owner.highRetryWaiting.put(placementId, false);
-        AdRequestPolicyManager.getInstance().requestAdOfType(1, 1, size, placementId, retryCount);
+        AdRequestPolicyManager.getInstance().requestAdOfType(1, 1, size, placementId, nativeType);
     }
 }

@@ -6,18 +6,18 @@ import com.talvirio.sdk.export.entity.AdSize;
  * This delayed task sends a request through AdRequestPolicyManager for the low-priority retry
  * path.
  */
-class InterstitialRetryRunnable implements Runnable {
+class LowPoolRetryRunnable implements Runnable {
 
     final RetryTracker owner;
     final String placementId;
     final AdSize size;
-    final int retryCount;
+    final int nativeType;
 
-    InterstitialRetryRunnable(RetryTracker retryTracker, String placementId, AdSize size, int retryCount) {
+    LowPoolRetryRunnable(RetryTracker retryTracker, String placementId, AdSize size, int nativeType) {
         this.owner = retryTracker;
         this.placementId = placementId;
         this.size = size;
-        this.retryCount = retryCount;
+        this.nativeType = nativeType;
     }
 
     @Override
@@ -25,6 +25,6 @@ class InterstitialRetryRunnable implements Runnable {
         // The low waiting flag is cleared before requesting, so a new retry can be scheduled for
         // this placement.
         owner.lowRetryWaiting.put(placementId, false);
-        AdRequestPolicyManager.getInstance().requestAdOfType(1, 0, size, placementId, retryCount);
+        AdRequestPolicyManager.getInstance().requestAdOfType(1, 0, size, placementId, nativeType);
     }
 }

@@ -3,11 +3,11 @@ package com.talvirio.sdk.mediation;
 /**
  * Periodic job: it scans pending requests for timeouts, then schedules itself again.
  */
-class RequestRetryTask implements Runnable {
+class TimeoutScanTask implements Runnable {
 
     final AdRequestPolicyManager manager;
 
-    RequestRetryTask(AdRequestPolicyManager manager){
+    TimeoutScanTask(AdRequestPolicyManager manager){
         this.manager = manager;
     }
 
