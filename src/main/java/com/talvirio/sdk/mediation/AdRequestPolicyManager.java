@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.talvirio.sdk.ads.MainContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.crazycache.config.ConfigCache;
-import com.talvirio.sdk.crazycache.config.ConfigCallback;
 import com.talvirio.sdk.crazycache.entity.AdRequestTempEntity;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
@@ -248,11 +247,11 @@ public class AdRequestPolicyManager {
     }
 
     /**
-     * concurrency selects the pools (2 both, 1 high, 0 low). It splits the placement's max
+     * poolChoice selects the pools (2 both, 1 high, 0 low). It splits the placement's max
      * concurrency between the pools, then lowers the split by what the other pool is already
      * running.
      */
-    private void dispatchPolicy(final int requestType, int concurrency, final AdSize size, String pid, final int nativeType) {
+    private void dispatchPolicy(final int requestType, int poolChoice, final AdSize size, String pid, final int nativeType) {
 
         DebugLog.log("[AdRequestPolicyManager]work for pid:" + pid + ",dispatch ad request policy");
         ConfigCache.getInstance().updateCachePoolFlags(pid);
@@ -292,12 +291,12 @@ public class AdRequestPolicyManager {
             highNeedCachedSize = 0;
         }
 
-        int lowCachedSize = 1;
+        int lowNeedCachedSize = 1;
 
         if ((maxLowCacheSize != 0) && (curLowCachedSize >= 0) && (curLowCachedSize <= maxLowCacheSize)) {
-            lowCachedSize = maxLowCacheSize - curLowCachedSize;
+            lowNeedCachedSize = maxLowCacheSize - curLowCachedSize;
         } else if (maxLowCacheSize == 0) {
-            lowCachedSize = 0;
+            lowNeedCachedSize = 0;
         }
 
         int hadHighConcurrencyNum = 0;
@@ -395,7 +394,7 @@ public class AdRequestPolicyManager {
 
         // Asks for the placement config with no callback; the split above already used the cached
         // values.
-        ConfigCache.getInstance().requestConfig(pid, (ConfigCallback) null);
+        ConfigCache.getInstance().requestConfig(pid, null);
 
         AdRequestTempEntity tempEntity = getRequestEntity(pid);
         tempEntity.setAdSize(size);
@@ -404,18 +403,18 @@ public class AdRequestPolicyManager {
         tempEntity.setPlacementId(pid);
         putRequestEntity(pid, tempEntity);
 
-        DebugLog.log("[AdRequestPolicyManager]work for pid:" + pid + ",ready to load,highConcurrent:" + highConcurrentNum + "highNeedCacheSize:" + highNeedCachedSize + ",highCachedSize:" + curHighCachedSize + ",lowConcurrent:" + lowConcurrentNum + ",lowNeedCacheSize:" + lowCachedSize + ",lowCachedSize:" + curLowCachedSize);
+        DebugLog.log("[AdRequestPolicyManager]work for pid:" + pid + ",ready to load,highConcurrent:" + highConcurrentNum + "highNeedCacheSize:" + highNeedCachedSize + ",highCachedSize:" + curHighCachedSize + ",lowConcurrent:" + lowConcurrentNum + ",lowNeedCacheSize:" + lowNeedCachedSize + ",lowCachedSize:" + curLowCachedSize);
 
         scheduleTimeoutScanOnce();
 
         // 2: both pools, 1: high pool only, 0: low pool only
-        if (1 == concurrency) {
+        if (1 == poolChoice) {
             requestHighPriority(requestType, size, placement, highNeedCachedSize, maxHighCacheSize, highConcurrentNum, highAdUnits, nativeType);
-        } else if (0 == concurrency) {
-            requestLowPriority(requestType, size, placement, lowCachedSize, maxLowCacheSize, lowConcurrentNum, lowAdUnits, nativeType);
-        } else if (2 == concurrency) {
+        } else if (0 == poolChoice) {
+            requestLowPriority(requestType, size, placement, lowNeedCachedSize, maxLowCacheSize, lowConcurrentNum, lowAdUnits, nativeType);
+        } else if (2 == poolChoice) {
             requestHighPriority(requestType, size, placement, highNeedCachedSize, maxHighCacheSize, highConcurrentNum, highAdUnits, nativeType);
-            requestLowPriority(requestType, size, placement, lowCachedSize, maxLowCacheSize, lowConcurrentNum, lowAdUnits, nativeType);
+            requestLowPriority(requestType, size, placement, lowNeedCachedSize, maxLowCacheSize, lowConcurrentNum, lowAdUnits, nativeType);
         }
     }
 
@@ -546,12 +545,12 @@ public class AdRequestPolicyManager {
         return pendingRequests;
     }
 
-    public void requestAdOfType(int reqType, int adType, AdSize sizeType, String pid, int nativeType) {
+    public void requestAdOfType(int requestType, int poolChoice, AdSize size, String pid, int nativeType) {
         if (TextUtils.isEmpty(pid)) {
             return;
         }
 
-        dispatchPolicy(reqType, adType, sizeType, pid, nativeType);
+        dispatchPolicy(requestType, poolChoice, size, pid, nativeType);
     }
 
     /**
