@@ -35,30 +35,30 @@ public class AdCacheRouter {
      * policyCode == "1.0.0" 走 AdFetcherDispatcher
      * 其余 policyCode 走 AdManager
      */
-    public void startCache(int priority, AdSize adSize, String placementId, OnAdCacheStartListener onAdCacheStartListener){
+    public void startCache(int nativeType, AdSize adSize, String placementId, OnAdCacheStartListener onAdCacheStartListener){
 
         String policy = ConfigCache.getInstance().resolvePolicyCode(placementId);
 
         if (!policy.equals("1.0.0")) {
             DebugLog.log("version branch:2.0.0");
-            AdManager.getInstance().cacheNativeWithPriority(priority, adSize, placementId, onAdCacheStartListener);
+            AdManager.getInstance().cacheNative(nativeType, adSize, placementId, onAdCacheStartListener);
         } else { // policyCode == "1.0.0"
             DebugLog.log("version branch:1.0.0");
-            AdFetcherDispatcher.getInstance().loadNativeAd2(priority, adSize, placementId, onAdCacheStartListener);
+            AdFetcherDispatcher.getInstance().loadNativeAd2(nativeType, adSize, placementId, onAdCacheStartListener);
         }
     }
 
     /**
      * 根据 policyCode 路由到对应的广告缓存方法
      */
-    public void startNativeCache(AdSize adSize, String placementId, int priority, OnAdCacheStartListener onAdCacheStartListener){
+    public void startNativeCache(AdSize adSize, String placementId, int nativeType, OnAdCacheStartListener onAdCacheStartListener){
 
         String policy = ConfigCache.getInstance().resolvePolicyCode(placementId);
 
         if (policy.equals("2.0.0")) {
-            AdManager.getInstance().cacheBanner(adSize, placementId, priority, onAdCacheStartListener);
+            AdManager.getInstance().cacheBanner(adSize, placementId, nativeType, onAdCacheStartListener);
         } else { // policyCode != "2.0.0"
-            AdFetcherDispatcher.getInstance().loadBannerAd2(adSize, placementId, priority, onAdCacheStartListener);
+            AdFetcherDispatcher.getInstance().loadBannerAd2(adSize, placementId, nativeType, onAdCacheStartListener);
         }
     }
 

@@ -54,9 +54,9 @@ public class AdManager {
 
     /**
      * Native placements must have ad type 2. The placement is looked up in ConfigCache here, while
-     * cacheBanner uses AdPlacementManager. The priority is passed to the request unchanged.
+     * cacheBanner uses AdPlacementManager. The native type is passed to the request unchanged.
      */
-    public void cacheNativeWithPriority(int priority, AdSize adSize, String placementId,
+    public void cacheNative(int nativeType, AdSize adSize, String placementId,
                                         OnAdCacheStartListener cacheStartListener) {
         if (TextUtils.isEmpty(placementId)) {
             if (cacheStartListener != null) {
@@ -82,7 +82,7 @@ public class AdManager {
         }
         // startSuccess only means the request was queued. The load result arrives later through
         // the request path.
-        AdRequestPolicyManager.getInstance().requestAd(adSize, placementId, priority);
+        AdRequestPolicyManager.getInstance().requestAd(adSize, placementId, nativeType);
         if (cacheStartListener != null) {
             cacheStartListener.startSuccess();
         }
@@ -90,9 +90,9 @@ public class AdManager {
 
     /**
      * Banner placements must have ad type 4. A fixed size of 1 to 4 fills in the dimensions, and
-     * any other value fails with "you must forget set AdSize". A priority of -1 is replaced by 5.
+     * any other value fails with "you must forget set AdSize". A native type of -1 is replaced by 5.
      */
-    public void cacheBanner(AdSize adSize, String placementId, int priority,
+    public void cacheBanner(AdSize adSize, String placementId, int nativeType,
                             OnAdCacheStartListener cacheStartListener) {
         if (TextUtils.isEmpty(placementId)) {
             if (cacheStartListener != null) {
@@ -176,11 +176,11 @@ public class AdManager {
             }
             return;
         }
-        // -1 means the caller did not choose a priority. It defaults to 5.
-        if (priority == -1) {
-            priority = 5;
+        // -1 means the caller did not choose a native type. It defaults to 5.
+        if (nativeType == -1) {
+            nativeType = 5;
         }
-        AdRequestPolicyManager.getInstance().requestAd(adSize, placementId, priority);
+        AdRequestPolicyManager.getInstance().requestAd(adSize, placementId, nativeType);
         if (cacheStartListener != null) {
             cacheStartListener.startSuccess();
         }
@@ -208,7 +208,7 @@ public class AdManager {
             }
             return;
         }
-        // Interstitial and rewarded requests pass no size and the fixed priority -1.
+        // Interstitial and rewarded requests pass no size and the fixed native type -1.
         AdRequestPolicyManager.getInstance().requestAd(null, placementId, -1);
         if (cacheStartListener != null) {
             cacheStartListener.startSuccess();
