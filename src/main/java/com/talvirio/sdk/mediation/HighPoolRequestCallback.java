@@ -8,15 +8,15 @@ import com.talvirio.sdk.other.FirebaseLog;
  */
 class HighPoolRequestCallback implements AdRequestPolicyExecutor.RequestCallback {
     final AdRequestPolicyManager manager;
-    final int poolFlag;
+    final int requestType;
     final String placementId;
     final long startTime;
     final AdSize adSize;
     final int nativeType;
 
-    HighPoolRequestCallback(AdRequestPolicyManager manager,int poolFlag,String placementId,long startTime,AdSize adSize,int nativeType){
+    HighPoolRequestCallback(AdRequestPolicyManager manager,int requestType,String placementId,long startTime,AdSize adSize,int nativeType){
         this.manager = manager;
-        this.poolFlag = poolFlag;
+        this.requestType = requestType;
         this.placementId = placementId;
         this.startTime = startTime;
         this.adSize = adSize;
@@ -26,7 +26,7 @@ class HighPoolRequestCallback implements AdRequestPolicyExecutor.RequestCallback
     public void onFailed() {
         // Any flag other than 1 is reported as 0.
         int poolType = 0;
-        if (poolFlag == 1) {
+        if (requestType == 1) {
             poolType = 1;
         }
         int retry = RetryTracker.getInstance().getHighRetryNumber(placementId);
@@ -45,7 +45,7 @@ class HighPoolRequestCallback implements AdRequestPolicyExecutor.RequestCallback
     @Override
     public void onRetry() {
         int poolType = 0;
-        if (poolFlag == 1) {
+        if (requestType == 1) {
             poolType = 1;
         }
         int retry = RetryTracker.getInstance().getHighRetryNumber(placementId);

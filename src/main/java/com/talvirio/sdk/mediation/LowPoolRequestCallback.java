@@ -9,15 +9,15 @@ import com.talvirio.sdk.other.FirebaseLog;
 class LowPoolRequestCallback implements AdRequestPolicyExecutor.RequestCallback {
 
     final AdRequestPolicyManager manager;
-    final int poolFlag;
+    final int requestType;
     final String placementId;
     final long startTime;
     final AdSize adSize;
     final int nativeType;
 
-    LowPoolRequestCallback(AdRequestPolicyManager manager,int poolFlag,String placementId,long startTime,AdSize adSize,int nativeType){
+    LowPoolRequestCallback(AdRequestPolicyManager manager,int requestType,String placementId,long startTime,AdSize adSize,int nativeType){
         this.manager = manager;
-        this.poolFlag = poolFlag;
+        this.requestType = requestType;
         this.placementId = placementId;
         this.startTime = startTime;
         this.adSize = adSize;
@@ -28,34 +28,34 @@ class LowPoolRequestCallback implements AdRequestPolicyExecutor.RequestCallback 
     public void onFailed() {
 
         int poolType = 0;
-        if (poolFlag == 1) {
+        if (requestType == 1) {
             poolType = 1;
         }
         int retry = RetryTracker.getInstance().getLowRetryNumber(placementId);
-        // Despite its name, this holds the low-pool start time. It is -1 when none is recorded.
-        long highStartTime = -1;
+        // It is -1 when no low-pool start time is recorded.
+        long lowStartTime = -1;
         if(manager.lowStartTimes.containsKey(placementId)){
-            highStartTime = manager.lowStartTimes.get(placementId);
+            lowStartTime = manager.lowStartTimes.get(placementId);
         }
         long elapsedTime = System.currentTimeMillis() - startTime;
         // The third argument is 0, marking the low pool. The second argument is 0 for a failure.
-        FirebaseLog.getInstance().trackMediationRequest(placementId,0,0,poolType,retry,highStartTime,"2.0.0",elapsedTime);
+        FirebaseLog.getInstance().trackMediationRequest(placementId,0,0,poolType,retry,lowStartTime,"2.0.0",elapsedTime);
     }
 
     @Override
     public void onRetry() {
 
         int poolType = 0;
-        if (poolFlag == 1) {
+        if (requestType == 1) {
             poolType = 1;
         }
         int retry = RetryTracker.getInstance().getLowRetryNumber(placementId);
-        long highStartTime = -1;
+        long lowStartTime = -1;
         if(manager.lowStartTimes.containsKey(placementId)){
-            highStartTime = manager.lowStartTimes.get(placementId);
+            lowStartTime = manager.lowStartTimes.get(placementId);
         }
         long elapsedTime = System.currentTimeMillis() - startTime;
-        FirebaseLog.getInstance().trackMediationRequest(placementId,1,0,poolType,retry,highStartTime,"2.0.0",elapsedTime);
+        FirebaseLog.getInstance().trackMediationRequest(placementId,1,0,poolType,retry,lowStartTime,"2.0.0",elapsedTime);
 
         // The second argument is 0, selecting the low pool for the new request.
         manager.requestAdOfType(2,0,adSize,placementId,nativeType);
