@@ -25,19 +25,19 @@ class BannerInitListener implements OnAdapterInitListener {
 
     final String pid;
 
-    final String adType;
+    final String sourceChannel;
 
     final OnAdCacheStartListener listener;
 
 
-    BannerInitListener(MediationManagerHelper manager, AbstractAdapter adapter, AdUnitEntity adUnit, AdSize adSize, PlacementEntity placement, String pid, String adType, OnAdCacheStartListener listener) {
+    BannerInitListener(MediationManagerHelper manager, AbstractAdapter adapter, AdUnitEntity adUnit, AdSize adSize, PlacementEntity placement, String pid, String sourceChannel, OnAdCacheStartListener listener) {
         this.manager = manager;
         this.adapter = adapter;
         this.adUnit = adUnit;
         this.adSize = adSize;
         this.placement = placement;
         this.pid = pid;
-        this.adType = adType;
+        this.sourceChannel = sourceChannel;
         this.listener = listener;
     }
 

@@ -12,16 +12,16 @@ class BannerRetryTask implements Runnable {
 
     final String pid;
 
-    final String adType;
+    final String sourceChannel;
 
     final AdSize adSize;
 
     final OnAdCacheStartListener listener;
 
-    BannerRetryTask(MediationManagerHelper manager, String pid, String adType, AdSize adSize, OnAdCacheStartListener listener) {
+    BannerRetryTask(MediationManagerHelper manager, String pid, String sourceChannel, AdSize adSize, OnAdCacheStartListener listener) {
         this.manager = manager;
         this.pid = pid;
-        this.adType = adType;
+        this.sourceChannel = sourceChannel;
         this.adSize = adSize;
         this.listener = listener;
     }
@@ -30,6 +30,6 @@ class BannerRetryTask implements Runnable {
     public void run() {
         // The flag must be cleared first, or loadBanner would still see this pid as loading.
         manager.loadingFlags.put(pid, false);
-        manager.loadBanner(adType, adSize, pid, listener);
+        manager.loadBanner(sourceChannel, adSize, pid, listener);
     }
 }

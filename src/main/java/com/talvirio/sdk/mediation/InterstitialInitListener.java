@@ -21,17 +21,17 @@ class InterstitialInitListener implements OnAdapterInitListener {
 
     final String pid;
 
-    final String adType;
+    final String sourceChannel;
 
     final OnAdCacheStartListener listener;
 
-    InterstitialInitListener(MediationManagerHelper manager, AbstractAdapter adapter, AdUnitEntity adUnit, PlacementEntity placement, String pid, String adType, OnAdCacheStartListener listener) {
+    InterstitialInitListener(MediationManagerHelper manager, AbstractAdapter adapter, AdUnitEntity adUnit, PlacementEntity placement, String pid, String sourceChannel, OnAdCacheStartListener listener) {
         this.manager = manager;
         this.adapter = adapter;
         this.adUnit = adUnit;
         this.placement = placement;
         this.pid = pid;
-        this.adType = adType;
+        this.sourceChannel = sourceChannel;
         this.listener = listener;
     }
 
@@ -41,7 +41,7 @@ class InterstitialInitListener implements OnAdapterInitListener {
      */
     @Override
     public void onInitFailed() {
-        manager.retryInterstitialLoad(adType, pid, listener);
+        manager.retryInterstitialLoad(sourceChannel, pid, listener);
     }
 
     @Override

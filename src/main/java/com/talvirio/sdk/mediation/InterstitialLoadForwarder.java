@@ -18,7 +18,7 @@ class InterstitialLoadForwarder implements OnInterstitialLoadListener {
     @Override
     public void onInterstitialLoadFailed(int code, String message) {
         DebugLog.log("[MediationManagerHelper]work for pid:" + owner.pid + ",mediation interstitial error,code:" + code + ",message:" + message);
-        owner.manager.retryInterstitialLoad(owner.adType, owner.pid, owner.listener);
+        owner.manager.retryInterstitialLoad(owner.sourceChannel, owner.pid, owner.listener);
     }
 
     @Override

@@ -11,14 +11,14 @@ class InterstitialRetryTask implements Runnable {
 
     final String pid;
 
-    final String adType;
+    final String sourceChannel;
 
     final OnAdCacheStartListener listener;
 
-    InterstitialRetryTask(MediationManagerHelper manager, String pid, String adType, OnAdCacheStartListener listener) {
+    InterstitialRetryTask(MediationManagerHelper manager, String pid, String sourceChannel, OnAdCacheStartListener listener) {
         this.manager = manager;
         this.pid = pid;
-        this.adType = adType;
+        this.sourceChannel = sourceChannel;
         this.listener = listener;
     }
 
@@ -26,6 +26,6 @@ class InterstitialRetryTask implements Runnable {
     public void run() {
         // Clears the in-progress mark so the reload is not skipped.
         manager.loadingFlags.put(pid, false);
-        manager.loadInterstitial(adType, pid, listener);
+        manager.loadInterstitial(sourceChannel, pid, listener);
     }
 }

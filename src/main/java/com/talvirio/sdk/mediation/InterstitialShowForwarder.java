@@ -1,7 +1,6 @@
 package com.talvirio.sdk.mediation;
 
 import com.talvirio.sdk.ads.listener.OnInterstitialShowListener;
-import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
 import com.talvirio.sdk.log2.DebugLog;
 
 /**
@@ -16,13 +15,13 @@ class InterstitialShowForwarder implements OnInterstitialShowListener {
 
     final com.talvirio.sdk.export.listener.OnInterstitialShowListener delegate;
 
-    final String adType;
+    final String sourceChannel;
 
-    InterstitialShowForwarder(MediationManagerHelper manager, String pid, com.talvirio.sdk.export.listener.OnInterstitialShowListener delegate, String adType) {
+    InterstitialShowForwarder(MediationManagerHelper manager, String pid, com.talvirio.sdk.export.listener.OnInterstitialShowListener delegate, String sourceChannel) {
         this.manager = manager;
         this.pid = pid;
         this.delegate = delegate;
-        this.adType = adType;
+        this.sourceChannel = sourceChannel;
     }
 
     @Override
@@ -41,7 +40,7 @@ class InterstitialShowForwarder implements OnInterstitialShowListener {
         if (delegate != null) {
             delegate.onInterstitialClose();
         }
-        manager.loadInterstitial(adType, pid, (OnAdCacheStartListener) null);
+        manager.loadInterstitial(sourceChannel, pid, null);
     }
 
     /**
@@ -54,7 +53,7 @@ class InterstitialShowForwarder implements OnInterstitialShowListener {
         if (delegate != null) {
             delegate.onInterstitialError(code, message);
         }
-        manager.loadInterstitial(adType, pid, (OnAdCacheStartListener) null);
+        manager.loadInterstitial(sourceChannel, pid, null);
     }
 
     @Override

@@ -51,7 +51,7 @@ class MediationBannerListener implements OnBannerAdListener {
         }
 
         //重新加载广告
-        bannerRequest.manager.retryBannerLoad(bannerRequest.adType, bannerRequest.adSize, bannerRequest.pid, bannerRequest.listener);
+        bannerRequest.manager.retryBannerLoad(bannerRequest.sourceChannel, bannerRequest.adSize, bannerRequest.pid, bannerRequest.listener);
     }
 
     @Override

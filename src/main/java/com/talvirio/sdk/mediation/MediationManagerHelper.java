@@ -650,13 +650,13 @@ public class MediationManagerHelper {
                             ConfigRequestTempEntity configRequestTempEntity = ConfigCache.getInstance().getTempConfig(placementId);
 
                             if (configRequestTempEntity != null) {
-                                int adType = configRequestTempEntity.getNativeType();
+                                int nativeType = configRequestTempEntity.getNativeType();
 
                                 AdSize adSize = configRequestTempEntity.getAdSize();
 
                                 // The listener is null because this is a background refill with no
                                 // caller waiting on it.
-                                loadNative(sourceChannel, adType, adSize, placementId, null);
+                                loadNative(sourceChannel, nativeType, adSize, placementId, null);
                             }
                         }
                     }

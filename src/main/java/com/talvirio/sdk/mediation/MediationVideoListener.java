@@ -13,16 +13,16 @@ class MediationVideoListener implements OnAdapterVideoShowListener {
     final MediationManagerHelper mediationManager;
     final String placementId;
     final OnRewardedVideoShowListener listener;
-    final String requestId;
+    final String sourceChannel;
 
     MediationVideoListener(MediationManagerHelper mediationManager,
                            String placementId,
                            OnRewardedVideoShowListener listener,
-                           String requestId) {
+                           String sourceChannel) {
         this.mediationManager = mediationManager;
         this.placementId = placementId;
         this.listener = listener;
-        this.requestId = requestId;
+        this.sourceChannel = sourceChannel;
     }
 
     @Override
@@ -53,7 +53,7 @@ class MediationVideoListener implements OnAdapterVideoShowListener {
         }
 
         //重新加载下一个
-        mediationManager.loadRewardedVideo(requestId, placementId, null);
+        mediationManager.loadRewardedVideo(sourceChannel, placementId, null);
     }
 
     @Override
@@ -74,7 +74,7 @@ class MediationVideoListener implements OnAdapterVideoShowListener {
         }
 
         //关闭后预加载
-        mediationManager.loadRewardedVideo(requestId, placementId, null);
+        mediationManager.loadRewardedVideo(sourceChannel, placementId, null);
     }
 
     @Override

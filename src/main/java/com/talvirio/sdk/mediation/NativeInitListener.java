@@ -8,7 +8,7 @@ import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
 
 /**
- * Bridges adapter initialisation to a native load for one pid, keeping the scene and index that
+ * Bridges adapter initialisation to a native load for one pid, keeping the channel and native type that
  * retries need.
  */
 class NativeInitListener implements OnAdapterInitListener {
@@ -25,21 +25,21 @@ class NativeInitListener implements OnAdapterInitListener {
 
     final PlacementEntity placement;
 
-    final int index;
+    final int nativeType;
 
-    final String scene;
+    final String sourceChannel;
 
     final OnAdCacheStartListener listener;
 
-    NativeInitListener(MediationManagerHelper manager, AbstractAdapter adapter, String pid, AdUnitEntity adUnit, AdSize adSize, PlacementEntity placement, int index, String scene, OnAdCacheStartListener listener) {
+    NativeInitListener(MediationManagerHelper manager, AbstractAdapter adapter, String pid, AdUnitEntity adUnit, AdSize adSize, PlacementEntity placement, int nativeType, String sourceChannel, OnAdCacheStartListener listener) {
         this.manager = manager;
         this.adapter = adapter;
         this.pid = pid;
         this.adUnit = adUnit;
         this.adSize = adSize;
         this.placement = placement;
-        this.index = index;
-        this.scene = scene;
+        this.nativeType = nativeType;
+        this.sourceChannel = sourceChannel;
         this.listener = listener;
     }
 
@@ -61,6 +61,6 @@ class NativeInitListener implements OnAdapterInitListener {
         // The template listener is registered before loading so events raised during the load are
         // not lost.
         adapter.registerNativeStateListener(pid, new NativeTemplateForwarder(NativeInitListener.this));
-        adapter.loadNativeAd(adUnit, adSize, placement, index, new NativeLoadForwarder(NativeInitListener.this));
+        adapter.loadNativeAd(adUnit, adSize, placement, nativeType, new NativeLoadForwarder(NativeInitListener.this));
     }
 }

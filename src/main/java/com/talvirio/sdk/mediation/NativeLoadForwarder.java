@@ -18,7 +18,7 @@ class NativeLoadForwarder implements OnNativeLoadListener {
     @Override
     public void onNativeLoadFailed(int code, String message) {
         DebugLog.log("[MediationManagerHelper]work for pid:" + owner.pid + ",mediation native load failed");
-        owner.manager.retryNativeLoad(owner.scene, owner.index, owner.adSize, owner.pid, owner.listener);
+        owner.manager.retryNativeLoad(owner.sourceChannel, owner.nativeType, owner.adSize, owner.pid, owner.listener);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
 
 /**
- * Scheduled retry of a native load with the same index and size.
+ * Scheduled retry of a native load with the same native type and size.
  */
 class NativeRetryTask implements Runnable {
 
@@ -12,19 +12,19 @@ class NativeRetryTask implements Runnable {
 
     final String pid;
 
-    final String adType;
+    final String sourceChannel;
 
-    final int index;
+    final int nativeType;
 
     final AdSize adSize;
 
     final OnAdCacheStartListener listener;
 
-    NativeRetryTask(MediationManagerHelper manager, String pid, String adType, int index, AdSize adSize, OnAdCacheStartListener listener) {
+    NativeRetryTask(MediationManagerHelper manager, String pid, String sourceChannel, int nativeType, AdSize adSize, OnAdCacheStartListener listener) {
         this.manager = manager;
         this.pid = pid;
-        this.adType = adType;
-        this.index = index;
+        this.sourceChannel = sourceChannel;
+        this.nativeType = nativeType;
         this.adSize = adSize;
         this.listener = listener;
     }
@@ -34,6 +34,6 @@ class NativeRetryTask implements Runnable {
         // Clearing the flag first lets loadNative run instead of treating the pid as still
         // loading.
         manager.loadingFlags.put(pid, false);
-        manager.loadNative(adType, index, adSize, pid, listener);
+        manager.loadNative(sourceChannel, nativeType, adSize, pid, listener);
     }
 }

@@ -21,17 +21,17 @@ class RewardedInitListener implements OnAdapterInitListener {
 
     final String pid;
 
-    final String adType;
+    final String sourceChannel;
 
     final OnAdCacheStartListener listener;
 
-    RewardedInitListener(MediationManagerHelper manager, AbstractAdapter adapter, AdUnitEntity adUnit, PlacementEntity placement, String pid, String adType, OnAdCacheStartListener listener) {
+    RewardedInitListener(MediationManagerHelper manager, AbstractAdapter adapter, AdUnitEntity adUnit, PlacementEntity placement, String pid, String sourceChannel, OnAdCacheStartListener listener) {
         this.manager = manager;
         this.adapter = adapter;
         this.adUnit = adUnit;
         this.placement = placement;
         this.pid = pid;
-        this.adType = adType;
+        this.sourceChannel = sourceChannel;
         this.listener = listener;
     }
 
@@ -40,7 +40,7 @@ class RewardedInitListener implements OnAdapterInitListener {
      */
     @Override
     public void onInitFailed() {
-        manager.retryRewardedVideoLoad(adType, pid, listener);
+        manager.retryRewardedVideoLoad(sourceChannel, pid, listener);
     }
 
     @Override

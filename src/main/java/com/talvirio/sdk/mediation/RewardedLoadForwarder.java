@@ -18,7 +18,7 @@ class RewardedLoadForwarder implements OnRewardedVideoLoadListener {
     @Override
     public void onLoadFailed(int code, String message) {
         DebugLog.log("[MediationManagerHelper]work for pid:" + owner.pid + ",mediation reward load failed,code:" + code + ",message:" + message);
-        owner.manager.retryRewardedVideoLoad(owner.adType, owner.pid, owner.listener);
+        owner.manager.retryRewardedVideoLoad(owner.sourceChannel, owner.pid, owner.listener);
     }
 
     @Override

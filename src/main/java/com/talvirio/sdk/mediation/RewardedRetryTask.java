@@ -11,14 +11,14 @@ class RewardedRetryTask implements Runnable {
 
     final String pid;
 
-    final String adType;
+    final String sourceChannel;
 
     final OnAdCacheStartListener listener;
 
-    RewardedRetryTask(MediationManagerHelper manager, String pid, String adType, OnAdCacheStartListener listener) {
+    RewardedRetryTask(MediationManagerHelper manager, String pid, String sourceChannel, OnAdCacheStartListener listener) {
         this.manager = manager;
         this.pid = pid;
-        this.adType = adType;
+        this.sourceChannel = sourceChannel;
         this.listener = listener;
     }
 
@@ -26,6 +26,6 @@ class RewardedRetryTask implements Runnable {
     public void run() {
         // The flag is cleared first so loadRewardedVideo does not treat the pid as busy.
         manager.loadingFlags.put(pid, false);
-        manager.loadRewardedVideo(adType, pid, listener);
+        manager.loadRewardedVideo(sourceChannel, pid, listener);
     }
 }
