@@ -246,7 +246,7 @@ public class AdRequestExecutor {
             // also receives pos.
             adapter.registerNativeStateListener(pid, new NativeTemplateListener(this, pid));
             adapter.loadNativeAd(cfg, size, placement, pos,
-                    new PrioritizedNativeLoadListener(this, cfg, size, placement, pos,
+                    new NativePlacementLoadListener(this, cfg, size, placement, pos,
                             pid, unitId, appId, total, loop, poolFlag, concurrent, cb));
         } else {
             LogUtils.logErrorChunked("[AdRequestExecutor]", "adapter null get for position : "

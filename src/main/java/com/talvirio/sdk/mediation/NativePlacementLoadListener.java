@@ -16,17 +16,17 @@ import com.talvirio.sdk.other.FirebaseLog;
 import java.util.List;
 
 /**
- * A variant of NativeLoadListener that carries the caller's priority and routes through
+ * A variant of NativeLoadListener that carries the native type and routes through
  * routeNative. Unlike NativeLoadListener, it does not set the unit type on the ad.
  */
-class PrioritizedNativeLoadListener implements OnNativeLoadListener {
+class NativePlacementLoadListener implements OnNativeLoadListener {
     final AdUnitEntity adUnit;
     final AdSize adSize;
     final AdRequestExecutor executor;
     final String placementId;
     final AdLoadCallback callback;
     final PlacementEntity placement;
-    final int adPriority;
+    final int nativeType;
     final String adUnitId;
     final String networkAppId;
     final int totalLoopTime;
@@ -34,11 +34,11 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
     final int cachePoolFlag;
     final int concurrentNum;
 
-    PrioritizedNativeLoadListener(AdRequestExecutor executor,
+    NativePlacementLoadListener(AdRequestExecutor executor,
                                   AdUnitEntity adUnit,
                                   AdSize adSize,
                                   PlacementEntity placement,
-                                  int adPriority,
+                                  int nativeType,
                                   String placementId,
                                   String adUnitId,
                                   String networkAppId,
@@ -51,7 +51,7 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
         this.adUnit = adUnit;
         this.adSize = adSize;
         this.placement = placement;
-        this.adPriority = adPriority;
+        this.nativeType = nativeType;
         this.placementId = placementId;
         this.adUnitId = adUnitId;
         this.networkAppId = networkAppId;
@@ -96,12 +96,12 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
             }
             nativeAd.setAdType(2);
             AdPlacementManager.getInstance().addNativePlacementSourceByAdId(adId, nativeAd);
-            // adPriority is passed along with the sort position so the pool can order natives that
-            // were requested with a priority.
+            // nativeType is passed along with the sort position; the pool stores the ad by that
+            // position.
             AdPoolManager.getInstance().routeNative(adUnit.getCachePoolFlag(),
                     adSize,
                     placement,
-                    adPriority,
+                    nativeType,
                     adUnit.getSortPosition(),
                     nativeAd);
             DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",native load success");
