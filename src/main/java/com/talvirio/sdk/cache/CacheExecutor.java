@@ -167,17 +167,17 @@ public abstract class CacheExecutor {
      * Entry point. When the config needs an update, caching waits for the config request.
      * Otherwise it starts at once. A null placement is ignored.
      */
-    public void startCache(final AdSize size, final PlacementEntity entity, final int time) {
+    public void startCache(final AdSize size, final PlacementEntity entity, final int index) {
         if (entity == null) return;
         final String pid = entity.getPlacementId();
         //whether need update config, if not go else do
         if (AdPlacementManager.getInstance().shouldUpdateConfig(pid)) {
-            ConfigCache.getInstance().requestConfig(pid, new ConfigUpdateCallback(this, pid, entity, size, time));
+            ConfigCache.getInstance().requestConfig(pid, new ConfigUpdateCallback(this, pid, entity, size, index));
         } else {
             PlacementEntity placementEntity = AdPlacementManager.getInstance().getPlacement(pid);
             PlacementEntity usePlacementEntity = placementEntity == null ? entity : placementEntity;
             usePlacementEntity.setBidRequestId(DeviceInfoCollector.generateBidRequestId());
-            executeGet(size, usePlacementEntity, time);
+            executeGet(size, usePlacementEntity, index);
         }
     }
 

@@ -15,14 +15,14 @@ class ConfigUpdateCallback implements ConfigCallback {
     final String placementId;
     final PlacementEntity entity;
     final AdSize size;
-    final int position;
+    final int index;
 
-    ConfigUpdateCallback(CacheExecutor cacheExecutor, String placementId, PlacementEntity entity, AdSize size, int time) {
+    ConfigUpdateCallback(CacheExecutor cacheExecutor, String placementId, PlacementEntity entity, AdSize size, int index) {
         this.cacheExecutor = cacheExecutor;
         this.placementId = placementId;
         this.entity = entity;
         this.size = size;
-        this.position = time;
+        this.index = index;
     }
 
     /**
@@ -36,7 +36,7 @@ class ConfigUpdateCallback implements ConfigCallback {
         PlacementEntity usePlacementEntity = placementEntity == null ? entity : placementEntity;
         // A new bid request id is set for each cache run.
         usePlacementEntity.setBidRequestId(bidRequestId);
-        cacheExecutor.executeGet(size, usePlacementEntity, position);
+        cacheExecutor.executeGet(size, usePlacementEntity, index);
     }
 
     /**
@@ -48,6 +48,6 @@ class ConfigUpdateCallback implements ConfigCallback {
         PlacementEntity placementEntity = AdPlacementManager.getInstance().getPlacement(placementId);
         PlacementEntity usePlacementEntity = placementEntity == null ? entity : placementEntity;
         usePlacementEntity.setBidRequestId(bidRequestId);
-        cacheExecutor.executeGet(size, usePlacementEntity, position);
+        cacheExecutor.executeGet(size, usePlacementEntity, index);
     }
 }
