@@ -16,49 +16,49 @@ import com.talvirio.sdk.other.FirebaseLog;
 import java.util.List;
 
 /**
- * A variant of NativeLoadListener that carries the caller's priority and routes through
+ * A variant of NativeLoadListener that carries the native type and routes through
  * routeNative. Unlike NativeLoadListener, it does not set the unit type on the ad.
  */
-class PrioritizedNativeLoadListener implements OnNativeLoadListener {
+class NativePlacementLoadListener implements OnNativeLoadListener {
     final AdUnitEntity adUnit;
     final AdSize adSize;
     final AdRequestExecutor executor;
     final String placementId;
     final AdLoadCallback callback;
     final PlacementEntity placement;
-    final int adPriority;
-    final String sourceName;
-    final String sourceId;
-    final int waterfallLevel;
-    final int sourceIndex;
-    final int tryCount;
-    final int batchSize;
+    final int nativeType;
+    final String adUnitId;
+    final String networkAppId;
+    final int totalLoopTime;
+    final int loopTime;
+    final int cachePoolFlag;
+    final int concurrentNum;
 
-    PrioritizedNativeLoadListener(AdRequestExecutor executor,
+    NativePlacementLoadListener(AdRequestExecutor executor,
                                   AdUnitEntity adUnit,
                                   AdSize adSize,
                                   PlacementEntity placement,
-                                  int adPriority,
+                                  int nativeType,
                                   String placementId,
-                                  String adSourceName,
-                                  String adSourceId,
-                                  int waterfallLevel,
-                                  int sourceIndex,
-                                  int tryCount,
-                                  int batchSize,
+                                  String adUnitId,
+                                  String networkAppId,
+                                  int totalLoopTime,
+                                  int loopTime,
+                                  int cachePoolFlag,
+                                  int concurrentNum,
                                   AdLoadCallback callback) {
         this.executor = executor;
         this.adUnit = adUnit;
         this.adSize = adSize;
         this.placement = placement;
-        this.adPriority = adPriority;
+        this.nativeType = nativeType;
         this.placementId = placementId;
-        this.sourceName = adSourceName;
-        this.sourceId = adSourceId;
-        this.waterfallLevel = waterfallLevel;
-        this.sourceIndex = sourceIndex;
-        this.tryCount = tryCount;
-        this.batchSize = batchSize;
+        this.adUnitId = adUnitId;
+        this.networkAppId = networkAppId;
+        this.totalLoopTime = totalLoopTime;
+        this.loopTime = loopTime;
+        this.cachePoolFlag = cachePoolFlag;
+        this.concurrentNum = concurrentNum;
         this.callback = callback;
     }
 
@@ -74,7 +74,7 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
         DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",native load failed");
         String error = errorCode + errorMsg;
         long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
-        FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 0, error, waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
+        FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, adUnitId, networkAppId, 0, error, totalLoopTime, loopTime, cachePoolFlag, concurrentNum, reqDuration);
         if (callback != null) {
             callback.onCacheFailed();
         }
@@ -96,17 +96,17 @@ class PrioritizedNativeLoadListener implements OnNativeLoadListener {
             }
             nativeAd.setAdType(2);
             AdPlacementManager.getInstance().addNativePlacementSourceByAdId(adId, nativeAd);
-            // adPriority is passed along with the sort position so the pool can order natives that
-            // were requested with a priority.
+            // nativeType is passed along with the sort position; the pool stores the ad by that
+            // position.
             AdPoolManager.getInstance().routeNative(adUnit.getCachePoolFlag(),
                     adSize,
                     placement,
-                    adPriority,
+                    nativeType,
                     adUnit.getSortPosition(),
                     nativeAd);
             DebugLog.log("[AdRequestExecutor]work for pid:" + placementId + ",native load success");
             long reqDuration = System.currentTimeMillis() - executor.requestStartTime;
-            FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, sourceName, sourceId, 1, "", waterfallLevel, sourceIndex, tryCount, batchSize, reqDuration);
+            FirebaseLog.getInstance().trackSDKWaterfallRequest(placementId, adUnitId, networkAppId, 1, "", totalLoopTime, loopTime, cachePoolFlag, concurrentNum, reqDuration);
 
             if (callback != null) {
                 callback.onCacheSuccess();
