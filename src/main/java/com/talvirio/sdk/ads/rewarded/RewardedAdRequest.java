@@ -42,7 +42,8 @@ public class RewardedAdRequest extends BaseRequest<SDKRequestEntity, SDKVideoAdR
 
     @Override
     protected KSResponseEntity<SDKVideoAdResponseEntity> parseResponse(ResponseBody<SDKVideoAdResponseEntity> responseBody) {
-        // The parser gets this request, so it can read per-request state such as the placement id.
-        return responseBody.parse(new VideoAdResponseParser(this));
+        // The type token tells the parser the generic response type, which is lost to erasure at
+        // runtime.
+        return responseBody.parse(new VideoAdResponseTypeToken(this));
     }
 }

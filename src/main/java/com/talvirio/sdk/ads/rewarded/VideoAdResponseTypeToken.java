@@ -7,9 +7,9 @@ import com.talvirio.sdk.entity.SDKVideoAdResponseEntity;
 /**
  * Carries the generic type of the video ad answer for ResponseBody.parse.
  */
-class VideoAdResponseParser extends TypeToken<KSResponseEntity<SDKVideoAdResponseEntity>> {
+class VideoAdResponseTypeToken extends TypeToken<KSResponseEntity<SDKVideoAdResponseEntity>> {
 
-    VideoAdResponseParser(RewardedAdRequest request) {
+    VideoAdResponseTypeToken(RewardedAdRequest request) {
         super();
     }
 }
