@@ -20,7 +20,7 @@ class DefaultAdLoadListener implements VideoLoadCallback {
     }
 
     @Override
-    public void loadFailed(int i, String s) {
+    public void loadFailed(int errorCode, String errorMessage) {
 
     }
 }

@@ -21,7 +21,7 @@ class EmptyAdLoadListener implements VideoLoadCallback {
     }
 
     @Override
-    public void loadFailed(int i, String s) {
+    public void loadFailed(int errorCode, String errorMessage) {
 
     }
 }

@@ -30,13 +30,13 @@ class PlacementAdLoadCallback implements VideoLoadCallback {
     }
 
     @Override
-    public void loadFailed(int i, String s) {
+    public void loadFailed(int errorCode, String errorMessage) {
 
         // When the placement cannot be found, the failure is never passed on.
         PlacementEntity placementEntity = AdPlacementManager.getInstance().getPlacement(placementId);
 
         if (null != placementEntity) {
-            rewardedContext.adLoadFailed(placementId, placementEntity.getAdType(), i, s);
+            rewardedContext.adLoadFailed(placementId, placementEntity.getAdType(), errorCode, errorMessage);
         }
     }
 }

@@ -30,14 +30,14 @@ class PlacementAdLoadListener implements VideoLoadCallback {
     }
 
     @Override
-    public void loadFailed(int i, String s) {
+    public void loadFailed(int errorCode, String errorMessage) {
 
         // A failure for a placement AdPlacementManager no longer knows is dropped without being
         // reported.
         PlacementEntity placementEntity = AdPlacementManager.getInstance().getPlacement(placementId);
 
         if (null != placementEntity) {
-            rewardedContext.adLoadFailed(placementId, placementEntity.getAdType(), i, s);
+            rewardedContext.adLoadFailed(placementId, placementEntity.getAdType(), errorCode, errorMessage);
         }
     }
 }
