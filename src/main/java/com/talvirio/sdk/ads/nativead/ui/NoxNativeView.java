@@ -176,7 +176,7 @@ public class NoxNativeView extends FrameLayout {
         LogUtils.logErrorChunked(TAG, "fillExtraNative");
 
 
-        if (nativeAd.getTemplateType() != 1) {//不是icon 直接返回
+        if (nativeAd.getTemplateType() != NativeAd.NATIVE_TYPE_ICON) {//不是icon 直接返回
             if (listener != null) {
                 listener.onTemplateError(-1, "not support");
             }
@@ -513,8 +513,7 @@ public class NoxNativeView extends FrameLayout {
 
                     // This count is read after takeNativeAd, so it is the number still cached once
                     // this ad is taken. For example, 3 cached before the take logs 2.
-                    int cacheCount = AdPoolManager.getInstance().getTotalCachedCount(placementId);
-                    int remainingCount = cacheCount;
+                    int remainingCount = AdPoolManager.getInstance().getTotalCachedCount(placementId);
 
 
                     FirebaseLog.getInstance().trackSDKShowEvent(placementId, sourceTmp, appIdTmp, networkTmp, remainingCount);
