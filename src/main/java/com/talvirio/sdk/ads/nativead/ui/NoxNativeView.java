@@ -154,9 +154,9 @@ public class NoxNativeView extends FrameLayout {
         }
 
         //1.adapter 移除监听 销毁adapter
-        AbstractAdapter abstractAdapterNo = AdUnitManager.getInstance().getAvailableAdapter(adTag);
-        if (abstractAdapterNo != null) {
-            abstractAdapterNo.destroyNativeAd(nativeAd);
+        AbstractAdapter adapter = AdUnitManager.getInstance().getAvailableAdapter(adTag);
+        if (adapter != null) {
+            adapter.destroyNativeAd(nativeAd);
         }
         //2.placementmanager 移除监听listener
         AdPlacementManager.getInstance().removeTelnonoNative(idKey);
