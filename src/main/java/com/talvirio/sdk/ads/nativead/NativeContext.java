@@ -66,13 +66,13 @@ public class NativeContext extends BaseContext {
             requestEntity.setH(adSize.getHeight());
         }
         // layout types -1 and 4 to 8 are requested as type 2
-        int imageLayoutType = layoutType == 4
-                || layoutType == 5
-                || layoutType == 6
-                || layoutType == -1
-                || layoutType == 7
-                || layoutType == 8
-                ? 2 : layoutType;
+        int imageLayoutType = layoutType == NativeAd.NATIVE_TYPE_BOTTOM_INSTALL
+                || layoutType == NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2
+                || layoutType == NativeAd.NATIVE_TYPE_NATIVE_CARD
+                || layoutType == NativeAd.NATIVE_TYPE_CUSTOM
+                || layoutType == NativeAd.NATIVE_TYPE_MAGIC_FLOAT
+                || layoutType == NativeAd.NATIVE_TYPE_AUTO_FILL_BOTTOM
+                ? NativeAd.NATIVE_TYPE_FEED : layoutType;
         // The mapped type is only what is sent to the server; the callback still receives the
         // original layoutType.
         requestEntity.initRequestEntity(context, getAppInfo().getAppkey(),
