@@ -137,13 +137,13 @@ public class FileDownloadManager {
         String[] tmpSegement = originPath.split("/");
         String fileName = tmpSegement[tmpSegement.length - 1];
         // Without a dot the whole file name becomes the extension.
-        String preFix = fileName.substring(fileName.lastIndexOf(".") + 1);
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
 
         String path = "/Telnono/cache";
 
         // Name is derived from a hash of the full url, so the same url always maps to the same
         // cache file, matching getAdSourceCachePath.
-        fileName = "Telnono-" + HashUtils.hash(url) + "." + preFix;
+        fileName = "Telnono-" + HashUtils.hash(url) + "." + extension;
 
         InputStream inputStream = openSourceStream(context, url);
 
@@ -159,8 +159,8 @@ public class FileDownloadManager {
         String originPath = uri.getPath();
         String[] tmpSegement = originPath.split("/");
         String fileName = tmpSegement[tmpSegement.length - 1];
-        String preFix = fileName.substring(fileName.lastIndexOf(".") + 1);
-        fileName = "Telnono-" + HashUtils.hash(url) + "." + preFix;
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+        fileName = "Telnono-" + HashUtils.hash(url) + "." + extension;
         // Must build the same name as downloadToCache, or cached files are never found.
         String localUrl = FileCacheStorage.getInstance(context).getRootPath() + "Telnono/cache/" + fileName;
         LogUtils.logErrorChunked("FileDownloadManager", "getAdSourceCachePath----localUrl:" + localUrl);
