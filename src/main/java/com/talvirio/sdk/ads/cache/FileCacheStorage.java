@@ -109,8 +109,8 @@ public class FileCacheStorage {
     public void renameAndDelete(File file) {
         // Renaming before deleting gives the file a unique timestamped name, so the original path
         // is freed immediately even if delete fails.
-        String originAbsolutePath = file.getAbsolutePath() + "-" + System.currentTimeMillis();
-        File newFile = new File(originAbsolutePath);
+        String renamedPath = file.getAbsolutePath() + "-" + System.currentTimeMillis();
+        File newFile = new File(renamedPath);
         boolean renameRet = file.renameTo(newFile);
         boolean deleteRet = newFile.delete();
         LogUtils.logErrorChunked("FileUtils", "renameSuccess:" + renameRet + "---deleteSuccess:" + deleteRet);
