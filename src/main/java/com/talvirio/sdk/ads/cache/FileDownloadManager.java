@@ -79,9 +79,7 @@ public class FileDownloadManager {
         // The tag must contain "?"; otherwise indexOf returns -1 and substring throws.
         configUrl = configUrl.substring(0, configUrl.indexOf("?"));
 
-        String localUrl = toLocalUrl(context, configUrl);
-
-        return localUrl;
+        return toLocalUrl(context, configUrl);
     }
 
     public String toLocalUrl(Context context, String serverPath) {
@@ -100,7 +98,6 @@ public class FileDownloadManager {
     }
 
     public int downloadController(Context context, String url) {
-        int result = 0;
         Uri uri = Uri.parse(url);
         String originPath = uri.getPath();
         // For "/ssp/Telnono/js/a.js" the segments are "", "ssp", "Telnono", "js", "a.js".
@@ -123,12 +120,10 @@ public class FileDownloadManager {
         InputStream inputStream = openSourceStream(context, url);
 
         // The stream may be null when the connection failed; the writer receives it as is.
-        result = CacheWriter.getInstance().writeToCache(context, inputStream, path, fileName);
-        return result;
+        return CacheWriter.getInstance().writeToCache(context, inputStream, path, fileName);
     }
 
     public int downloadToCache(Context context, String url) {
-        int result = 0;
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
@@ -147,8 +142,7 @@ public class FileDownloadManager {
 
         InputStream inputStream = openSourceStream(context, url);
 
-        result = CacheWriter.getInstance().writeToCache(context, inputStream, path, fileName);
-        return result;
+        return CacheWriter.getInstance().writeToCache(context, inputStream, path, fileName);
     }
 
     public String getAdSourceCachePath(Context context, String url) {
