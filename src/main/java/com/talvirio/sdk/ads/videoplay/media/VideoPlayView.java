@@ -78,13 +78,13 @@ public class VideoPlayView extends FrameLayout {
     }
 
     /**
-     * resumed keeps PlaybackStartListener from reporting a second start; the old polling loop is
+     * resumed keeps PlaybackResumeListener from reporting a second start; the old polling loop is
      * stopped before the new one starts.
      */
     void resume() {
         resumed = true;
         progressHandler.removeMessages(1221);
-        openPlayer(new PlaybackStartListener(this));
+        openPlayer(new PlaybackResumeListener(this));
         videoListener.onVideoPlaying();
     }
 

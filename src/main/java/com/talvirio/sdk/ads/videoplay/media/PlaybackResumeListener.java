@@ -8,11 +8,11 @@ import com.talvirio.sdk.common.LogUtils;
  * Same as PlaybackPreparedListener, except that polling is started on resume as well. On resume,
  * the earlier loop must be stopped first, or two loops will run.
  */
-class PlaybackStartListener implements MediaPlayer.OnPreparedListener {
+class PlaybackResumeListener implements MediaPlayer.OnPreparedListener {
 
     final VideoPlayView view;
 
-    PlaybackStartListener(VideoPlayView playView) {
+    PlaybackResumeListener(VideoPlayView playView) {
         this.view = playView;
     }
 
