@@ -79,9 +79,7 @@ public class FileDownloadManager {
         // The tag must contain "?"; otherwise indexOf returns -1 and substring throws.
         configUrl = configUrl.substring(0, configUrl.indexOf("?"));
 
-        String localUrl = toLocalUrl(context, configUrl);
-
-        return localUrl;
+        return toLocalUrl(context, configUrl);
     }
 
     public String toLocalUrl(Context context, String serverPath) {
@@ -100,7 +98,6 @@ public class FileDownloadManager {
     }
 
     public int downloadController(Context context, String url) {
-        int result = 0;
         Uri uri = Uri.parse(url);
         String originPath = uri.getPath();
         // For "/ssp/Telnono/js/a.js" the segments are "", "ssp", "Telnono", "js", "a.js".
@@ -123,12 +120,10 @@ public class FileDownloadManager {
         InputStream inputStream = openSourceStream(context, url);
 
         // The stream may be null when the connection failed; the writer receives it as is.
-        result = CacheWriter.getInstance().writeToCache(context, inputStream, path, fileName);
-        return result;
+        return CacheWriter.getInstance().writeToCache(context, inputStream, path, fileName);
     }
 
     public int downloadToCache(Context context, String url) {
-        int result = 0;
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
@@ -137,18 +132,17 @@ public class FileDownloadManager {
         String[] tmpSegement = originPath.split("/");
         String fileName = tmpSegement[tmpSegement.length - 1];
         // Without a dot the whole file name becomes the extension.
-        String preFix = fileName.substring(fileName.lastIndexOf(".") + 1);
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
 
         String path = "/Telnono/cache";
 
         // Name is derived from a hash of the full url, so the same url always maps to the same
         // cache file, matching getAdSourceCachePath.
-        fileName = "Telnono-" + HashUtils.hash(url) + "." + preFix;
+        fileName = "Telnono-" + HashUtils.hash(url) + "." + extension;
 
         InputStream inputStream = openSourceStream(context, url);
 
-        result = CacheWriter.getInstance().writeToCache(context, inputStream, path, fileName);
-        return result;
+        return CacheWriter.getInstance().writeToCache(context, inputStream, path, fileName);
     }
 
     public String getAdSourceCachePath(Context context, String url) {
@@ -159,8 +153,8 @@ public class FileDownloadManager {
         String originPath = uri.getPath();
         String[] tmpSegement = originPath.split("/");
         String fileName = tmpSegement[tmpSegement.length - 1];
-        String preFix = fileName.substring(fileName.lastIndexOf(".") + 1);
-        fileName = "Telnono-" + HashUtils.hash(url) + "." + preFix;
+        String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
+        fileName = "Telnono-" + HashUtils.hash(url) + "." + extension;
         // Must build the same name as downloadToCache, or cached files are never found.
         String localUrl = FileCacheStorage.getInstance(context).getRootPath() + "Telnono/cache/" + fileName;
         LogUtils.logErrorChunked("FileDownloadManager", "getAdSourceCachePath----localUrl:" + localUrl);
