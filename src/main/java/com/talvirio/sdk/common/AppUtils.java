@@ -24,7 +24,7 @@ import com.talvirio.sdk.utils.RedirectUtils;
 
 public class AppUtils {
 
-    public static PackageInfo getPackageInfo2(Context context, int flag) {
+    public static PackageInfo getPackageInfo(Context context, int flag) {
         PackageManager manager = context.getPackageManager();
         PackageInfo packInfo = null;
         try {
@@ -39,7 +39,7 @@ public class AppUtils {
 
         try {
 
-            PackageInfo packInfo = getPackageInfo2(context, 0);
+            PackageInfo packInfo = getPackageInfo(context, 0);
 
             return packInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
 

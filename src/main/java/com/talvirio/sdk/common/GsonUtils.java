@@ -8,11 +8,11 @@ public class GsonUtils {
     /**
      * Takes a TypeToken so generic types such as lists keep their element type.
      */
-    public static <T> T fromJson2(String value,TypeToken<T> token){
+    public static <T> T fromJson(String value,TypeToken<T> token){
         return new Gson().fromJson(value,token.getType());
     }
 
-    public static String toJson2(Object object) {
+    public static String toJson(Object object) {
         return new Gson().toJson(object);
     }
 }

@@ -22,7 +22,7 @@ public class ActionLogPostRequest extends ApiRequestTask<SDKActionLogRequestEnti
 
   @Override
   protected String buildParams(RequestBody<SDKActionLogRequestEntity> requestBody) {
-    return GsonUtils.toJson2(requestBody.getData());
+    return GsonUtils.toJson(requestBody.getData());
   }
 
   @Override

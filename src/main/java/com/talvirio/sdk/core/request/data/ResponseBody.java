@@ -29,7 +29,7 @@ public class ResponseBody<V> {
      */
     public KSResponseEntity<V> parse(TypeToken<KSResponseEntity<V>> token) {
         try {
-            return GsonUtils.fromJson2(value, token);
+            return GsonUtils.fromJson(value, token);
         } catch (JsonParseException e) {
             return null;
         }
