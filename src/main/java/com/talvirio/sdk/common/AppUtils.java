@@ -56,8 +56,7 @@ public class AppUtils {
      */
     public static void openAd(Context context, NoxAd ad, OnAdClickOpenListener listener) {
         LoadingDialogUtils.show(context);
-        Thread nt = new Thread(new OpenAdTask(context, ad, listener));
-        nt.start();
+        new Thread(new OpenAdTask(context, ad, listener)).start();
     }
 
     /**
@@ -200,8 +199,7 @@ public class AppUtils {
      */
     public static boolean openUrl(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);

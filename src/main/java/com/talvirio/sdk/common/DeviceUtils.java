@@ -40,8 +40,6 @@ public class DeviceUtils {
 		DisplayMetrics dm = new DisplayMetrics();
 		wm.getDefaultDisplay().getMetrics(dm);
 		
-		int[] ret = new int[] {dm.widthPixels, dm.heightPixels};
-		
-		return ret;
+		return new int[] {dm.widthPixels, dm.heightPixels};
 	}
 }

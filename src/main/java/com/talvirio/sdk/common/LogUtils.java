@@ -32,8 +32,7 @@ public class LogUtils {
                   Log.e(tag,msg1);
                 }
 
-                String msg2 = msg.substring(0, msg.length());
-                Log.e(tag, msg2);
+                Log.e(tag, msg);
             }
 
         }

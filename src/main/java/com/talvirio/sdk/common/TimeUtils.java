@@ -23,8 +23,7 @@ public class TimeUtils {
         }
         // For example, "1:2:30" gives 3600 + 120 + 30 = 3750 seconds. A non-numeric field throws
         // NumberFormatException.
-        long seconds = Long.valueOf(split[0])*60*60 +Long.valueOf(split[1])*60 +Long.valueOf(split[2]);
-        return seconds;
+        return Long.valueOf(split[0])*60*60 +Long.valueOf(split[1])*60 +Long.valueOf(split[2]);
     }
 
     /**

@@ -105,13 +105,11 @@ public class HttpClient {
             
             
             StringBuffer buffer = new StringBuffer();
-            String resultStr = "";
             String resultLine = "";
             while( (resultLine = reader.readLine()) != null){
             	buffer.append(resultLine);
             }
-            resultStr = buffer.toString();
-            return resultStr;
+            return buffer.toString();
         }finally{
         	try{
         		// If is is null this throws a NullPointerException that is caught here, and reader

@@ -40,7 +40,6 @@ public class DebugLog {
      */
     public static void logChunked(String tag, String message) {
         if(isLogEnabled()){
-            String TAG_IMPL = tag;
             long len = message.length();
             long MAX_SIZE = 2048;
             if(len >= MAX_SIZE) {
@@ -48,11 +47,11 @@ public class DebugLog {
                     while (message.length() > MAX_SIZE) {
                         String str = message.substring(0,(int)MAX_SIZE);
                         message = message.substring((int)MAX_SIZE);
-                        Log.d(TAG_IMPL, str);
+                        Log.d(tag, str);
                     }
                 }
             }
-            Log.d(TAG_IMPL, message);
+            Log.d(tag, message);
         }
     }
 

@@ -66,7 +66,7 @@ public class RoundedCropTransformation extends BitmapTransformation {
             float roundPx = 30;
             canvas.drawRoundRect( rect, roundPx, roundPx, mPaint);
 
-            ((Paint) mPaint).setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             if (drawable != null) {
                 drawable.setBounds(0, 0, source.getWidth(), source.getHeight());
             }
