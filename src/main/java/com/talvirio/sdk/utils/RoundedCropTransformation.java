@@ -59,21 +59,21 @@ public class RoundedCropTransformation extends BitmapTransformation {
             Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
             RectF rect = new RectF(0f, 0f, source.getWidth(), source.getHeight());
-            Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            mPaint.setColor(Color.RED);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.RED);
             // The radius is in pixels of the cropped source, not dp, so small bitmaps look more
             // rounded than large ones.
             float roundPx = 30;
-            canvas.drawRoundRect( rect, roundPx, roundPx, mPaint);
+            canvas.drawRoundRect( rect, roundPx, roundPx, paint);
 
-            mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             if (drawable != null) {
                 drawable.setBounds(0, 0, source.getWidth(), source.getHeight());
             }
 
-            // The layer is composited back through mPaint, so its SRC_IN mode clips the drawable
+            // The layer is composited back through paint, so its SRC_IN mode clips the drawable
             // to the rounded shape on restore.
-            canvas.saveLayer(rect, mPaint, Canvas.ALL_SAVE_FLAG);
+            canvas.saveLayer(rect, paint, Canvas.ALL_SAVE_FLAG);
             if (drawable != null) {
                 drawable.draw(canvas);
             }

@@ -20,9 +20,9 @@ public class UserFeatureHolder {
                     return userFeature;
                 }
                 SDKUserFeatureEntity feature = new SDKUserFeatureEntity();
-                String fistTime = SharedPrefUtils.getString(context, SdkSettings.firstRunTimeKey,"");
+                String firstTime = SharedPrefUtils.getString(context, SdkSettings.firstRunTimeKey,"");
                 String installChannel = SharedPrefUtils.getString(context,SdkSettings.installerReferrerKey,"");
-                feature.setFirstStartTime(fistTime);
+                feature.setFirstStartTime(firstTime);
                 feature.setInstallChannel(installChannel);
                 userFeature = feature;
             }

@@ -74,17 +74,17 @@ public class BaseContext {
         return geo;
     }
 
-    protected <T> void notifyListener(ResultListener<T> listener, AdResult<T> ksResult) {
+    protected <T> void notifyListener(ResultListener<T> listener, AdResult<T> result) {
         if (listener != null) {
-            listener.finish(ksResult);
+            listener.finish(result);
         }
     }
 
-    public void setCurrentUser(KSUserEntity eeUserEntity) {
-        this.currentUser = eeUserEntity;
+    public void setCurrentUser(KSUserEntity userEntity) {
+        this.currentUser = userEntity;
         // Propagates up the whole chain, so every ancestor holds the same user.
         if (parentContext != null) {
-            parentContext.setCurrentUser(eeUserEntity);
+            parentContext.setCurrentUser(userEntity);
         }
     }
 
