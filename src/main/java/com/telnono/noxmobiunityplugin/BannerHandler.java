@@ -61,8 +61,7 @@ public class BannerHandler {
         if (bannerListenerProxyList.containsKey(bannerID)) {
             bannerListenerProxyList.remove(bannerID);
         }
-        AdBannerListenerProxy bannerProxy = new AdBannerListenerProxy(banner);
-        bannerListenerProxyList.put(bannerID, bannerProxy);
+        bannerListenerProxyList.put(bannerID, new AdBannerListenerProxy(banner));
         startBannerLoader(banner);
 
         PluginUtils.e(TAG, "registNewBanner() :" + banner);
@@ -75,12 +74,10 @@ public class BannerHandler {
     public String createBanner(NoxAdBannerListener banner) {
         if (banner == null) return null;
         String bannerID = banner.getBannerID();
-        NoxAdBannerListener t_NoxAdBannerListener = bannerList.get(bannerID);
         NoxBannerView banneradContainer = bannerViewList.get(bannerID);
         if (banneradContainer == null) {
             banneradContainer = new NoxBannerView(getContext());
-            int androidAdSizeFlag = getAndroidAdSizeFlag(banner);
-            banneradContainer.setAdSize(androidAdSizeFlag);
+            banneradContainer.setAdSize(getAndroidAdSizeFlag(banner));
             createBannerPopup(banner, banneradContainer);
             bannerViewList.put(bannerID, banneradContainer);
         }
@@ -115,12 +112,10 @@ public class BannerHandler {
         if (banner == null) return null;
         String bannerID = banner.getBannerID();
 
-        NoxAdBannerListener t_NoxAdBannerListener = bannerList.get(bannerID);
         NoxBannerView banneradContainer = bannerViewList.get(bannerID);
         if (banneradContainer == null) {
             banneradContainer = new NoxBannerView(getContext());
-            int androidAdSizeFlag = getAndroidAdSizeFlag(banner);
-            banneradContainer.setAdSize(androidAdSizeFlag);
+            banneradContainer.setAdSize(getAndroidAdSizeFlag(banner));
 
 
             createBannerContainer(banner, banneradContainer);
@@ -169,8 +164,7 @@ public class BannerHandler {
             createBannerPopup.setWidth(bannerWidth);
             createBannerPopup.setHeight(bannerHeight);
             // A background drawable is set so the popup shows without a visible frame.
-            BitmapDrawable bd = new BitmapDrawable();
-            createBannerPopup.setBackgroundDrawable(bd);
+            createBannerPopup.setBackgroundDrawable(new BitmapDrawable());
 
             FrameLayout mFrameLayout = new FrameLayout(getContext());
             mFrameLayout.addView(mNoxAdBannerView, new FrameLayout.LayoutParams(bannerWidth, bannerHeight));
@@ -256,7 +250,7 @@ public class BannerHandler {
             @Override
             public void run() {
 
-                FrameLayout decorView = (FrameLayout) getContext().getWindow().getDecorView().findViewById(android.R.id.content);
+                FrameLayout decorView = getContext().getWindow().getDecorView().findViewById(android.R.id.content);
 
                 FrameLayout.LayoutParams mainPara = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
                 try {

@@ -51,8 +51,7 @@ public class InterstitialHandler {
                     public void startSuccess() {
                         // The load success reports a fresh, empty AiadInterstitial, not one handed
                         // back by the fetcher.
-                        AiadInterstitial aiadInterstitial = new AiadInterstitial();
-                        loadListener.onInterstitialLoadSuccess(aiadInterstitial);
+                        loadListener.onInterstitialLoadSuccess(new AiadInterstitial());
                     }
 
                     @Override

@@ -226,8 +226,7 @@ public class NativeAdHandler {
 				}
 
 				if(nativeViewList.containsKey(id)){
-					NoxNativeView noxNativeView = nativeViewList.get(id);
-					noxNativeView.destroyAd();
+					nativeViewList.get(id).destroyAd();
 					nativeViewList.remove(id);
 				}
 

@@ -71,8 +71,7 @@ public class RewardVideoHandler {
         });
         TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(futureTask);
         try {
-            Boolean result = futureTask.get();
-            return result;
+            return futureTask.get();
         } catch (ExecutionException e) {
             // An exception in the SDK check is logged and reported as not available.
             PluginUtils.e("Error", "isRewardVideoAvailable Call has thrown an exception"+e.getCause());
