@@ -86,21 +86,21 @@ public class BannerHandler {
     }
 
 
-    public void startBannerLoader(final NoxAdBannerListener tmpBanner) {
-        if (tmpBanner == null)
+    public void startBannerLoader(final NoxAdBannerListener banner) {
+        if (banner == null)
             return;
-        final int androidAdSizeFlag = getAndroidAdSizeFlag(tmpBanner);
-        final String bannerID = tmpBanner.getBannerID();
+        final int androidAdSizeFlag = getAndroidAdSizeFlag(banner);
+        final String bannerID = banner.getBannerID();
         TelnonoAdFetcher.build().bannerSize(androidAdSizeFlag).startBannerFetch(bannerID, new OnAdCacheStartListener() {
             @Override
             public void startSuccess() {
                 PluginUtils.e(TAG, "showBannerABS onAdLoaded");
-                tmpBanner.onAdLoaded(new AiadBanner());
+                banner.onAdLoaded(new AiadBanner());
             }
 
             @Override
             public void startFailed(int errorCode, String errorMsg) {
-                tmpBanner.onAdError(errorCode, errorMsg);
+                banner.onAdError(errorCode, errorMsg);
             }
         });
     }

@@ -39,14 +39,14 @@ public class InterstitialHandler {
         }
     }
 
-    public void loadInterstitial(final String mInterstitial){
-        PluginUtils.e(TAG, "loadInterstitial---pid:"+mInterstitial);
+    public void loadInterstitial(final String placementId){
+        PluginUtils.e(TAG, "loadInterstitial---pid:"+placementId);
         // Loading before setListener leaves loadListener null, and the callbacks below would then
         // throw.
         TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TelnonoAdFetcher.build().startInterstitialAdFetch(mInterstitial, new OnAdCacheStartListener() {
+                TelnonoAdFetcher.build().startInterstitialAdFetch(placementId, new OnAdCacheStartListener() {
                     @Override
                     public void startSuccess() {
                         // The load success reports a fresh, empty AiadInterstitial, not one handed
@@ -68,12 +68,12 @@ public class InterstitialHandler {
      * Blocks the calling thread until the UI thread answers. Calling this on the UI thread itself
      * would wait forever, because the task can never run.
      */
-    public boolean isInterstitialAvailable(final String mInterstitial){
+    public boolean isInterstitialAvailable(final String placementId){
 
         FutureTask<Boolean> futureTask = new FutureTask<Boolean>(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return Telnono.getInstance().hasAvailableAdSource(mInterstitial);
+                return Telnono.getInstance().hasAvailableAdSource(placementId);
             }
         });
 
@@ -92,13 +92,13 @@ public class InterstitialHandler {
         return false;
     }
 
-    public void showInterstitial(final String mInterstitial){
+    public void showInterstitial(final String placementId){
         Runnable runOnUiTask = new Runnable() {
             @Override
             public void run() {
-                PluginUtils.e(TAG, "showInterstitial---pid:" + mInterstitial);
+                PluginUtils.e(TAG, "showInterstitial---pid:" + placementId);
                 // showListener is null until setListener has been called with a non-null listener.
-                Telnono.getInstance().showInterstitialAd(mInterstitial, showListener);
+                Telnono.getInstance().showInterstitialAd(placementId, showListener);
             }
         };
 

@@ -38,32 +38,32 @@ public class NativeAdHandler {
 	/**
 	 * A second registration with the same ID replaces the earlier listener.
 	 */
-	public void registNewNative(NoxAdNativeListener tmpNative)
+	public void registNewNative(NoxAdNativeListener listener)
 	{
-		String npTempName = tmpNative.getNativeID();
+		String npTempName = listener.getNativeID();
 		if(nativelist.containsKey(npTempName))
 		{
 			nativelist.remove(npTempName);
 		}
-		nativelist.put(npTempName, tmpNative);
+		nativelist.put(npTempName, listener);
 
-		PluginUtils.e(TAG, "RegistNewNative() :" + tmpNative);
+		PluginUtils.e(TAG, "RegistNewNative() :" + listener);
 	}
 
-	public void startNativeLoader(final NoxAdNativeListener tmpNative) {
-		if(tmpNative == null){
+	public void startNativeLoader(final NoxAdNativeListener listener) {
+		if(listener == null){
 			return;
 		}
 		// Success and failure both arrive through onRequestFinish, with code 0 meaning success;
 		// the AiadNative argument is always null here.
-		TelnonoAdFetcher.build().startNativeAdFetch(tmpNative.getNativeID(), tmpNative.getTelnoNoTemplate(), new OnAdCacheStartListener() {
+		TelnonoAdFetcher.build().startNativeAdFetch(listener.getNativeID(), listener.getTelnoNoTemplate(), new OnAdCacheStartListener() {
 			@Override
 			public void startSuccess() {
 				PluginUtils.e(TAG, "startSuccess");
 				NoxEvent event = new NoxEvent();
 				event.setCode(0);
 				event.setMessage("startSuccess");
-				tmpNative.onRequestFinish(event, null);
+				listener.onRequestFinish(event, null);
 			}
 
 			@Override
@@ -73,7 +73,7 @@ public class NativeAdHandler {
 				NoxEvent event = new NoxEvent();
 				event.setCode(errorCode);
 				event.setMessage(errorMessage);
-				tmpNative.onRequestFinish(event, null);
+				listener.onRequestFinish(event, null);
 
 
 			}
@@ -83,32 +83,32 @@ public class NativeAdHandler {
 	/**
 	 * Reuses an existing view for the ID, so repeated loads never create a second view.
 	 */
-	public void createNativeView(NoxAdNativeListener tmpNative) {
-		String tempName = tmpNative.getNativeID();
+	public void createNativeView(NoxAdNativeListener listener) {
+		String tempName = listener.getNativeID();
 
 		NoxNativeView noxNativeView = nativeViewList.get(tempName);
 		if (noxNativeView == null) {
 
 			noxNativeView = new NoxNativeView(getContext());
-			nativeViewList.put(tmpNative.getNativeID(), noxNativeView);
+			nativeViewList.put(listener.getNativeID(), noxNativeView);
 		}
 
-		PluginUtils.e(TAG, "createNativeView() :" + tmpNative);
-		createNativePopup(tmpNative);
+		PluginUtils.e(TAG, "createNativeView() :" + listener);
+		createNativePopup(listener);
 	}
 
 	/**
 	 * The popup wraps the view stored for the ID, so createNativeView must run first. An existing
 	 * popup keeps its first width, even if the listener reports a new one.
 	 */
-	private PopupWindow createNativePopup(NoxAdNativeListener tmpNative){
-		String tempName = tmpNative.getNativeID();
+	private PopupWindow createNativePopup(NoxAdNativeListener listener){
+		String tempName = listener.getNativeID();
 		PopupWindow npad = nativePopupList.get(tempName);
 
 		NoxNativeView noxNativeView = nativeViewList.get(tempName);
 		if (npad == null) {
 			npad = new PopupWindow(getContext());
-			npad.setWidth(tmpNative.getSizeWidth());
+			npad.setWidth(listener.getSizeWidth());
 			// A background drawable is set so that PopupWindow gets a background; the drawable has
 			// no bitmap.
 			npad.setBackgroundDrawable(new BitmapDrawable());
@@ -117,25 +117,25 @@ public class NativeAdHandler {
 			nativePopupList.put(tempName, npad);
 		}
 
-		PluginUtils.e(TAG, "createNativePopup() :" + tmpNative);
+		PluginUtils.e(TAG, "createNativePopup() :" + listener);
 		return npad;
 	}
 
-	public void loadNative(NoxAdNativeListener tmpNative)
+	public void loadNative(NoxAdNativeListener listener)
 	{
-		PluginUtils.e(TAG, "loadNative() :" + tmpNative);
-		startNativeLoader(tmpNative);
+		PluginUtils.e(TAG, "loadNative() :" + listener);
+		startNativeLoader(listener);
 	}
 
 	/**
 	 * Returns silently when no view or popup exists for the ID, that is, before loadNative or
 	 * after hideNative. The talvirioNative argument is not used.
 	 */
-	public void showNative(final NoxAdNativeListener tmpNative, AiadNative talvirioNative){
+	public void showNative(final NoxAdNativeListener listener, AiadNative talvirioNative){
 
-		PluginUtils.e(TAG, "showNative() :"  + tmpNative);
+		PluginUtils.e(TAG, "showNative() :"  + listener);
 
-		final String tempName = tmpNative.getNativeID();
+		final String tempName = listener.getNativeID();
 
 		final NoxNativeView noxNativeView = nativeViewList.get(tempName);
 
@@ -156,19 +156,19 @@ public class NativeAdHandler {
 
 				// The popup is placed only once; later calls refill the view but never move it.
 				if (!nativePopup.isShowing()) {
-					PluginUtils.e(TAG, "position X:" + tmpNative.getPoX() + "-----" + " y:" + tmpNative.getPoY());
-					nativePopup.showAtLocation(rootView, Gravity.LEFT | Gravity.TOP, tmpNative.getPoX(), tmpNative.getPoY());
+					PluginUtils.e(TAG, "position X:" + listener.getPoX() + "-----" + " y:" + listener.getPoY());
+					nativePopup.showAtLocation(rootView, Gravity.LEFT | Gravity.TOP, listener.getPoX(), listener.getPoY());
 				}
 
 				// When no ad is cached yet, the view is filled once the SDK reports that a cache
 				// is ready for this ID.
 				if(Telnono.getInstance().hasAvailableAdSource(tempName)){
-					NativeAdHandler.this.showNative(tmpNative);
+					NativeAdHandler.this.showNative(listener);
 				}else {
 					Telnono.getInstance().waitAdCacheForSuccess(tempName, new OnWaitListener() {
 						@Override
 						public void waitBack(String pid) {
-							NativeAdHandler.this.showNative(tmpNative);
+							NativeAdHandler.this.showNative(listener);
 						}
 					});
 				}
@@ -181,27 +181,27 @@ public class NativeAdHandler {
 	 * Assumes a view exists for the ID. If hideNative runs before a pending wait callback fires,
 	 * this throws on the null view.
 	 */
-	public void showNative(final NoxAdNativeListener tmpNative){
-		String tempName = tmpNative.getNativeID();
+	public void showNative(final NoxAdNativeListener listener){
+		String tempName = listener.getNativeID();
 		final NoxNativeView noxNativeView = nativeViewList.get(tempName);
 
 		noxNativeView.show(tempName, new OnNativeShowListener() {
 			@Override
 			public void onTemplateImpression() {
 				PluginUtils.e(TAG, "onTemplateImpression");
-				tmpNative.onTemplateImpression();
+				listener.onTemplateImpression();
 			}
 
 			@Override
 			public void onTemplateClick() {
 				PluginUtils.e(TAG, "onTemplateClick");
-				tmpNative.onTemplateClick();
+				listener.onTemplateClick();
 			}
 
 			@Override
 			public void onTemplateError(int errorCode, String errorMessage) {
 				PluginUtils.e(TAG,"onTemplateError errorCode:" + errorCode + "---errorMessage:" + errorMessage);
-				tmpNative.onTemplateError(errorCode, errorMessage);
+				listener.onTemplateError(errorCode, errorMessage);
 			}
 		});
 

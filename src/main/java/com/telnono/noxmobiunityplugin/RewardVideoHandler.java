@@ -35,12 +35,12 @@ public class RewardVideoHandler {
      * Must be called after setListener with a non-null listener, or the cache callbacks throw
      * NullPointerException on loadListenerProxy.
      */
-    public void loadRewardVideo(final String mRewardVideoPlacement) {
+    public void loadRewardVideo(final String placementId) {
         TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PluginUtils.e(TAG, "loadRewardVideo---pid:" + mRewardVideoPlacement);
-                TelnonoAdFetcher.build().startRewardedVideoAdFetch(mRewardVideoPlacement, new OnAdCacheStartListener() {
+                PluginUtils.e(TAG, "loadRewardVideo---pid:" + placementId);
+                TelnonoAdFetcher.build().startRewardedVideoAdFetch(placementId, new OnAdCacheStartListener() {
                     @Override
                     public void startSuccess() {
                         // Cache start success is reported as a load success with an empty
@@ -61,12 +61,12 @@ public class RewardVideoHandler {
      * Blocks the calling thread until the UI thread runs the check; calling this from the UI
      * thread itself would deadlock on get().
      */
-    public boolean isRewardVideoAvailable(final String mRewardVideoPlacement) {
+    public boolean isRewardVideoAvailable(final String placementId) {
         // The SDK is queried on the UI thread; the caller blocks until the answer is ready.
         FutureTask<Boolean> futureTask = new FutureTask<Boolean>(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return Telnono.getInstance().hasAvailableAdSource(mRewardVideoPlacement);
+                return Telnono.getInstance().hasAvailableAdSource(placementId);
             }
         });
         TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(futureTask);
@@ -83,12 +83,12 @@ public class RewardVideoHandler {
         return false;
     }
 
-    public void showRewardVideo(final String mRewardVideoPlacement) {
+    public void showRewardVideo(final String placementId) {
         Runnable showRunnable = new Runnable() {
             @Override
             public void run() {
                 // showListenerProxy may be null if setListener was never given a listener.
-                Telnono.getInstance().showRewardedVideoAd(mRewardVideoPlacement, showListenerProxy);
+                Telnono.getInstance().showRewardedVideoAd(placementId, showListenerProxy);
             }
         };
         TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(showRunnable);

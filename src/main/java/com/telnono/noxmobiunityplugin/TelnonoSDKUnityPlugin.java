@@ -39,9 +39,9 @@ public class TelnonoSDKUnityPlugin extends UnityPlayerActivity {
 		instance = this;
 	}
 
-	public void setDebug(boolean _debug){
-		debug = _debug;
-		PluginUtils.e(TAG, "SetDebug() :" + _debug);
+	public void setDebug(boolean enabled){
+		debug = enabled;
+		PluginUtils.e(TAG, "SetDebug() :" + enabled);
 	}
 
 	/**
@@ -82,74 +82,74 @@ public class TelnonoSDKUnityPlugin extends UnityPlayerActivity {
 	}
 
 
-	public void setInterstitialContext(NoxInterstitialListener nativeContext){
-		interstitialHandler.setListener(nativeContext);
+	public void setInterstitialContext(NoxInterstitialListener listener){
+		interstitialHandler.setListener(listener);
 	}
 
-	public void setVideoContext(NoxVideoAdListener nativeContext){
-		videoHandler.setListener(nativeContext);
+	public void setVideoContext(NoxVideoAdListener listener){
+		videoHandler.setListener(listener);
 	}
 
-	public void setRewardVideoContext(NoxRewardVideoAdListener nativeContext){
-		rewardVideoHandler.setListener(nativeContext);
+	public void setRewardVideoContext(NoxRewardVideoAdListener listener){
+		rewardVideoHandler.setListener(listener);
 	}
 
 	/**
 	 * Any Exception or Error raised while setting up the banner is reported to the listener as
 	 * code -1, and is not rethrown.
 	 */
-	public void loadBannerAd(final NoxAdBannerListener tmpListener){
+	public void loadBannerAd(final NoxAdBannerListener listener){
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					bannerHandler.registNewBanner(tmpListener);
-					bannerHandler.createBanner(tmpListener);
-					bannerHandler.showBannerABS(tmpListener.getBannerID(), tmpListener.getPoX(), tmpListener.getPoY());
+					bannerHandler.registNewBanner(listener);
+					bannerHandler.createBanner(listener);
+					bannerHandler.showBannerABS(listener.getBannerID(), listener.getPoX(), listener.getPoY());
 				} catch (Exception error) {
-					if (tmpListener != null) {
-						tmpListener.onAdError(-1, "plugin exception");
+					if (listener != null) {
+						listener.onAdError(-1, "plugin exception");
 					}
 				} catch (Error error) {
-					if (tmpListener != null) {
-						tmpListener.onAdError(-1, "plugin error");
+					if (listener != null) {
+						listener.onAdError(-1, "plugin error");
 					}
 				}
 			}
 		});
 	}
 
-	public void loadFixedBannerAd(final NoxAdBannerListener tmpListener){
+	public void loadFixedBannerAd(final NoxAdBannerListener listener){
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					bannerHandler.registNewBanner(tmpListener);
-					bannerHandler.createFixedBanner(tmpListener);
+					bannerHandler.registNewBanner(listener);
+					bannerHandler.createFixedBanner(listener);
 					bannerHandler.showBannerFixed(
-							tmpListener.getBannerID(),
-							tmpListener.getFixedPos(),
-							tmpListener.getOffsetX(),
-							tmpListener.getOffsetY()
+							listener.getBannerID(),
+							listener.getFixedPos(),
+							listener.getOffsetX(),
+							listener.getOffsetY()
 					);
 				} catch (Exception error) {
-					if (tmpListener != null) {
-						tmpListener.onAdError(-1, "plugin exception");
+					if (listener != null) {
+						listener.onAdError(-1, "plugin exception");
 					}
 				} catch (Error error) {
-					if (tmpListener != null) {
-						tmpListener.onAdError(-1, "plugin error");
+					if (listener != null) {
+						listener.onAdError(-1, "plugin error");
 					}
 				}
 			}
 		});
 	}
 
-	public void hideBannerAd(final String apID){
+	public void hideBannerAd(final String bannerID){
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				bannerHandler.hideBanner(apID);
+				bannerHandler.hideBanner(bannerID);
 			}
 		});
 	}
@@ -158,22 +158,22 @@ public class TelnonoSDKUnityPlugin extends UnityPlayerActivity {
 	 * Order matters: register, then create the view and popup, then fetch, because showNative
 	 * needs the view and popup to exist.
 	 */
-	public void loadNative(final NoxAdNativeListener tmpListener)
+	public void loadNative(final NoxAdNativeListener listener)
 	{
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					nativeAdHandler.registNewNative(tmpListener);
-					nativeAdHandler.createNativeView(tmpListener);
-					nativeAdHandler.loadNative(tmpListener);
+					nativeAdHandler.registNewNative(listener);
+					nativeAdHandler.createNativeView(listener);
+					nativeAdHandler.loadNative(listener);
 				} catch (Exception error) {
-					if (tmpListener != null) {
-						tmpListener.onRequestFinish(getFailedEvent(-1, "plugin exception"), null);
+					if (listener != null) {
+						listener.onRequestFinish(getFailedEvent(-1, "plugin exception"), null);
 					}
 				} catch (Error error) {
-					if (tmpListener != null) {
-						tmpListener.onRequestFinish(getFailedEvent(-1, "plugin error"), null);
+					if (listener != null) {
+						listener.onRequestFinish(getFailedEvent(-1, "plugin error"), null);
 					}
 				}
 			}
@@ -187,19 +187,19 @@ public class TelnonoSDKUnityPlugin extends UnityPlayerActivity {
 		return event;
 	}
 
-	public void showNative(final NoxAdNativeListener tmpNative, final AiadNative aiadNative){
+	public void showNative(final NoxAdNativeListener listener, final AiadNative aiadNative){
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					nativeAdHandler.showNative(tmpNative, aiadNative);
+					nativeAdHandler.showNative(listener, aiadNative);
 				}catch (Exception error){
-					if (tmpNative != null) {
-						tmpNative.onTemplateError(-1, "plugin exception");
+					if (listener != null) {
+						listener.onTemplateError(-1, "plugin exception");
 					}
 				} catch (Error error) {
-					if (tmpNative != null) {
-						tmpNative.onTemplateError(-1, "plugin error");
+					if (listener != null) {
+						listener.onTemplateError(-1, "plugin error");
 					}
 				}
 			}
@@ -243,11 +243,11 @@ public class TelnonoSDKUnityPlugin extends UnityPlayerActivity {
 	 * The listener is handed straight to the SDK, so NoxOnWaitListener must be accepted there as a
 	 * wait listener.
 	 */
-	public void waitAdCacheForSuccess(final String pid, final NoxOnWaitListener nwt){
+	public void waitAdCacheForSuccess(final String pid, final NoxOnWaitListener listener){
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Telnono.getInstance().waitAdCacheForSuccess(pid, nwt);
+				Telnono.getInstance().waitAdCacheForSuccess(pid, listener);
 			}
 		});
 	}

@@ -39,13 +39,13 @@ public class VideoHandler {
         return Telnono.getInstance().isFullScreenVideoAvailable(placement);
     }
 
-    public void showFullScreenVideo(final String mFullScreenPlacement) {
+    public void showFullScreenVideo(final String placementId) {
         Runnable showRunnable = new Runnable() {
             @Override
             public void run() {
                 // Availability is rechecked on the UI thread just before showing, so a video that
                 // became unavailable is reported as an error.
-                boolean available = Telnono.getInstance().isFullScreenVideoAvailable(mFullScreenPlacement);
+                boolean available = Telnono.getInstance().isFullScreenVideoAvailable(placementId);
                 if (!available) {
                     if (showListener != null) {
                         // -1 is this class's own code for "not ready"; with no listener the
@@ -54,8 +54,8 @@ public class VideoHandler {
                     }
                     return;
                 }
-                PluginUtils.e(TAG, "showFullScreenVideo---pid:" + mFullScreenPlacement);
-                Telnono.getInstance().showFullScreenVideo(mFullScreenPlacement, showListener);
+                PluginUtils.e(TAG, "showFullScreenVideo---pid:" + placementId);
+                Telnono.getInstance().showFullScreenVideo(placementId, showListener);
             }
         };
         TelnonoSDKUnityPlugin.getCurrentActivity().runOnUiThread(showRunnable);
