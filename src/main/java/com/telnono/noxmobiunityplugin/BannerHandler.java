@@ -127,13 +127,13 @@ public class BannerHandler {
 
 
     //如果没创建过弹窗view，创建他
-    private PopupWindow createBannerPopup(NoxAdBannerListener placement, NoxBannerView mNoxAdBannerView) {
+    private PopupWindow createBannerPopup(NoxAdBannerListener placement, NoxBannerView bannerView) {
         if (placement == null) {
             return null;
         }
-        PopupWindow createBannerPopup = bannerPopupList.get(placement.getBannerID());
-        if (createBannerPopup == null) {
-            createBannerPopup = new PopupWindow(getContext());
+        PopupWindow popup = bannerPopupList.get(placement.getBannerID());
+        if (popup == null) {
+            popup = new PopupWindow(getContext());
             int bannerWidth = 0;
             int bannerHeight = 0;
 
@@ -161,18 +161,18 @@ public class BannerHandler {
                 bannerHeight = (int) (dip2px(placement.getSizeHeight() + 0.5));
             }
 
-            createBannerPopup.setWidth(bannerWidth);
-            createBannerPopup.setHeight(bannerHeight);
+            popup.setWidth(bannerWidth);
+            popup.setHeight(bannerHeight);
             // A background drawable is set so the popup shows without a visible frame.
-            createBannerPopup.setBackgroundDrawable(new BitmapDrawable());
+            popup.setBackgroundDrawable(new BitmapDrawable());
 
-            FrameLayout mFrameLayout = new FrameLayout(getContext());
-            mFrameLayout.addView(mNoxAdBannerView, new FrameLayout.LayoutParams(bannerWidth, bannerHeight));
-            createBannerPopup.setContentView(mFrameLayout);
-            bannerPopupList.put(placement.getBannerID(), createBannerPopup);
+            FrameLayout frameLayout = new FrameLayout(getContext());
+            frameLayout.addView(bannerView, new FrameLayout.LayoutParams(bannerWidth, bannerHeight));
+            popup.setContentView(frameLayout);
+            bannerPopupList.put(placement.getBannerID(), popup);
         }
         PluginUtils.e(TAG, "createBannerPopup() :" + placement);
-        return createBannerPopup;
+        return popup;
     }
 
     private RelativeLayout createBannerContainer(NoxAdBannerListener placement, NoxBannerView adView) {
@@ -303,7 +303,7 @@ public class BannerHandler {
                 bannerParent.addView(noxBannerView, para);
 
                 PluginUtils.e(TAG, "start banner load");
-                final OnBannerShowListener mOnBannerShowListener = new OnBannerShowListener() {
+                final OnBannerShowListener showListener = new OnBannerShowListener() {
 
                     @Override
                     public void onBannerImpression() {
@@ -328,12 +328,12 @@ public class BannerHandler {
                 // cache reports success.
                 if (Telnono.getInstance().hasAvailableAdSource(bannerID)) {
 
-                    noxBannerView.show(bannerID, mOnBannerShowListener);
+                    noxBannerView.show(bannerID, showListener);
                 }else{
                     Telnono.getInstance().waitAdCacheForSuccess(bannerID, new OnWaitListener() {
                         @Override
                         public void waitBack(String placeId) {
-                            noxBannerView.show(bannerID, mOnBannerShowListener);
+                            noxBannerView.show(bannerID, showListener);
                         }
                     });
                 }
@@ -359,15 +359,15 @@ public class BannerHandler {
         getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                View mRootView = getContext().getWindow().getDecorView().getRootView();
+                View rootView = getContext().getWindow().getDecorView().getRootView();
                 // Dismissed first so a repeated call moves the popup instead of leaving it at its
                 // old location.
                 popup.dismiss();
                 if (!popup.isShowing()) {
-                    popup.showAtLocation(mRootView, Gravity.TOP | Gravity.LEFT, offset_x, offset_y);
+                    popup.showAtLocation(rootView, Gravity.TOP | Gravity.LEFT, offset_x, offset_y);
                 }
                 PluginUtils.e(TAG, "start banner load");
-                final OnBannerShowListener mOnBannerShowListener = new OnBannerShowListener() {
+                final OnBannerShowListener showListener = new OnBannerShowListener() {
 
                     @Override
                     public void onBannerImpression() {
@@ -389,12 +389,12 @@ public class BannerHandler {
                 };
 
                 if (Telnono.getInstance().hasAvailableAdSource(bannerID)) {
-                    noxBannerView.show(bannerID, mOnBannerShowListener);
+                    noxBannerView.show(bannerID, showListener);
                 }else{
                     Telnono.getInstance().waitAdCacheForSuccess(bannerID, new OnWaitListener() {
                         @Override
                         public void waitBack(String placeId) {
-                            noxBannerView.show(bannerID, mOnBannerShowListener);
+                            noxBannerView.show(bannerID, showListener);
                         }
                     });
                 }

@@ -40,12 +40,12 @@ public class NativeAdHandler {
 	 */
 	public void registNewNative(NoxAdNativeListener listener)
 	{
-		String npTempName = listener.getNativeID();
-		if(nativelist.containsKey(npTempName))
+		String nativeID = listener.getNativeID();
+		if(nativelist.containsKey(nativeID))
 		{
-			nativelist.remove(npTempName);
+			nativelist.remove(nativeID);
 		}
-		nativelist.put(npTempName, listener);
+		nativelist.put(nativeID, listener);
 
 		PluginUtils.e(TAG, "RegistNewNative() :" + listener);
 	}
@@ -84,9 +84,9 @@ public class NativeAdHandler {
 	 * Reuses an existing view for the ID, so repeated loads never create a second view.
 	 */
 	public void createNativeView(NoxAdNativeListener listener) {
-		String tempName = listener.getNativeID();
+		String nativeID = listener.getNativeID();
 
-		NoxNativeView noxNativeView = nativeViewList.get(tempName);
+		NoxNativeView noxNativeView = nativeViewList.get(nativeID);
 		if (noxNativeView == null) {
 
 			noxNativeView = new NoxNativeView(getContext());
@@ -102,23 +102,23 @@ public class NativeAdHandler {
 	 * popup keeps its first width, even if the listener reports a new one.
 	 */
 	private PopupWindow createNativePopup(NoxAdNativeListener listener){
-		String tempName = listener.getNativeID();
-		PopupWindow npad = nativePopupList.get(tempName);
+		String nativeID = listener.getNativeID();
+		PopupWindow popup = nativePopupList.get(nativeID);
 
-		NoxNativeView noxNativeView = nativeViewList.get(tempName);
-		if (npad == null) {
-			npad = new PopupWindow(getContext());
-			npad.setWidth(listener.getSizeWidth());
+		NoxNativeView noxNativeView = nativeViewList.get(nativeID);
+		if (popup == null) {
+			popup = new PopupWindow(getContext());
+			popup.setWidth(listener.getSizeWidth());
 			// A background drawable is set so that PopupWindow gets a background; the drawable has
 			// no bitmap.
-			npad.setBackgroundDrawable(new BitmapDrawable());
-			npad.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-			npad.setContentView(noxNativeView);
-			nativePopupList.put(tempName, npad);
+			popup.setBackgroundDrawable(new BitmapDrawable());
+			popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+			popup.setContentView(noxNativeView);
+			nativePopupList.put(nativeID, popup);
 		}
 
 		PluginUtils.e(TAG, "createNativePopup() :" + listener);
-		return npad;
+		return popup;
 	}
 
 	public void loadNative(NoxAdNativeListener listener)
@@ -135,11 +135,11 @@ public class NativeAdHandler {
 
 		PluginUtils.e(TAG, "showNative() :"  + listener);
 
-		final String tempName = listener.getNativeID();
+		final String nativeID = listener.getNativeID();
 
-		final NoxNativeView noxNativeView = nativeViewList.get(tempName);
+		final NoxNativeView noxNativeView = nativeViewList.get(nativeID);
 
-		final PopupWindow nativePopup = nativePopupList.get(tempName);
+		final PopupWindow nativePopup = nativePopupList.get(nativeID);
 
 		PluginUtils.e(TAG, "noxNativeView :" + noxNativeView+ "---------" + nativePopup);
 
@@ -162,10 +162,10 @@ public class NativeAdHandler {
 
 				// When no ad is cached yet, the view is filled once the SDK reports that a cache
 				// is ready for this ID.
-				if(Telnono.getInstance().hasAvailableAdSource(tempName)){
+				if(Telnono.getInstance().hasAvailableAdSource(nativeID)){
 					NativeAdHandler.this.showNative(listener);
 				}else {
-					Telnono.getInstance().waitAdCacheForSuccess(tempName, new OnWaitListener() {
+					Telnono.getInstance().waitAdCacheForSuccess(nativeID, new OnWaitListener() {
 						@Override
 						public void waitBack(String pid) {
 							NativeAdHandler.this.showNative(listener);
@@ -182,10 +182,10 @@ public class NativeAdHandler {
 	 * this throws on the null view.
 	 */
 	public void showNative(final NoxAdNativeListener listener){
-		String tempName = listener.getNativeID();
-		final NoxNativeView noxNativeView = nativeViewList.get(tempName);
+		String nativeID = listener.getNativeID();
+		final NoxNativeView noxNativeView = nativeViewList.get(nativeID);
 
-		noxNativeView.show(tempName, new OnNativeShowListener() {
+		noxNativeView.show(nativeID, new OnNativeShowListener() {
 			@Override
 			public void onTemplateImpression() {
 				PluginUtils.e(TAG, "onTemplateImpression");
