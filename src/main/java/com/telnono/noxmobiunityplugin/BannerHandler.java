@@ -61,8 +61,7 @@ public class BannerHandler {
         if (bannerListenerProxyList.containsKey(bannerID)) {
             bannerListenerProxyList.remove(bannerID);
         }
-        AdBannerListenerProxy bannerProxy = new AdBannerListenerProxy(banner);
-        bannerListenerProxyList.put(bannerID, bannerProxy);
+        bannerListenerProxyList.put(bannerID, new AdBannerListenerProxy(banner));
         startBannerLoader(banner);
 
         PluginUtils.e(TAG, "registNewBanner() :" + banner);
@@ -75,12 +74,10 @@ public class BannerHandler {
     public String createBanner(NoxAdBannerListener banner) {
         if (banner == null) return null;
         String bannerID = banner.getBannerID();
-        NoxAdBannerListener t_NoxAdBannerListener = bannerList.get(bannerID);
         NoxBannerView banneradContainer = bannerViewList.get(bannerID);
         if (banneradContainer == null) {
             banneradContainer = new NoxBannerView(getContext());
-            int androidAdSizeFlag = getAndroidAdSizeFlag(banner);
-            banneradContainer.setAdSize(androidAdSizeFlag);
+            banneradContainer.setAdSize(getAndroidAdSizeFlag(banner));
             createBannerPopup(banner, banneradContainer);
             bannerViewList.put(bannerID, banneradContainer);
         }
@@ -89,21 +86,21 @@ public class BannerHandler {
     }
 
 
-    public void startBannerLoader(final NoxAdBannerListener tmpBanner) {
-        if (tmpBanner == null)
+    public void startBannerLoader(final NoxAdBannerListener banner) {
+        if (banner == null)
             return;
-        final int androidAdSizeFlag = getAndroidAdSizeFlag(tmpBanner);
-        final String bannerID = tmpBanner.getBannerID();
+        final int androidAdSizeFlag = getAndroidAdSizeFlag(banner);
+        final String bannerID = banner.getBannerID();
         TelnonoAdFetcher.build().bannerSize(androidAdSizeFlag).startBannerFetch(bannerID, new OnAdCacheStartListener() {
             @Override
             public void startSuccess() {
                 PluginUtils.e(TAG, "showBannerABS onAdLoaded");
-                tmpBanner.onAdLoaded(new AiadBanner());
+                banner.onAdLoaded(new AiadBanner());
             }
 
             @Override
             public void startFailed(int errorCode, String errorMsg) {
-                tmpBanner.onAdError(errorCode, errorMsg);
+                banner.onAdError(errorCode, errorMsg);
             }
         });
     }
@@ -115,12 +112,10 @@ public class BannerHandler {
         if (banner == null) return null;
         String bannerID = banner.getBannerID();
 
-        NoxAdBannerListener t_NoxAdBannerListener = bannerList.get(bannerID);
         NoxBannerView banneradContainer = bannerViewList.get(bannerID);
         if (banneradContainer == null) {
             banneradContainer = new NoxBannerView(getContext());
-            int androidAdSizeFlag = getAndroidAdSizeFlag(banner);
-            banneradContainer.setAdSize(androidAdSizeFlag);
+            banneradContainer.setAdSize(getAndroidAdSizeFlag(banner));
 
 
             createBannerContainer(banner, banneradContainer);
@@ -132,13 +127,13 @@ public class BannerHandler {
 
 
     //如果没创建过弹窗view，创建他
-    private PopupWindow createBannerPopup(NoxAdBannerListener placement, NoxBannerView mNoxAdBannerView) {
+    private PopupWindow createBannerPopup(NoxAdBannerListener placement, NoxBannerView bannerView) {
         if (placement == null) {
             return null;
         }
-        PopupWindow createBannerPopup = bannerPopupList.get(placement.getBannerID());
-        if (createBannerPopup == null) {
-            createBannerPopup = new PopupWindow(getContext());
+        PopupWindow popup = bannerPopupList.get(placement.getBannerID());
+        if (popup == null) {
+            popup = new PopupWindow(getContext());
             int bannerWidth = 0;
             int bannerHeight = 0;
 
@@ -166,19 +161,18 @@ public class BannerHandler {
                 bannerHeight = (int) (dip2px(placement.getSizeHeight() + 0.5));
             }
 
-            createBannerPopup.setWidth(bannerWidth);
-            createBannerPopup.setHeight(bannerHeight);
+            popup.setWidth(bannerWidth);
+            popup.setHeight(bannerHeight);
             // A background drawable is set so the popup shows without a visible frame.
-            BitmapDrawable bd = new BitmapDrawable();
-            createBannerPopup.setBackgroundDrawable(bd);
+            popup.setBackgroundDrawable(new BitmapDrawable());
 
-            FrameLayout mFrameLayout = new FrameLayout(getContext());
-            mFrameLayout.addView(mNoxAdBannerView, new FrameLayout.LayoutParams(bannerWidth, bannerHeight));
-            createBannerPopup.setContentView(mFrameLayout);
-            bannerPopupList.put(placement.getBannerID(), createBannerPopup);
+            FrameLayout frameLayout = new FrameLayout(getContext());
+            frameLayout.addView(bannerView, new FrameLayout.LayoutParams(bannerWidth, bannerHeight));
+            popup.setContentView(frameLayout);
+            bannerPopupList.put(placement.getBannerID(), popup);
         }
         PluginUtils.e(TAG, "createBannerPopup() :" + placement);
-        return createBannerPopup;
+        return popup;
     }
 
     private RelativeLayout createBannerContainer(NoxAdBannerListener placement, NoxBannerView adView) {
@@ -256,7 +250,7 @@ public class BannerHandler {
             @Override
             public void run() {
 
-                FrameLayout decorView = (FrameLayout) getContext().getWindow().getDecorView().findViewById(android.R.id.content);
+                FrameLayout decorView = getContext().getWindow().getDecorView().findViewById(android.R.id.content);
 
                 FrameLayout.LayoutParams mainPara = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
                 try {
@@ -309,7 +303,7 @@ public class BannerHandler {
                 bannerParent.addView(noxBannerView, para);
 
                 PluginUtils.e(TAG, "start banner load");
-                final OnBannerShowListener mOnBannerShowListener = new OnBannerShowListener() {
+                final OnBannerShowListener showListener = new OnBannerShowListener() {
 
                     @Override
                     public void onBannerImpression() {
@@ -334,12 +328,12 @@ public class BannerHandler {
                 // cache reports success.
                 if (Telnono.getInstance().hasAvailableAdSource(bannerID)) {
 
-                    noxBannerView.show(bannerID, mOnBannerShowListener);
+                    noxBannerView.show(bannerID, showListener);
                 }else{
                     Telnono.getInstance().waitAdCacheForSuccess(bannerID, new OnWaitListener() {
                         @Override
                         public void waitBack(String placeId) {
-                            noxBannerView.show(bannerID, mOnBannerShowListener);
+                            noxBannerView.show(bannerID, showListener);
                         }
                     });
                 }
@@ -365,15 +359,15 @@ public class BannerHandler {
         getContext().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                View mRootView = getContext().getWindow().getDecorView().getRootView();
+                View rootView = getContext().getWindow().getDecorView().getRootView();
                 // Dismissed first so a repeated call moves the popup instead of leaving it at its
                 // old location.
                 popup.dismiss();
                 if (!popup.isShowing()) {
-                    popup.showAtLocation(mRootView, Gravity.TOP | Gravity.LEFT, offset_x, offset_y);
+                    popup.showAtLocation(rootView, Gravity.TOP | Gravity.LEFT, offset_x, offset_y);
                 }
                 PluginUtils.e(TAG, "start banner load");
-                final OnBannerShowListener mOnBannerShowListener = new OnBannerShowListener() {
+                final OnBannerShowListener showListener = new OnBannerShowListener() {
 
                     @Override
                     public void onBannerImpression() {
@@ -395,12 +389,12 @@ public class BannerHandler {
                 };
 
                 if (Telnono.getInstance().hasAvailableAdSource(bannerID)) {
-                    noxBannerView.show(bannerID, mOnBannerShowListener);
+                    noxBannerView.show(bannerID, showListener);
                 }else{
                     Telnono.getInstance().waitAdCacheForSuccess(bannerID, new OnWaitListener() {
                         @Override
                         public void waitBack(String placeId) {
-                            noxBannerView.show(bannerID, mOnBannerShowListener);
+                            noxBannerView.show(bannerID, showListener);
                         }
                     });
                 }

@@ -38,32 +38,32 @@ public class NativeAdHandler {
 	/**
 	 * A second registration with the same ID replaces the earlier listener.
 	 */
-	public void registNewNative(NoxAdNativeListener tmpNative)
+	public void registNewNative(NoxAdNativeListener listener)
 	{
-		String npTempName = tmpNative.getNativeID();
-		if(nativelist.containsKey(npTempName))
+		String nativeID = listener.getNativeID();
+		if(nativelist.containsKey(nativeID))
 		{
-			nativelist.remove(npTempName);
+			nativelist.remove(nativeID);
 		}
-		nativelist.put(npTempName, tmpNative);
+		nativelist.put(nativeID, listener);
 
-		PluginUtils.e(TAG, "RegistNewNative() :" + tmpNative);
+		PluginUtils.e(TAG, "RegistNewNative() :" + listener);
 	}
 
-	public void startNativeLoader(final NoxAdNativeListener tmpNative) {
-		if(tmpNative == null){
+	public void startNativeLoader(final NoxAdNativeListener listener) {
+		if(listener == null){
 			return;
 		}
 		// Success and failure both arrive through onRequestFinish, with code 0 meaning success;
 		// the AiadNative argument is always null here.
-		TelnonoAdFetcher.build().startNativeAdFetch(tmpNative.getNativeID(), tmpNative.getTelnoNoTemplate(), new OnAdCacheStartListener() {
+		TelnonoAdFetcher.build().startNativeAdFetch(listener.getNativeID(), listener.getTelnoNoTemplate(), new OnAdCacheStartListener() {
 			@Override
 			public void startSuccess() {
 				PluginUtils.e(TAG, "startSuccess");
 				NoxEvent event = new NoxEvent();
 				event.setCode(0);
 				event.setMessage("startSuccess");
-				tmpNative.onRequestFinish(event, null);
+				listener.onRequestFinish(event, null);
 			}
 
 			@Override
@@ -73,7 +73,7 @@ public class NativeAdHandler {
 				NoxEvent event = new NoxEvent();
 				event.setCode(errorCode);
 				event.setMessage(errorMessage);
-				tmpNative.onRequestFinish(event, null);
+				listener.onRequestFinish(event, null);
 
 
 			}
@@ -83,63 +83,63 @@ public class NativeAdHandler {
 	/**
 	 * Reuses an existing view for the ID, so repeated loads never create a second view.
 	 */
-	public void createNativeView(NoxAdNativeListener tmpNative) {
-		String tempName = tmpNative.getNativeID();
+	public void createNativeView(NoxAdNativeListener listener) {
+		String nativeID = listener.getNativeID();
 
-		NoxNativeView noxNativeView = nativeViewList.get(tempName);
+		NoxNativeView noxNativeView = nativeViewList.get(nativeID);
 		if (noxNativeView == null) {
 
 			noxNativeView = new NoxNativeView(getContext());
-			nativeViewList.put(tmpNative.getNativeID(), noxNativeView);
+			nativeViewList.put(listener.getNativeID(), noxNativeView);
 		}
 
-		PluginUtils.e(TAG, "createNativeView() :" + tmpNative);
-		createNativePopup(tmpNative);
+		PluginUtils.e(TAG, "createNativeView() :" + listener);
+		createNativePopup(listener);
 	}
 
 	/**
 	 * The popup wraps the view stored for the ID, so createNativeView must run first. An existing
 	 * popup keeps its first width, even if the listener reports a new one.
 	 */
-	private PopupWindow createNativePopup(NoxAdNativeListener tmpNative){
-		String tempName = tmpNative.getNativeID();
-		PopupWindow npad = nativePopupList.get(tempName);
+	private PopupWindow createNativePopup(NoxAdNativeListener listener){
+		String nativeID = listener.getNativeID();
+		PopupWindow popup = nativePopupList.get(nativeID);
 
-		NoxNativeView noxNativeView = nativeViewList.get(tempName);
-		if (npad == null) {
-			npad = new PopupWindow(getContext());
-			npad.setWidth(tmpNative.getSizeWidth());
+		NoxNativeView noxNativeView = nativeViewList.get(nativeID);
+		if (popup == null) {
+			popup = new PopupWindow(getContext());
+			popup.setWidth(listener.getSizeWidth());
 			// A background drawable is set so that PopupWindow gets a background; the drawable has
 			// no bitmap.
-			npad.setBackgroundDrawable(new BitmapDrawable());
-			npad.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-			npad.setContentView(noxNativeView);
-			nativePopupList.put(tempName, npad);
+			popup.setBackgroundDrawable(new BitmapDrawable());
+			popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+			popup.setContentView(noxNativeView);
+			nativePopupList.put(nativeID, popup);
 		}
 
-		PluginUtils.e(TAG, "createNativePopup() :" + tmpNative);
-		return npad;
+		PluginUtils.e(TAG, "createNativePopup() :" + listener);
+		return popup;
 	}
 
-	public void loadNative(NoxAdNativeListener tmpNative)
+	public void loadNative(NoxAdNativeListener listener)
 	{
-		PluginUtils.e(TAG, "loadNative() :" + tmpNative);
-		startNativeLoader(tmpNative);
+		PluginUtils.e(TAG, "loadNative() :" + listener);
+		startNativeLoader(listener);
 	}
 
 	/**
 	 * Returns silently when no view or popup exists for the ID, that is, before loadNative or
 	 * after hideNative. The talvirioNative argument is not used.
 	 */
-	public void showNative(final NoxAdNativeListener tmpNative, AiadNative talvirioNative){
+	public void showNative(final NoxAdNativeListener listener, AiadNative talvirioNative){
 
-		PluginUtils.e(TAG, "showNative() :"  + tmpNative);
+		PluginUtils.e(TAG, "showNative() :"  + listener);
 
-		final String tempName = tmpNative.getNativeID();
+		final String nativeID = listener.getNativeID();
 
-		final NoxNativeView noxNativeView = nativeViewList.get(tempName);
+		final NoxNativeView noxNativeView = nativeViewList.get(nativeID);
 
-		final PopupWindow nativePopup = nativePopupList.get(tempName);
+		final PopupWindow nativePopup = nativePopupList.get(nativeID);
 
 		PluginUtils.e(TAG, "noxNativeView :" + noxNativeView+ "---------" + nativePopup);
 
@@ -156,19 +156,19 @@ public class NativeAdHandler {
 
 				// The popup is placed only once; later calls refill the view but never move it.
 				if (!nativePopup.isShowing()) {
-					PluginUtils.e(TAG, "position X:" + tmpNative.getPoX() + "-----" + " y:" + tmpNative.getPoY());
-					nativePopup.showAtLocation(rootView, Gravity.LEFT | Gravity.TOP, tmpNative.getPoX(), tmpNative.getPoY());
+					PluginUtils.e(TAG, "position X:" + listener.getPoX() + "-----" + " y:" + listener.getPoY());
+					nativePopup.showAtLocation(rootView, Gravity.LEFT | Gravity.TOP, listener.getPoX(), listener.getPoY());
 				}
 
 				// When no ad is cached yet, the view is filled once the SDK reports that a cache
 				// is ready for this ID.
-				if(Telnono.getInstance().hasAvailableAdSource(tempName)){
-					NativeAdHandler.this.showNative(tmpNative);
+				if(Telnono.getInstance().hasAvailableAdSource(nativeID)){
+					NativeAdHandler.this.showNative(listener);
 				}else {
-					Telnono.getInstance().waitAdCacheForSuccess(tempName, new OnWaitListener() {
+					Telnono.getInstance().waitAdCacheForSuccess(nativeID, new OnWaitListener() {
 						@Override
 						public void waitBack(String pid) {
-							NativeAdHandler.this.showNative(tmpNative);
+							NativeAdHandler.this.showNative(listener);
 						}
 					});
 				}
@@ -181,27 +181,27 @@ public class NativeAdHandler {
 	 * Assumes a view exists for the ID. If hideNative runs before a pending wait callback fires,
 	 * this throws on the null view.
 	 */
-	public void showNative(final NoxAdNativeListener tmpNative){
-		String tempName = tmpNative.getNativeID();
-		final NoxNativeView noxNativeView = nativeViewList.get(tempName);
+	public void showNative(final NoxAdNativeListener listener){
+		String nativeID = listener.getNativeID();
+		final NoxNativeView noxNativeView = nativeViewList.get(nativeID);
 
-		noxNativeView.show(tempName, new OnNativeShowListener() {
+		noxNativeView.show(nativeID, new OnNativeShowListener() {
 			@Override
 			public void onTemplateImpression() {
 				PluginUtils.e(TAG, "onTemplateImpression");
-				tmpNative.onTemplateImpression();
+				listener.onTemplateImpression();
 			}
 
 			@Override
 			public void onTemplateClick() {
 				PluginUtils.e(TAG, "onTemplateClick");
-				tmpNative.onTemplateClick();
+				listener.onTemplateClick();
 			}
 
 			@Override
 			public void onTemplateError(int errorCode, String errorMessage) {
 				PluginUtils.e(TAG,"onTemplateError errorCode:" + errorCode + "---errorMessage:" + errorMessage);
-				tmpNative.onTemplateError(errorCode, errorMessage);
+				listener.onTemplateError(errorCode, errorMessage);
 			}
 		});
 
@@ -226,8 +226,7 @@ public class NativeAdHandler {
 				}
 
 				if(nativeViewList.containsKey(id)){
-					NoxNativeView noxNativeView = nativeViewList.get(id);
-					noxNativeView.destroyAd();
+					nativeViewList.get(id).destroyAd();
 					nativeViewList.remove(id);
 				}
 

@@ -24,7 +24,7 @@ import com.talvirio.sdk.utils.RedirectUtils;
 
 public class AppUtils {
 
-    public static PackageInfo getPackageInfo2(Context context, int flag) {
+    public static PackageInfo getPackageInfo(Context context, int flag) {
         PackageManager manager = context.getPackageManager();
         PackageInfo packInfo = null;
         try {
@@ -39,7 +39,7 @@ public class AppUtils {
 
         try {
 
-            PackageInfo packInfo = getPackageInfo2(context, 0);
+            PackageInfo packInfo = getPackageInfo(context, 0);
 
             return packInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
 
@@ -56,8 +56,7 @@ public class AppUtils {
      */
     public static void openAd(Context context, NoxAd ad, OnAdClickOpenListener listener) {
         LoadingDialogUtils.show(context);
-        Thread nt = new Thread(new OpenAdTask(context, ad, listener));
-        nt.start();
+        new Thread(new OpenAdTask(context, ad, listener)).start();
     }
 
     /**
@@ -200,8 +199,7 @@ public class AppUtils {
      */
     public static boolean openUrl(Context context, String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
