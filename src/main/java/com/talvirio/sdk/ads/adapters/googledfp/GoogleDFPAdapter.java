@@ -249,14 +249,12 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
     @Override
     public void loadFullScreenVideo(AdSize adSize, PlacementEntity placementEntity, OnVideoLoadListener onVideoLoadListener) {
-        final PlacementEntity currentPlacementEntity = placementEntity;
-        final OnVideoLoadListener currentVideoLoadListener = onVideoLoadListener;
-        final String placementId = currentPlacementEntity.getPlacementId();
+        final String placementId = placementEntity.getPlacementId();
         hasLoad.put(placementId, true);
         availableMap.put(placementId, false);
 
-        String bidRequestId = currentPlacementEntity.getBidRequestId();
-        String sessionId = currentPlacementEntity.getConfigSessionId();
+        String bidRequestId = placementEntity.getBidRequestId();
+        String sessionId = placementEntity.getConfigSessionId();
 
         MediationActionLog.getInstance().mediationActionLog(3000, 14, placementId, "", "", bidRequestId, sessionId);
         FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_start", placementId, "", "");
@@ -267,8 +265,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         final String sourceId = "";
 
         if (TextUtils.isEmpty(sourceId)) {
-            if (currentVideoLoadListener != null) {
-                currentVideoLoadListener.onLoadFailed(-1, "params error");
+            if (onVideoLoadListener != null) {
+                onVideoLoadListener.onLoadFailed(-1, "params error");
             }
             return;
         }
@@ -293,8 +291,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 super.onAdFailedToLoad(i);
                 errorLog(TAG, "loadInterstitialAd  onAdFailedToLoad---i:" + i);
                 availableMap.put(placementId, false);
-                if (currentVideoLoadListener != null) {
-                    currentVideoLoadListener.onLoadFailed(i, "third load failed");
+                if (onVideoLoadListener != null) {
+                    onVideoLoadListener.onLoadFailed(i, "third load failed");
                 }
 
                 FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_fail", placementId, "", "", i, "google dfp load error");
@@ -337,13 +335,13 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 availableMap.put(placementId, true);
 
 
-                if (currentVideoLoadListener != null) {
+                if (onVideoLoadListener != null) {
                     VideoAd videoAd = new VideoAd();
                     videoAd.setPlacementId(placementId);
                     videoAd.setSourceType("GoogleDFP");
                     videoAd.setBidRequestId(bidRequestId);
                     videoAd.setSessionId(sessionId);
-                    currentVideoLoadListener.onLoadSuccess(videoAd);
+                    onVideoLoadListener.onLoadSuccess(videoAd);
                 }
 
                 errorLog(TAG, "rewarded loaded sourceId:" + sourceId);
@@ -472,10 +470,9 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     @Override
     public void showRewardedVideo(RewardedVideoAd rewardedVideoAd, OnAdapterVideoShowListener onAdapterVideoShowListener) {
         errorLog(TAG, "showRewardedVideo - put pid false");
-        final OnAdapterVideoShowListener currentVideoShowListener = onAdapterVideoShowListener;
         if (rewardedVideoAd == null) {
-            if (currentVideoShowListener != null) {
-                currentVideoShowListener.onVideoError(-1, "third params error");
+            if (onAdapterVideoShowListener != null) {
+                onAdapterVideoShowListener.onVideoError(-1, "third params error");
             }
             return;
         }
@@ -490,8 +487,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         // RewardedAd.show needs an Activity, so a non-Activity context is reported as a parameter
         // error before the cache lookup.
         if (TextUtils.isEmpty(adId) || TextUtils.isEmpty(placementId) || context == null || !(context instanceof Activity)) {
-            if (currentVideoShowListener != null) {
-                currentVideoShowListener.onVideoError(-1, "third params error");
+            if (onAdapterVideoShowListener != null) {
+                onAdapterVideoShowListener.onVideoError(-1, "third params error");
             }
             return;
         }
@@ -505,8 +502,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 @Override
                 public void onRewardedAdOpened() {
                     errorLog(TAG, "showRewardVideo  onRewardedVideoAdOpened");
-                    if (currentVideoShowListener != null) {
-                        currentVideoShowListener.onVideoStart();
+                    if (onAdapterVideoShowListener != null) {
+                        onAdapterVideoShowListener.onVideoStart();
                     }
                     MediationActionLog.getInstance().mediationActionLog(3002, 14, placementId, sourceId, appId, bidRequestId, sessionId);
                     FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_impression", placementId, sourceId, appId);
@@ -515,8 +512,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 @Override
                 public void onRewardedAdClosed() {
                     errorLog(TAG, "showRewardVideo  onRewardedVideoAdClosed");
-                    if (currentVideoShowListener != null) {
-                        currentVideoShowListener.onVideoClose();
+                    if (onAdapterVideoShowListener != null) {
+                        onAdapterVideoShowListener.onVideoClose();
                     }
                     // The entry is removed on close so a rewarded ad instance is never shown
                     // twice.
@@ -526,12 +523,12 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     errorLog(TAG, "showRewardVideo  onRewarded");
-                    if (currentVideoShowListener != null) {
+                    if (onAdapterVideoShowListener != null) {
                         // The reward amount is passed on as a decimal string, for example 10
                         // becomes "10". The server callback also fires only when a rewarded
                         // context is registered.
                         int mount = rewardItem.getAmount();
-                        currentVideoShowListener.onVideoRewarded(String.valueOf(mount), placementId);
+                        onAdapterVideoShowListener.onVideoRewarded(String.valueOf(mount), placementId);
                     }
 
                     RewardedContext rewardedContext = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
@@ -543,8 +540,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
-                    if (currentVideoShowListener != null) {
-                        currentVideoShowListener.onVideoError(errorCode, "google dfp reward show error");
+                    if (onAdapterVideoShowListener != null) {
+                        onAdapterVideoShowListener.onVideoError(errorCode, "google dfp reward show error");
                     }
                 }
             });
@@ -554,8 +551,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 availableListener.onVideoPlacementAvailableListener(placementId, false);
             }
 
-            if (currentVideoShowListener != null)
-                currentVideoShowListener.onVideoError(-1, "third source error");
+            if (onAdapterVideoShowListener != null)
+                onAdapterVideoShowListener.onVideoError(-1, "third source error");
 
             clearShowedReward(adId);
 
@@ -598,23 +595,21 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
     @Override
     public void loadVideo(AdSize adSize, PlacementEntity placementEntity, OnVideoRequestListener onVideoRequestListener) {
-        final PlacementEntity currentPlacementEntity = placementEntity;
-        final OnVideoRequestListener currentVideoLoadListener = onVideoRequestListener;
-        final String placementId = currentPlacementEntity.getPlacementId();
+        final String placementId = placementEntity.getPlacementId();
         hasLoad.put(placementId, true);
 
 
         final String sourceId = "";
-        String bidRequestId = currentPlacementEntity.getBidRequestId();
-        String sessionId = currentPlacementEntity.getConfigSessionId();
+        String bidRequestId = placementEntity.getBidRequestId();
+        String sessionId = placementEntity.getConfigSessionId();
 
         MediationActionLog.getInstance().mediationActionLog(3000, 14, placementId, "", "", bidRequestId, sessionId);
         FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_start", placementId, "", "");
 
 
         if (TextUtils.isEmpty(sourceId)) {
-            if (currentVideoLoadListener != null) {
-                currentVideoLoadListener.onRequestFailed(-1, "params error");
+            if (onVideoRequestListener != null) {
+                onVideoRequestListener.onRequestFailed(-1, "params error");
             }
             return;
         }
@@ -640,16 +635,16 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
                             saveGoogleDFPAppInstallSource(placementId, videoAd, unifiedNativeAd);
 
-                            if (currentVideoLoadListener != null) {
-                                currentVideoLoadListener.onRequestSuccess(videoAd);
+                            if (onVideoRequestListener != null) {
+                                onVideoRequestListener.onRequestSuccess(videoAd);
                             }
 
                             MediationActionLog.getInstance().mediationActionLog(3001, 14, placementId, "", "", bidRequestId, sessionId);
                             FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_success", placementId, "", "");
 
                         } else {
-                            if (currentVideoLoadListener != null) {
-                                currentVideoLoadListener.onRequestFailed(-1, "no source");
+                            if (onVideoRequestListener != null) {
+                                onVideoRequestListener.onRequestFailed(-1, "no source");
                             }
                         }
                     }
@@ -665,8 +660,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
                         errorLog(TAG, "onAdFailedToLoad");
-                        if (currentVideoLoadListener != null) {
-                            currentVideoLoadListener.onRequestFailed(-1, "load source failed");
+                        if (onVideoRequestListener != null) {
+                            onVideoRequestListener.onRequestFailed(-1, "load source failed");
                         }
 
                         FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_fail", placementId, "", "", i, "google dfp load error");
@@ -1117,27 +1112,24 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     @Override
     public void loadBannerAd(AdUnitEntity mAdUnitEntity, AdSize adSize, PlacementEntity placementEntity, NoxBannerView noxBannerView, OnBannerAdListener bannerAdListener) {
         errorLog(TAG, "loadBannerAd");
-        final OnBannerAdListener currentBannerAdListener = bannerAdListener;
-        PlacementEntity currentPlacementEntity = placementEntity;
-        final AdUnitEntity currentAdUnitEntity = mAdUnitEntity;
 
-        if (currentPlacementEntity == null || currentAdUnitEntity == null) {
-            if (currentBannerAdListener != null) {
-                currentBannerAdListener.onAdError(-1, "params error");
+        if (placementEntity == null || mAdUnitEntity == null) {
+            if (bannerAdListener != null) {
+                bannerAdListener.onAdError(-1, "params error");
             }
             return;
         }
 
-        final String placementId = currentPlacementEntity.getPlacementId();
+        final String placementId = placementEntity.getPlacementId();
 
-        final String sourceId = currentAdUnitEntity.getSourceId();
-        final String appId = currentAdUnitEntity.getNetworkAppId();
-        String bidRequestId = currentPlacementEntity.getBidRequestId();
-        String sessionId = currentPlacementEntity.getConfigSessionId();
+        final String sourceId = mAdUnitEntity.getSourceId();
+        final String appId = mAdUnitEntity.getNetworkAppId();
+        String bidRequestId = placementEntity.getBidRequestId();
+        String sessionId = placementEntity.getConfigSessionId();
 
         if (TextUtils.isEmpty(placementId) || TextUtils.isEmpty(sourceId)) {
-            if (currentBannerAdListener != null) {
-                currentBannerAdListener.onAdError(-1, "params error");
+            if (bannerAdListener != null) {
+                bannerAdListener.onAdError(-1, "params error");
             }
             return;
         }
@@ -1151,8 +1143,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         // The view is created and given its unit id before this size check, so a null size leaves
         // that view unused.
         if (adSize == null) {
-            if (currentBannerAdListener != null) {
-                currentBannerAdListener.onAdError(-1, "size error");
+            if (bannerAdListener != null) {
+                bannerAdListener.onAdError(-1, "size error");
             }
             return;
         }
@@ -1187,8 +1179,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 if (bannerLoad.containsKey(adId)) {
                     return;
                 }
-                if (currentBannerAdListener != null) {
-                    currentBannerAdListener.onAdError(-1, "third load error");
+                if (bannerAdListener != null) {
+                    bannerAdListener.onAdError(-1, "third load error");
                 }
                 errorLog(TAG, "banner onAdFailedToLoad");
 
@@ -1199,8 +1191,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 errorLog(TAG, "banner onAdLeftApplication");
-                if (currentBannerAdListener != null) {
-                    currentBannerAdListener.onAdClick();
+                if (bannerAdListener != null) {
+                    bannerAdListener.onAdClick();
                 }
 
                 MediationActionLog.getInstance().mediationActionLog(3003, 14, placementId, sourceId, appId, bidRequestId, sessionId);
@@ -1240,8 +1232,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
                     saveDFPBannerViewByAdId(adId, adView);
 
-                    if (currentBannerAdListener != null) {
-                        currentBannerAdListener.onAdLoaded(bannerAdInfo);
+                    if (bannerAdListener != null) {
+                        bannerAdListener.onAdLoaded(bannerAdInfo);
                     }
                     errorLog(TAG, "banner onAdLoaded");
                 }
