@@ -88,32 +88,32 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
     private Map<String, PublisherAdView> dfpBannerViews = new HashMap<String, PublisherAdView>();
 
-    public GoogleDFPAdapter(String pid) {
-        super(pid);
+    public GoogleDFPAdapter(String sourceName) {
+        super(sourceName);
     }
 
     /**
      * Returns null when the Google Mobile Ads classes are absent, so callers must handle a missing
      * adapter.
      */
-    public static GoogleDFPAdapter setupAdapter(String pid) {
+    public static GoogleDFPAdapter setupAdapter(String sourceName) {
         //check google admob dependency
         if (ConfigCheckHelper.checkIfPackageMainClass("com.google.android.gms.ads.MobileAds")) {
 
-            return new GoogleDFPAdapter(pid);
+            return new GoogleDFPAdapter(sourceName);
         }
 
         return null;
     }
 
     @Override
-    public void init(String sourceId, BaseContext context, AdUnitEntity mAdUnitEntity, OnVideoPlacementAvailableListener availableListener) {
-        super.init(sourceId, context, mAdUnitEntity, availableListener);
+    public void init(String pid, BaseContext context, AdUnitEntity adUnitEntity, OnVideoPlacementAvailableListener availableListener) {
+        super.init(pid, context, adUnitEntity, availableListener);
     }
 
     @Override
-    public void loadInterstitialAd(AdUnitEntity mAdUnitEntity, AdSize adSize, PlacementEntity placementEntity, OnInterstitialLoadListener onInterstitialLoadListener) {
-        if (placementEntity == null || mAdUnitEntity == null) {
+    public void loadInterstitialAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, OnInterstitialLoadListener onInterstitialLoadListener) {
+        if (placementEntity == null || adUnitEntity == null) {
             if (onInterstitialLoadListener != null) {
                 onInterstitialLoadListener.onInterstitialLoadFailed(-1, "params error");
             }
@@ -122,8 +122,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
         String placementId = placementEntity.getPlacementId();
 
-        final String sourceId = mAdUnitEntity.getSourceId();
-        final String appId = mAdUnitEntity.getNetworkAppId();
+        final String sourceId = adUnitEntity.getSourceId();
+        final String appId = adUnitEntity.getNetworkAppId();
         String bidRequestId = placementEntity.getBidRequestId();
         String sessionId = placementEntity.getConfigSessionId();
         final String adId = generateAdId(placementId);
@@ -369,29 +369,29 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void showFullScreenVideo(String ad, OnAdapterVideoShowListener onAdapterVideoShowListener) {
+    public void showFullScreenVideo(String pid, OnAdapterVideoShowListener onAdapterVideoShowListener) {
         // Setting hasLoad to false makes a late onAdLoaded for this placement return early, and
         // isVideoAvailable report false, once a show has been attempted.
-        hasLoad.put(ad, false);
-        videoShowListeners.put(ad, onAdapterVideoShowListener);
-        PublisherInterstitialAd interstitialAd = interstitialAds.get(ad);
+        hasLoad.put(pid, false);
+        videoShowListeners.put(pid, onAdapterVideoShowListener);
+        PublisherInterstitialAd interstitialAd = interstitialAds.get(pid);
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            availableMap.put(ad, false);
+            availableMap.put(pid, false);
             if (availableListener != null) {
-                availableListener.onVideoPlacementAvailableListener(ad, false);
+                availableListener.onVideoPlacementAvailableListener(pid, false);
             }
-            if (videoShowListeners.get(ad) != null) {
-                videoShowListeners.get(ad).onVideoError(-1, "third source error");
+            if (videoShowListeners.get(pid) != null) {
+                videoShowListeners.get(pid).onVideoError(-1, "third source error");
             }
 
         }
     }
 
     @Override
-    public void loadRewardedVideo(AdUnitEntity mAdUnitEntity, AdSize adSize, PlacementEntity placementEntity, OnRewardedVideoLoadListener onRewardedVideoLoadListener) {
-        if (placementEntity == null || mAdUnitEntity == null) {
+    public void loadRewardedVideo(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, OnRewardedVideoLoadListener onRewardedVideoLoadListener) {
+        if (placementEntity == null || adUnitEntity == null) {
             if (onRewardedVideoLoadListener != null) {
                 onRewardedVideoLoadListener.onLoadFailed(-1, "params error");
             }
@@ -401,8 +401,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         String placementId = placementEntity.getPlacementId();
         errorLog(TAG, "loadRewardedVideo put load pid true");
 
-        final String sourceId = mAdUnitEntity.getSourceId();
-        final String appId = mAdUnitEntity.getNetworkAppId();
+        final String sourceId = adUnitEntity.getSourceId();
+        final String appId = adUnitEntity.getNetworkAppId();
         String bidRequestId = placementEntity.getBidRequestId();
         String sessionId = placementEntity.getConfigSessionId();
 
@@ -527,8 +527,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                         // The reward amount is passed on as a decimal string, for example 10
                         // becomes "10". The server callback also fires only when a rewarded
                         // context is registered.
-                        int mount = rewardItem.getAmount();
-                        onAdapterVideoShowListener.onVideoRewarded(String.valueOf(mount), placementId);
+                        int amount = rewardItem.getAmount();
+                        onAdapterVideoShowListener.onVideoRewarded(String.valueOf(amount), placementId);
                     }
 
                     RewardedContext rewardedContext = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
@@ -712,7 +712,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadNativeAd(final AdUnitEntity mAdUnitEntity, AdSize adSize, final PlacementEntity placementEntity, final int templateType, final OnNativeLoadListener onNativeLoadListener) {
+    public void loadNativeAd(final AdUnitEntity adUnitEntity, AdSize adSize, final PlacementEntity placementEntity, final int templateType, final OnNativeLoadListener onNativeLoadListener) {
         //check the template type
         if (templateType == 1) {
             if (onNativeLoadListener != null) {
@@ -720,7 +720,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             }
             return;
         }
-        if (placementEntity == null || mAdUnitEntity == null) {
+        if (placementEntity == null || adUnitEntity == null) {
             if (onNativeLoadListener != null) {
                 onNativeLoadListener.onNativeLoadFailed(-1, "params error");
             }
@@ -734,8 +734,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
         errorLog(TAG, "loadNativeAd");
 
-        final String sourceId = mAdUnitEntity.getSourceId();
-        final String appId = mAdUnitEntity.getNetworkAppId();
+        final String sourceId = adUnitEntity.getSourceId();
+        final String appId = adUnitEntity.getNetworkAppId();
 
         if (TextUtils.isEmpty(sourceId) || this.getContext() == null) {
             if (onNativeLoadListener != null)
@@ -1110,10 +1110,10 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
 
     @Override
-    public void loadBannerAd(AdUnitEntity mAdUnitEntity, AdSize adSize, PlacementEntity placementEntity, NoxBannerView noxBannerView, OnBannerAdListener bannerAdListener) {
+    public void loadBannerAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, NoxBannerView noxBannerView, OnBannerAdListener bannerAdListener) {
         errorLog(TAG, "loadBannerAd");
 
-        if (placementEntity == null || mAdUnitEntity == null) {
+        if (placementEntity == null || adUnitEntity == null) {
             if (bannerAdListener != null) {
                 bannerAdListener.onAdError(-1, "params error");
             }
@@ -1122,8 +1122,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
         final String placementId = placementEntity.getPlacementId();
 
-        final String sourceId = mAdUnitEntity.getSourceId();
-        final String appId = mAdUnitEntity.getNetworkAppId();
+        final String sourceId = adUnitEntity.getSourceId();
+        final String appId = adUnitEntity.getNetworkAppId();
         String bidRequestId = placementEntity.getBidRequestId();
         String sessionId = placementEntity.getConfigSessionId();
 
@@ -1335,11 +1335,11 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isRewardedVideoAvailable(String pid) {
-        // Takes the adId produced by loadRewardedVideo, despite the parameter name.
-        if (rewardedAds.containsKey(pid)) {
+    public boolean isRewardedVideoAvailable(String adId) {
+        // Takes the adId produced by loadRewardedVideo.
+        if (rewardedAds.containsKey(adId)) {
             //get rewardAd
-            RewardedAd rewardedAd = rewardedAds.get(pid);
+            RewardedAd rewardedAd = rewardedAds.get(adId);
             if (rewardedAd != null) {
                 return rewardedAd.isLoaded();
             }
@@ -1348,23 +1348,23 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isVideoAvailable(String ad) {
+    public boolean isVideoAvailable(String pid) {
         // Both maps are keyed by placementId. The placement is available only while a load is
         // marked in progress (hasLoad true) and the last load result in availableMap is true.
-        if (hasLoad.containsKey(ad) && hasLoad.get(ad)) {
-            if (availableMap.containsKey(ad)) {
-                return availableMap.get(ad);
+        if (hasLoad.containsKey(pid) && hasLoad.get(pid)) {
+            if (availableMap.containsKey(pid)) {
+                return availableMap.get(pid);
             }
         }
         return false;
     }
 
     @Override
-    public boolean isInterstitialAvailable(String pid) {
+    public boolean isInterstitialAvailable(String adId) {
         // The key is the adId from loadInterstitialAd, or the placementId for entries put by
         // loadFullScreenVideo. Both kinds share this map.
-        if (interstitialAds.containsKey(pid)) {
-            PublisherInterstitialAd ad = interstitialAds.get(pid);
+        if (interstitialAds.containsKey(adId)) {
+            PublisherInterstitialAd ad = interstitialAds.get(adId);
             if (ad != null) {
                 return ad.isLoaded();
             }
@@ -1372,16 +1372,16 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         return false;
     }
 
-    public void clearShowedInterstitial(String ad) {
-        if (interstitialAds.containsKey(ad)) {
-            interstitialAds.remove(ad);
+    public void clearShowedInterstitial(String adId) {
+        if (interstitialAds.containsKey(adId)) {
+            interstitialAds.remove(adId);
         }
     }
 
-    public void clearShowedReward(String ad) {
+    public void clearShowedReward(String adId) {
         // Removing an absent key does nothing, so this is safe to call more than once for the same
         // adId.
-        rewardedAds.remove(ad);
+        rewardedAds.remove(adId);
     }
 
     /**
