@@ -119,9 +119,9 @@ public class FacebookAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void init(String adapterName, BaseContext context, AdUnitEntity config,
+    public void init(String pid, BaseContext context, AdUnitEntity config,
                      OnVideoPlacementAvailableListener availableListener) {
-        super.init(adapterName, context, config, availableListener);
+        super.init(pid, context, config, availableListener);
         // The isInit flag and the SDK's own check together make initialize run at most once per
         // adapter, even when init is called for several ad units.
         if (!isInit && !AudienceNetworkAds.isInitialized(context.getContext())) {
@@ -322,11 +322,11 @@ public class FacebookAdapter extends AbstractAdapter {
             }
             return;
         }
-        InterstitialAd interstitialAd1 = new InterstitialAd(context, sourceId);
+        InterstitialAd interstitialAd = new InterstitialAd(context, sourceId);
         // This flow keys the interstitial map by placementId, while loadInterstitialAd keys the
         // same map by adId. The two key spaces share one map.
-        interstitialAds.put(placementId, interstitialAd1);
-        interstitialAd1.setAdListener(new InterstitialAdListener() {
+        interstitialAds.put(placementId, interstitialAd);
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 errorLog(TAG, "loadFullScreenVideo onInterstitialDisplayed");
@@ -395,7 +395,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_impression", placementId, "", "");
             }
         });
-        interstitialAd1.loadAd();
+        interstitialAd.loadAd();
     }
 
     @Override
@@ -1221,18 +1221,18 @@ public class FacebookAdapter extends AbstractAdapter {
             return;
         }
         String adId = generateAdId(placementId);
-        com.facebook.ads.AdSize adSize1;
+        com.facebook.ads.AdSize facebookAdSize;
         // Only three sizes are accepted: 320x50, 320x100 and 300x250. The 320x100 request maps to
         // the network's 90-high banner. Any other size fails with "size not support" before a
         // request is logged.
         if (adSize.getWidth() == 320 && adSize.getHeight() == 50) {
-            adSize1 = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
+            facebookAdSize = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
             errorLog(TAG, "loadBannerAd----size50");
         } else if (adSize.getWidth() == 320 && adSize.getHeight() == 100) {
-            adSize1 = com.facebook.ads.AdSize.BANNER_HEIGHT_90;
+            facebookAdSize = com.facebook.ads.AdSize.BANNER_HEIGHT_90;
             errorLog(TAG, "loadBannerAd----size90");
         } else if (adSize.getWidth() == 300 && adSize.getHeight() == 250) {
-            adSize1 = com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
+            facebookAdSize = com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
             errorLog(TAG, "loadBannerAd----size250");
         } else {
             errorLog(TAG, "loadBannerAd----size---width:" + adSize.getWidth() + "---height:" + adSize.getHeight());
@@ -1244,7 +1244,7 @@ public class FacebookAdapter extends AbstractAdapter {
         MediationActionLog.getInstance().mediationActionLog(3000, 2, placementId, sourceId, appId, reqId, configSessionId);
         FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_start", placementId, sourceId, appId);
         // The banner view is created for each load but stored only on the first success.
-        AdView banner = new AdView(context, sourceId, adSize1);
+        AdView banner = new AdView(context, sourceId, facebookAdSize);
         AdListener adListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -1429,9 +1429,9 @@ public class FacebookAdapter extends AbstractAdapter {
         if (TextUtils.isEmpty(adId)) return;
 
         if (interstitialAds.containsKey(adId)) {
-            InterstitialAd rewardedVideoAd = interstitialAds.get(adId);
-            if (rewardedVideoAd != null) {
-                rewardedVideoAd.destroy();
+            InterstitialAd interstitialAd = interstitialAds.get(adId);
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
             }
             interstitialAds.remove(adId);
         }
