@@ -745,7 +745,7 @@ public class FacebookAdapter extends AbstractAdapter {
                         nativeAdEntity.setSourceId(sourceId);
                         nativeAdEntity.setNetworkSourceName("Facebook");
                         // Exactly one entity is reported per load.
-                        List<com.talvirio.sdk.ads.entity.NativeAd> adList = new ArrayList();
+                        List<com.talvirio.sdk.ads.entity.NativeAd> adList = new ArrayList<>();
                         adList.add(nativeAdEntity);
                         // Saving assigns the adId to the entity, so this call must run before the
                         // listener receives the list.
@@ -847,7 +847,7 @@ public class FacebookAdapter extends AbstractAdapter {
                         nativeAdEntity.setAppId(appId);
                         nativeAdEntity.setSourceId(sourceId);
                         nativeAdEntity.setNetworkSourceName("Facebook");
-                        List<com.talvirio.sdk.ads.entity.NativeAd> adList = new ArrayList();
+                        List<com.talvirio.sdk.ads.entity.NativeAd> adList = new ArrayList<>();
                         adList.add(nativeAdEntity);
                         saveFacebookNativeSource(placementId, nativeAdEntity, nativeAd);
                         if (onNativeLoadListener != null) {
@@ -1347,8 +1347,7 @@ public class FacebookAdapter extends AbstractAdapter {
     public static float dip2px(Context context, double dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         String v = "" + (dpValue * scale + 0.5);
-        float result = Float.parseFloat(v);
-        return result;
+        return Float.parseFloat(v);
     }
 
     @Override
