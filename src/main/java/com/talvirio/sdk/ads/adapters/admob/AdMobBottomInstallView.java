@@ -17,7 +17,6 @@ import com.talvirio.sdk.R;
 import com.talvirio.sdk.Telnono;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -71,7 +70,7 @@ public class AdMobBottomInstallView extends FrameLayout {
             adView.setBodyView(adView.findViewById(R.id.ad_admob_body));
             adView.setCallToActionView(adView.findViewById(R.id.ad_admob_call_to_action));
             adView.setIconView(adView.findViewById(R.id.ad_admob_icon));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_admob_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_admob_media));
 
             if (!TextUtils.isEmpty(nativeAd.getHeadline())) {
                 ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());

@@ -118,7 +118,7 @@ public class AdMobNativeCardView extends BaseNativeView {
             drawable.setColor(callToActionBgColor);
             // The radius is in pixels, so the visible rounding varies with screen density.
             drawable.setCornerRadius(30);
-            ((TextView) adView.getCallToActionView()).setBackgroundDrawable(drawable);
+            adView.getCallToActionView().setBackgroundDrawable(drawable);
         }
 
         if (callToActionTextColor != 0) {

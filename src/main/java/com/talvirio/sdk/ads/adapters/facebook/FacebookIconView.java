@@ -17,7 +17,6 @@ import com.talvirio.sdk.Telnono;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.nativead.ui.BaseNativeIconView;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
-import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdLayout;
 
 import java.util.Arrays;
@@ -76,7 +75,7 @@ public class FacebookIconView extends BaseNativeIconView {
             title.setMaxLines(titleLines);
             title.setText(facebookNativeAd.getAdvertiserName());
 
-            facebookNativeAd.registerViewForInteraction(adView, (MediaView) adView.findViewById(R.id.ad_facebook_media),
+            facebookNativeAd.registerViewForInteraction(adView, adView.findViewById(R.id.ad_facebook_media),
                     icon, Arrays.asList(icon, title));
             removeAllViews();
             addView(adView);

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.AdOptionsView;
-import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeBannerAd;
@@ -80,7 +79,7 @@ final class FacebookTemplate {
                 ((NativeBannerAd) facebookAd).registerViewForInteraction(adView, icon, Arrays.asList(headline, callToAction));
             } else {
                 ((com.facebook.ads.NativeAd) facebookAd).registerViewForInteraction(adView,
-                        (MediaView) adView.findViewById(R.id.ad_facebook_media), icon, Arrays.asList(headline, callToAction, icon));
+                        adView.findViewById(R.id.ad_facebook_media), icon, Arrays.asList(headline, callToAction, icon));
             }
             templateView.removeAllViews();
             templateView.addView(adView);
