@@ -67,7 +67,7 @@ public class AppLovinBottomInstallView2 extends BaseNativeView {
         }
 
         // Create a native ad view and set its views
-        View adView = (View) LayoutInflater.from(getContext())
+        View adView = LayoutInflater.from(getContext())
                 .inflate(R.layout.applovin_bottom_install_view_2, this, false);
         // Any binding exception is reported as error -1 and the previous content is kept.
         try {

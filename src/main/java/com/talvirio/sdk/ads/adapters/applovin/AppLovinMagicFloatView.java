@@ -90,12 +90,12 @@ public class AppLovinMagicFloatView extends BaseNativeView{
      * URLs leave the layout defaults in place.
      */
     private void inflateView(final NativeAd noxNativeAd, final AppLovinNativeAd appLovinNativeAd, View contentView, final OnNativeShowListener onTemplateStateListener) {
-        TextView headlineView = (TextView) contentView.findViewById(R.id.ad_applovin_float_headline);
-        TextView bodyView = (TextView) contentView.findViewById(R.id.ad_applovin_float_body);
-        TextView CTAView = (TextView) contentView.findViewById(R.id.ad_applovin_float_call_to_action);
-        RelativeLayout rootView = (RelativeLayout) contentView.findViewById(R.id.ad_applovin_float_root_view);
-        ImageView iconView = (ImageView) contentView.findViewById(R.id.ad_applovin_float_app_icon);
-        RatioViewContainerView ratioViewContainer = (RatioViewContainerView) contentView.findViewById(R.id.ad_applovin_float_view_container);
+        TextView headlineView = contentView.findViewById(R.id.ad_applovin_float_headline);
+        TextView bodyView = contentView.findViewById(R.id.ad_applovin_float_body);
+        TextView CTAView = contentView.findViewById(R.id.ad_applovin_float_call_to_action);
+        RelativeLayout rootView = contentView.findViewById(R.id.ad_applovin_float_root_view);
+        ImageView iconView = contentView.findViewById(R.id.ad_applovin_float_app_icon);
+        RatioViewContainerView ratioViewContainer = contentView.findViewById(R.id.ad_applovin_float_view_container);
         String title = appLovinNativeAd.getTitle();
         if (!TextUtils.isEmpty(title)) {
             headlineView.setText(title);
