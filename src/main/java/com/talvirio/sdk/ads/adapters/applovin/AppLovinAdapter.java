@@ -72,23 +72,23 @@ public class AppLovinAdapter extends AbstractAdapter {
     private Map<String, AppLovinAdView> bannerViews = new HashMap<>();
     private Map<String, AppLovinAd> interstitialAds = new HashMap<>();
 
-    public AppLovinAdapter(String sdkKey) {
-        super(sdkKey);
+    public AppLovinAdapter(String sourceName) {
+        super(sourceName);
     }
 
-    public static AppLovinAdapter setupAdapter(String sdkKey) {
+    public static AppLovinAdapter setupAdapter(String sourceName) {
         // Returns null when the AppLovin SDK class is not in the app. Callers must handle a
         // missing adapter.
         boolean configSuccess = ConfigCheckHelper.checkIfPackageMainClass("com.applovin.sdk.AppLovinSdk");
         if (configSuccess) {
-            return new AppLovinAdapter(sdkKey);
+            return new AppLovinAdapter(sourceName);
         }
         return null;
     }
 
     @Override
-    public void init(String networkAppId, BaseContext context, AdUnitEntity adUnitEntity, OnVideoPlacementAvailableListener videoFrequencyLimitListener) {
-        super.init(networkAppId, context, adUnitEntity, videoFrequencyLimitListener);
+    public void init(String pid, BaseContext context, AdUnitEntity adUnitEntity, OnVideoPlacementAvailableListener videoPlacementAvailableListener) {
+        super.init(pid, context, adUnitEntity, videoPlacementAvailableListener);
         // The SDK is initialized only when it is not already enabled, so repeated init calls do
         // not initialize it again.
         if (!AppLovinSdk.getInstance(context.getContext()).isEnabled()) {
@@ -158,19 +158,19 @@ public class AppLovinAdapter extends AbstractAdapter {
                             // Only the first returned ad is used. Any others in the list are
                             // ignored.
                             AppLovinNativeAd nativeAd = list.get(0);
-                            NativeAd nonsenseNativeAd = new NativeAd();
-                            nonsenseNativeAd.setPlacementId(placementId);
-                            nonsenseNativeAd.setNetworkSourceName("AppLovin");
-                            nonsenseNativeAd.setSourceType("AppLovin");
-                            nonsenseNativeAd.setCreateTime(System.currentTimeMillis());
-                            nonsenseNativeAd.setTemplateType(nativeType);
-                            nonsenseNativeAd.setBidRequestId(bidRequestId);
-                            nonsenseNativeAd.setSessionId(sessionId);
-                            nonsenseNativeAd.setSourceId(sourceId);
-                            nonsenseNativeAd.setAppId(networkAppId);
-                            saveNativeAds(generateAdId(placementId), nonsenseNativeAd, nativeAd);
+                            NativeAd noxNativeAd = new NativeAd();
+                            noxNativeAd.setPlacementId(placementId);
+                            noxNativeAd.setNetworkSourceName("AppLovin");
+                            noxNativeAd.setSourceType("AppLovin");
+                            noxNativeAd.setCreateTime(System.currentTimeMillis());
+                            noxNativeAd.setTemplateType(nativeType);
+                            noxNativeAd.setBidRequestId(bidRequestId);
+                            noxNativeAd.setSessionId(sessionId);
+                            noxNativeAd.setSourceId(sourceId);
+                            noxNativeAd.setAppId(networkAppId);
+                            saveNativeAds(generateAdId(placementId), noxNativeAd, nativeAd);
                             final List<NativeAd> resultList = new ArrayList<>();
-                            resultList.add(nonsenseNativeAd);
+                            resultList.add(noxNativeAd);
                             if (listener != null) {
                                 errorLog(TAG, "load result success report");
                                 if (appLovinHandler == null) {
@@ -210,7 +210,7 @@ public class AppLovinAdapter extends AbstractAdapter {
         }
     }
 
-    private void saveNativeAds(String instanceId, NativeAd nativeAd, AppLovinNativeAd nativeAd1){
+    private void saveNativeAds(String instanceId, NativeAd nativeAd, AppLovinNativeAd appLovinNativeAd){
         // Nothing is cached when the ad id is empty or the wrapper is null. Later lookups for that
         // ad then return null.
         if(TextUtils.isEmpty(instanceId) || nativeAd == null) {
@@ -221,7 +221,7 @@ public class AppLovinAdapter extends AbstractAdapter {
         nativeAd.setAdId(instanceId);
         // This map is the only link from the mediation NativeAd back to the AppLovin object. Show,
         // title lookup and validity checks all read through it.
-        nativeAds.put(instanceId, nativeAd1);
+        nativeAds.put(instanceId, appLovinNativeAd);
     }
 
     private AppLovinNativeAd getAppLovinNativeAd(String instanceId){
@@ -636,17 +636,17 @@ public class AppLovinAdapter extends AbstractAdapter {
         }
     }
 
-    private AppLovinAd getAppLovinInterstitial(String instancId) {
+    private AppLovinAd getAppLovinInterstitial(String instanceId) {
         // An empty id or an unknown key returns null.
-        if (!TextUtils.isEmpty(instancId) && interstitialAds.containsKey(instancId)) {
-            return interstitialAds.get(instancId);
+        if (!TextUtils.isEmpty(instanceId) && interstitialAds.containsKey(instanceId)) {
+            return interstitialAds.get(instanceId);
         }
         return null;
     }
 
-    private void clearShowedAppLovinInterstitial(String instancId) {
-        if (!TextUtils.isEmpty(instancId) && interstitialAds.containsKey(instancId)) {
-            interstitialAds.remove(instancId);
+    private void clearShowedAppLovinInterstitial(String instanceId) {
+        if (!TextUtils.isEmpty(instanceId) && interstitialAds.containsKey(instanceId)) {
+            interstitialAds.remove(instanceId);
         }
     }
 
@@ -811,9 +811,9 @@ public class AppLovinAdapter extends AbstractAdapter {
     @Override
     public String getNativeAdTitle(NativeAd nativeAd) {
         if (nativeAd != null) {
-            AppLovinNativeAd nativeAd1 = getAppLovinNativeAd(nativeAd.getAdId());
-            if (nativeAd1 != null) {
-                return nativeAd1.getTitle();
+            AppLovinNativeAd appLovinNativeAd = getAppLovinNativeAd(nativeAd.getAdId());
+            if (appLovinNativeAd != null) {
+                return appLovinNativeAd.getTitle();
             }
         }
         return null;

@@ -92,7 +92,7 @@ public class AppLovinMagicFloatView extends BaseNativeView{
     private void inflateView(final NativeAd noxNativeAd, final AppLovinNativeAd appLovinNativeAd, View contentView, final OnNativeShowListener onTemplateStateListener) {
         TextView headlineView = contentView.findViewById(R.id.ad_applovin_float_headline);
         TextView bodyView = contentView.findViewById(R.id.ad_applovin_float_body);
-        TextView CTAView = contentView.findViewById(R.id.ad_applovin_float_call_to_action);
+        TextView callToActionView = contentView.findViewById(R.id.ad_applovin_float_call_to_action);
         RelativeLayout rootView = contentView.findViewById(R.id.ad_applovin_float_root_view);
         ImageView iconView = contentView.findViewById(R.id.ad_applovin_float_app_icon);
         RatioViewContainerView ratioViewContainer = contentView.findViewById(R.id.ad_applovin_float_view_container);
@@ -114,10 +114,10 @@ public class AppLovinMagicFloatView extends BaseNativeView{
             gd.setColor(callToActionBgColor); // 设置android:color的颜色值
             // Radius is in pixels, not dp, so the visible rounding varies with screen density.
             gd.setCornerRadius(30);
-            CTAView.setBackgroundDrawable(gd);
+            callToActionView.setBackgroundDrawable(gd);
         }
         if (callToActionTextColor != 0x00000000) {
-            CTAView.setTextColor(callToActionTextColor);
+            callToActionView.setTextColor(callToActionTextColor);
         }
         String iconUrl = appLovinNativeAd.getIconUrl();
         if (!TextUtils.isEmpty(iconUrl)) {
@@ -134,7 +134,7 @@ public class AppLovinMagicFloatView extends BaseNativeView{
         headlineView.setOnClickListener(new AppLovinMagicFloatClick(getContext(), appLovinNativeAd,noxNativeAd, onTemplateStateListener));
         bodyView.setOnClickListener(new AppLovinMagicFloatClick(getContext(), appLovinNativeAd,noxNativeAd, onTemplateStateListener));
         iconView.setOnClickListener(new AppLovinMagicFloatClick(getContext(), appLovinNativeAd,noxNativeAd, onTemplateStateListener));
-        CTAView.setOnClickListener(new AppLovinMagicFloatClick(getContext(), appLovinNativeAd,noxNativeAd, onTemplateStateListener));
+        callToActionView.setOnClickListener(new AppLovinMagicFloatClick(getContext(), appLovinNativeAd,noxNativeAd, onTemplateStateListener));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // 将image添加到容器中
         final ImageView applovinImageView = new ImageView(getContext());

@@ -59,8 +59,8 @@ public class SquareRoundCornerTransformation extends BitmapTransformation {
             if (weakContext.get() != null) {
                 bitmapDrawable = new BitmapDrawable(weakContext.get().getResources(), resultBitmap);
             }
-            Bitmap roundConcerImage = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(roundConcerImage);
+            Bitmap roundCornerImage = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(roundCornerImage);
             Rect rect = new Rect(0, 0, resultBitmap.getWidth(), resultBitmap.getHeight());
             RectF rectF = new RectF(rect);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -83,7 +83,7 @@ public class SquareRoundCornerTransformation extends BitmapTransformation {
             if (resultBitmap != source) {
                 resultBitmap.recycle();
             }
-            return roundConcerImage;
+            return roundCornerImage;
         } catch (Exception e) {
 
         }
