@@ -70,8 +70,7 @@ public class GlideUtils {
                 // API 17 and above can ask for isDestroyed; older versions fall back to
                 // isFinishing.
                 if (weakContext.get() instanceof Activity) {
-                    int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (((Activity) weakContext.get()).isDestroyed()) {
                             Log.e(TAG, "You cannot start a load for a destroyed activity.");
                             return this;
@@ -108,8 +107,7 @@ public class GlideUtils {
                 }
 
                 if (weakContext.get() instanceof Activity) {
-                    int sdkInt = Build.VERSION.SDK_INT;
-                    if (sdkInt >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (((Activity) weakContext.get()).isDestroyed()) {
                             Log.e(TAG, "You cannot start a load for a destroyed activity.");
                             return this;
