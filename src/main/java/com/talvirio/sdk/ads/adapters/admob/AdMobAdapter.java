@@ -1396,8 +1396,7 @@ public class AdMobAdapter extends AbstractAdapter {
             if (availableMap.containsKey(pid)) {
                 // Unboxed straight from the map. This is safe here because the containsKey check
                 // means the value was put by this class, and it only ever stores true or false.
-                boolean b = availableMap.get(pid);
-                return b;
+                return availableMap.get(pid);
             }
         }
         return false;

@@ -374,7 +374,7 @@ public class AppLovinAdapter extends AbstractAdapter {
         }
         // Only 320x50 is accepted, because the view is always created with AppLovinAdSize.BANNER.
         // Every other size fails without logging a request.
-        if (adSize.getWidth().intValue() == 320 && adSize.getHeight().intValue() == 50) {
+        if (adSize.getWidth() == 320 && adSize.getHeight() == 50) {
             //AppLovin 320*50
             MediationActionLog.getInstance().mediationActionLog(3000, 5, placementId, sourceId, networkAppId, bidRequestId, sessionId);
             FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_request_start", placementId, sourceId, networkAppId);

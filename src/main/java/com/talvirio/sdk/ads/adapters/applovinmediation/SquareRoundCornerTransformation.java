@@ -81,7 +81,7 @@ public class SquareRoundCornerTransformation extends BitmapTransformation {
             }
             // The layer uses the SRC_IN paint, so restoring it composites the drawn image through
             // the rounded mask.
-            int count = cacheCanvas.saveLayer(cacheRectF, cachePaint, Canvas.ALL_SAVE_FLAG);
+            cacheCanvas.saveLayer(cacheRectF, cachePaint, Canvas.ALL_SAVE_FLAG);
             if (null != drawable) {
                 drawable.draw(cacheCanvas);
             }

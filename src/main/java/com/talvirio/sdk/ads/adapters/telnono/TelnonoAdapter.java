@@ -79,8 +79,7 @@ public class TelnonoAdapter extends AbstractAdapter {
      * Factory used to create the adapter from its name.
      */
     public static TelnonoAdapter setupAdapter(String name) {
-        TelnonoAdapter adapter = new TelnonoAdapter(name);
-        return adapter;
+        return new TelnonoAdapter(name);
     }
 
     @Override
