@@ -91,8 +91,8 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void init(String adapterName, BaseContext baseContext, AdUnitEntity adUnitEntity, OnVideoPlacementAvailableListener listener) {
-        super.init(adapterName, baseContext, adUnitEntity, listener);
+    public void init(String pid, BaseContext baseContext, AdUnitEntity adUnitEntity, OnVideoPlacementAvailableListener listener) {
+        super.init(pid, baseContext, adUnitEntity, listener);
         // The provider is set to "max" before initializeSdk because the mediation provider has to
         // be fixed before the SDK starts. If the SDK is already enabled, both steps are skipped.
         if (!AppLovinSdk.getInstance(baseContext.getContext()).isEnabled()) {
@@ -112,8 +112,8 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void initForResult(String adapterName, BaseContext baseContext, AdUnitEntity adUnitEntity, OnAdapterInitListener listener) {
-        super.initForResult(adapterName, baseContext, adUnitEntity, listener);
+    public void initForResult(String pid, BaseContext baseContext, AdUnitEntity adUnitEntity, OnAdapterInitListener listener) {
+        super.initForResult(pid, baseContext, adUnitEntity, listener);
         // isInit is only set from the SDK's init callback. Once it is true, later callers succeed
         // at once without touching the SDK.
         if (isInit) {
@@ -160,7 +160,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadNativeAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, int sizeCount, OnNativeLoadListener listener) {
+    public void loadNativeAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, int templateType, OnNativeLoadListener listener) {
         // This adapter never serves native ads, so the load fails at once with code -1.
         if (listener != null) {
             listener.onNativeLoadFailed(-1, "nothing");
@@ -754,11 +754,11 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                 errorLog(TAG, "RewardedVideo  onRewarded");
                 if (videoShowListeners.get(adId) != null) {
                     // When the SDK gives no reward object, the amount reported is "0".
-                    int i = 0;
+                    int amount = 0;
                     if (maxReward != null) {
-                        i = maxReward.getAmount();
+                        amount = maxReward.getAmount();
                     }
-                    videoShowListeners.get(adId).onVideoRewarded(String.valueOf(i), placementId);
+                    videoShowListeners.get(adId).onVideoRewarded(String.valueOf(amount), placementId);
                 }
                 // The server-side reward callback is invoked even when no show listener is
                 // registered.
@@ -785,7 +785,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void showFullScreenVideo(String s, OnAdapterVideoShowListener listener) {
+    public void showFullScreenVideo(String pid, OnAdapterVideoShowListener listener) {
         if (listener != null) {
             listener.onVideoError(-1, "not support");
         }
@@ -873,7 +873,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isVideoAvailable(String s) {
+    public boolean isVideoAvailable(String pid) {
         return false;
     }
 

@@ -68,7 +68,7 @@ public class AppLovinMediationBottomInstallView2 extends BaseNativeView {
 
         // Inflated with attachToRoot false so the old content stays in place until binding
         // succeeds; a failed bind keeps the previous ad on screen.
-        View inflateView = LayoutInflater.from(getContext()).inflate(R.layout.applovin_mediation_bottom_install_view_2, this, false);
+        View inflatedView = LayoutInflater.from(getContext()).inflate(R.layout.applovin_mediation_bottom_install_view_2, this, false);
 
         try {
             if (viewHandler == null) {
@@ -77,9 +77,9 @@ public class AppLovinMediationBottomInstallView2 extends BaseNativeView {
 
             // Binding happens before removeAllViews so an exception skips the swap and reports "ad
             // inflate error" instead.
-            inflateView(noxNativeAd, appLovinMediatedNativeAd, inflateView,listener);
+            inflateView(noxNativeAd, appLovinMediatedNativeAd, inflatedView,listener);
             removeAllViews();
-            addView(inflateView);
+            addView(inflatedView);
         } catch (Exception e) {
             if (null != listener) {
                 listener.onTemplateError(-1, "ad inflate error");
