@@ -106,10 +106,10 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void init(String groupId, BaseContext context, AdUnitEntity adUnitEntity, OnVideoPlacementAvailableListener videoPlacementAvailableListener) {
+    public void init(String pid, BaseContext context, AdUnitEntity adUnitEntity, OnVideoPlacementAvailableListener videoPlacementAvailableListener) {
         // The base class is initialised first, and then the availability listener is registered,
         // so availableMap starts filling from the moment the adapter is set up.
-        super.init(groupId, context, adUnitEntity, videoPlacementAvailableListener);
+        super.init(pid, context, adUnitEntity, videoPlacementAvailableListener);
         registerVideoPlacementAvailable(videoPlacementAvailableListener);
     }
 
@@ -190,7 +190,7 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadBannerAd(AdUnitEntity bid, AdSize size, PlacementEntity placementEntity, NoxBannerView bannerView, OnBannerAdListener listener) {
+    public void loadBannerAd(AdUnitEntity adUnitEntity, AdSize size, PlacementEntity placementEntity, NoxBannerView bannerView, OnBannerAdListener listener) {
         if (listener != null) {
             // Banners are not loaded through this adapter. The listener always receives an error,
             // even though isBannerAvailable returns true.
@@ -230,7 +230,7 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadInterstitialAd(AdUnitEntity bid, AdSize size, PlacementEntity placementEntity, OnInterstitialLoadListener listener) {
+    public void loadInterstitialAd(AdUnitEntity adUnitEntity, AdSize size, PlacementEntity placementEntity, OnInterstitialLoadListener listener) {
         String placementId = placementEntity.getPlacementId();
         InterstitialContext context = (InterstitialContext) ContextProxy.getNoxContext("aiad_interstitial_context");
         context.loadInterstitialAd(placementId, new OnInterstitialLoadListener() {
@@ -259,7 +259,7 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadNativeAd(AdUnitEntity bid, AdSize size, PlacementEntity placementEntity, int count, OnNativeLoadListener listener) {
+    public void loadNativeAd(AdUnitEntity adUnitEntity, AdSize size, PlacementEntity placementEntity, int templateType, OnNativeLoadListener listener) {
         String placementId = placementEntity.getPlacementId();
         NativeContext nativeContext = (NativeContext) ContextProxy.getNoxContext("aiad_native_context");
         // If the native context is unavailable, the caller gets a failure callback instead of a
@@ -274,7 +274,7 @@ public class TelnonoAdapter extends AbstractAdapter {
         // one-element list.
         List<String> placementIds = new ArrayList<>();
         placementIds.add(placementId);
-        nativeContext.loadNativeAd(size, placementIds, count, new OnNativeAdListener() {
+        nativeContext.loadNativeAd(size, placementIds, templateType, new OnNativeAdListener() {
             @Override
             public void onNativeAdLoadSuccess(List<NativeAd> list) {
                 if (listener != null) {
@@ -303,7 +303,7 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadRewardedVideo(AdUnitEntity bid, AdSize size, PlacementEntity placementEntity, OnRewardedVideoLoadListener listener) {
+    public void loadRewardedVideo(AdUnitEntity adUnitEntity, AdSize size, PlacementEntity placementEntity, OnRewardedVideoLoadListener listener) {
         final String placementId = placementEntity.getPlacementId();
         RewardedContext context = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
         // Unlike the full-screen and video paths, this path checks for a missing rewarded context
@@ -343,10 +343,10 @@ public class TelnonoAdapter extends AbstractAdapter {
     @Override
     public void loadVideo(AdSize size, PlacementEntity placementEntity, OnVideoRequestListener listener) {
         String placementId = placementEntity.getPlacementId();
-        RewardedContext mContext = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
+        RewardedContext context = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
         // The callback is registered before loadAdDetail runs, so a result delivered synchronously
         // during that call still reaches the listener.
-        mContext.setAdLoadListener(placementId, new VideoLoadCallback() {
+        context.setAdLoadListener(placementId, new VideoLoadCallback() {
             @Override
             public void loadSuccess(VideoAd videoAd) {
                 if (videoAd != null) {
@@ -368,7 +368,7 @@ public class TelnonoAdapter extends AbstractAdapter {
                 }
             }
         });
-        mContext.loadAdDetail(size, placementId, false, false);
+        context.loadAdDetail(size, placementId, false, false);
     }
 
     /**
@@ -394,8 +394,8 @@ public class TelnonoAdapter extends AbstractAdapter {
 
     @Override
     public void showBannerAd(NoxBannerView bannerView, BannerAd baseBannerAd, OnBannerShowListener onBannerShowListener) {
-        NoxBanner mNoxBanner = new NoxBanner(bannerView, baseBannerAd);
-        mNoxBanner.setBannerListener(new OnBannerAdListener() {
+        NoxBanner noxBanner = new NoxBanner(bannerView, baseBannerAd);
+        noxBanner.setBannerListener(new OnBannerAdListener() {
             @Override
             public void onAdLoaded(BannerAd ad) {
 
@@ -424,7 +424,7 @@ public class TelnonoAdapter extends AbstractAdapter {
         });
         // The listener is attached before load, so errors, clicks and impressions raised during
         // loading are forwarded. A successful load is not forwarded to the show listener.
-        mNoxBanner.load(getContext(), baseBannerAd);
+        noxBanner.load(getContext(), baseBannerAd);
     }
 
     @Override
