@@ -764,7 +764,7 @@ public class AdMobAdapter extends AbstractAdapter {
      */
     @Override
     public void loadNativeAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, final int templateType, final OnNativeLoadListener listener) {
-        if (templateType == 1) {
+        if (templateType == NativeAd.NATIVE_TYPE_ICON) {
             if (listener != null) {
                 listener.onNativeLoadFailed(-1, "type not support");
             }
@@ -926,7 +926,7 @@ public class AdMobAdapter extends AbstractAdapter {
         final UnifiedNativeAd nativeAppInstallAd = getAdmobAppInstallImpressionSource(nativeAd.getAdId());
         switch (templateType) {
             // -1 is the custom layout. It only works when the host view is a CustomNoxNativeView.
-            case -1: {
+            case NativeAd.NATIVE_TYPE_CUSTOM: {
                 if (nativeAdView instanceof CustomNoxNativeView) {
                     AdMobCustomNativeViewFiller.fillAdmobNative((CustomNoxNativeView)nativeAdView,
                             nativeAd, nativeAppInstallAd, listener);
@@ -938,13 +938,13 @@ public class AdMobAdapter extends AbstractAdapter {
                 }
                 break;
             }
-            case 1: {
+            case NativeAd.NATIVE_TYPE_ICON: {
                 if (listener != null) {
                     listener.onTemplateError(-1, "not support");
                 }
                 break;
             }
-            case 2: {
+            case NativeAd.NATIVE_TYPE_FEED: {
                 AdMobBottomInstallView adMobBottomInstallView = new AdMobBottomInstallView(getContext());
                 nativeAdView.removeAllViews();
                 nativeAdView.addView(adMobBottomInstallView);
@@ -952,7 +952,7 @@ public class AdMobAdapter extends AbstractAdapter {
                 adMobBottomInstallView.show(nativeAd, nativeAppInstallAd, listener);
                 break;
             }
-            case 3: {
+            case NativeAd.NATIVE_TYPE_SIMPLE_FEED: {
                 AdMobSimpleFeedView adMobSimpleFeedView = new AdMobSimpleFeedView(getContext());
                 nativeAdView.removeAllViews();
                 nativeAdView.addView(adMobSimpleFeedView);
@@ -960,7 +960,7 @@ public class AdMobAdapter extends AbstractAdapter {
                 break;
             }
             // Type 4 is rendered with the same bottom-install view as type 2.
-            case 4: {
+            case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL: {
                 AdMobBottomInstallView adMobBottomInstallView = new AdMobBottomInstallView(getContext());
                 nativeAdView.removeAllViews();
                 nativeAdView.addView(adMobBottomInstallView);
@@ -968,7 +968,7 @@ public class AdMobAdapter extends AbstractAdapter {
                 break;
             }
             // The style setters run before show(), because show() draws with these colours.
-            case 5: {
+            case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2: {
                 AdMobBottomInstallView2 adMobBottomInstallView2 = new AdMobBottomInstallView2(getContext());
 
                 adMobBottomInstallView2.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
@@ -981,7 +981,7 @@ public class AdMobAdapter extends AbstractAdapter {
                 break;
             }
 
-            case 6: {
+            case NativeAd.NATIVE_TYPE_NATIVE_CARD: {
                 AdMobNativeCardView cardView = new AdMobNativeCardView(getContext());
                 cardView.setBottomInstallBackgroundDrawable(nativeAdView.getBackgroundDrawableId());
 
@@ -990,7 +990,7 @@ public class AdMobAdapter extends AbstractAdapter {
                 cardView.show(nativeAd, nativeAppInstallAd, listener);
                 break;
             }
-            case 7: {
+            case NativeAd.NATIVE_TYPE_MAGIC_FLOAT: {
                 AdMobMagicFloatView floatView = new AdMobMagicFloatView(getContext());
 
                 floatView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
@@ -1004,7 +1004,7 @@ public class AdMobAdapter extends AbstractAdapter {
             }
 
             // Uses both the background drawable and the colours from the host view.
-            case 8:{
+            case NativeAd.NATIVE_TYPE_AUTO_FILL_BOTTOM:{
                 AdMobAutoFillBottomView autoFillBottomView = new AdMobAutoFillBottomView(getContext());
                 autoFillBottomView.setBottomInstallBackgroundDrawable(nativeAdView.getBackgroundDrawableId());
                 autoFillBottomView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());

@@ -125,7 +125,7 @@ public class AppLovinAdapter extends AbstractAdapter {
         }
         // Only template types 7 and 5 are requested, because those are the only types showNativeAd
         // can render. Any other type fails at once, without a network request.
-        if (nativeType == 7 || nativeType == 5) {
+        if (nativeType == NativeAd.NATIVE_TYPE_MAGIC_FLOAT || nativeType == NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2) {
             //AppLovin Native
             MediationActionLog.getInstance().mediationActionLog(3000, 5, placementId, sourceId, networkAppId, bidRequestId, sessionId);
             FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_request_start", placementId, sourceId, networkAppId);
@@ -261,27 +261,27 @@ public class AppLovinAdapter extends AbstractAdapter {
         // Only cases 5 and 7 build a view. Other listed types report "not support template type".
         // A type not in the list gets no callback at all.
         switch (templateType) {
-            case 1:
+            case NativeAd.NATIVE_TYPE_ICON:
                 if (listener != null) {
                     listener.onTemplateError(-1, "not support template type");
                 }
                 break;
-            case 2:
+            case NativeAd.NATIVE_TYPE_FEED:
                 if (listener != null) {
                     listener.onTemplateError(-1, "not support template type");
                 }
                 break;
-            case 3:
+            case NativeAd.NATIVE_TYPE_SIMPLE_FEED:
                 if (listener != null) {
                     listener.onTemplateError(-1, "not support template type");
                 }
                 break;
-            case 4:
+            case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL:
                 if (listener != null) {
                     listener.onTemplateError(-1, "not support template type");
                 }
                 break;
-            case 5:
+            case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2:
                 // The install view takes its colours from the container before it is attached.
                 AppLovinBottomInstallView2 installView = new AppLovinBottomInstallView2(noxNativeView.getContext());
                 installView.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
@@ -292,12 +292,12 @@ public class AppLovinAdapter extends AbstractAdapter {
                 noxNativeView.addView(installView);
                 installView.show(nativeAd, applovinNativeAd, listener);
                 break;
-            case 6:
+            case NativeAd.NATIVE_TYPE_NATIVE_CARD:
                 if (listener != null) {
                     listener.onTemplateError(-1, "not support template type");
                 }
                 break;
-            case 7:
+            case NativeAd.NATIVE_TYPE_MAGIC_FLOAT:
                 // The float view uses the container's background drawable id.
                 AppLovinMagicFloatView mfView = new AppLovinMagicFloatView(noxNativeView.getContext());
                 mfView.setBottomInstallBackgroundDrawable(noxNativeView.getBackgroundDrawableId());
@@ -305,12 +305,12 @@ public class AppLovinAdapter extends AbstractAdapter {
                 noxNativeView.addView(mfView);
                 mfView.show(nativeAd, applovinNativeAd, listener);
                 break;
-            case 8:
+            case NativeAd.NATIVE_TYPE_AUTO_FILL_BOTTOM:
                 if (listener != null) {
                     listener.onTemplateError(-1, "not support template type");
                 }
                 break;
-            case -1:
+            case NativeAd.NATIVE_TYPE_CUSTOM:
                 if (listener != null) {
                     listener.onTemplateError(-1, "not support template type");
                 }

@@ -62,6 +62,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_AUTO_FILL_BOTTOM;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_BOTTOM_INSTALL;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_CUSTOM;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_FEED;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_ICON;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_MAGIC_FLOAT;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_NATIVE_CARD;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_SIMPLE_FEED;
+
 /**
  * Mediation adapter that loads and shows Audience Network rewarded, interstitial, native, native
  * banner and banner ads, and reports them as SDK entities. Each loaded network object is kept in a
@@ -687,7 +697,7 @@ public class FacebookAdapter extends AbstractAdapter {
         // Template types 3, 6 and 7 are served by NativeBannerAd and tagged "Facebook_banner".
         // Type 1 is rejected. Every other type uses a full NativeAd tagged "Facebook".
         // destroyNativeAd, isNativeAdValid and getNativeAdTitle choose a cache by that tag.
-        if (templateType == 3 || templateType == 6 || templateType == 7) {
+        if (templateType == NATIVE_TYPE_SIMPLE_FEED || templateType == NATIVE_TYPE_NATIVE_CARD || templateType == NATIVE_TYPE_MAGIC_FLOAT) {
             //banner
             NativeBannerAd nativeAd = new NativeBannerAd(context, sourceId);
             nativeAd.setAdListener(new NativeAdListener() {
@@ -789,7 +799,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 }
             });
             nativeAd.loadAd();
-        } else if (templateType == 1) {
+        } else if (templateType == NATIVE_TYPE_ICON) {
             if (onNativeLoadListener != null) {
                 onNativeLoadListener.onNativeLoadFailed(-1, "type error");
             }
@@ -903,7 +913,7 @@ public class FacebookAdapter extends AbstractAdapter {
         // needs a CustomNoxNativeView. A type that matches no case returns without any callback.
         int nativeType = nativeAd.getTemplateType();
         switch (nativeType) {
-            case -1:
+            case NATIVE_TYPE_CUSTOM:
                 if (noxNativeView instanceof CustomNoxNativeView) {
                     NativeAd nativeAdSource = getFacebookNativeImpressionSource(nativeAd.getAdId());
                     FacebookCustomNativeViewFiller.fillFacebookNative((CustomNoxNativeView) noxNativeView, nativeAd
@@ -914,7 +924,7 @@ public class FacebookAdapter extends AbstractAdapter {
                     }
                 }
                 return;
-            case 1:
+            case NATIVE_TYPE_ICON:
                 FacebookIconView facebookIconView = new FacebookIconView(noxNativeView.getContext());
                 facebookIconView.setNativeBackgoundColor(noxNativeView.getBackgroundColor());
                 facebookIconView.setNativeTitleSize(noxNativeView.getTitleSize());
@@ -930,7 +940,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 noxNativeView.addView(facebookIconView);
                 facebookIconView.show(nativeAd, getFacebookNativeImpressionSource(nativeAd.getAdId()), onNativeShowListener);
                 return;
-            case 2:
+            case NATIVE_TYPE_FEED:
                 // Types 2 and 3 render the network's own template, so the state listener is
                 // registered globally by placement for click and impression reporting.
                 Telnono.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(), onNativeShowListener);
@@ -948,7 +958,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 noxNativeView.removeAllViews();
                 noxNativeView.addView(adView);
                 return;
-            case 3:
+            case NATIVE_TYPE_SIMPLE_FEED:
                 Telnono.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(), onNativeShowListener);
                 NativeBannerAd nativeBannerAdSource = getFacebookNativeBannerImpressionSource(nativeAd.getAdId());
                 if (nativeBannerAdSource == null) {
@@ -968,13 +978,13 @@ public class FacebookAdapter extends AbstractAdapter {
                 noxNativeView.setBackgroundColor(Color.WHITE);
                 noxNativeView.addView(nativeBannerView, params);
                 return;
-            case 4:
+            case NATIVE_TYPE_BOTTOM_INSTALL:
                 FacebookBottomInstallView facebookBottomInstallView = new FacebookBottomInstallView(noxNativeView.getContext());
                 noxNativeView.removeAllViews();
                 noxNativeView.addView(facebookBottomInstallView);
                 facebookBottomInstallView.show(nativeAd, getFacebookNativeImpressionSource(nativeAd.getAdId()), onNativeShowListener);
                 return;
-            case 5:
+            case NATIVE_TYPE_BOTTOM_INSTALL_2:
                 FacebookBottomInstallView2 facebookBottomInstallView2 = new FacebookBottomInstallView2(noxNativeView.getContext());
 
                 facebookBottomInstallView2.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
@@ -984,8 +994,8 @@ public class FacebookAdapter extends AbstractAdapter {
                 noxNativeView.addView(facebookBottomInstallView2);
                 facebookBottomInstallView2.show(nativeAd, getFacebookNativeImpressionSource(nativeAd.getAdId()), onNativeShowListener);
                 return;
-            case 6:
-            case 7:
+            case NATIVE_TYPE_NATIVE_CARD:
+            case NATIVE_TYPE_MAGIC_FLOAT:
                 FacebookNativeCardView cardView = new FacebookNativeCardView(noxNativeView.getContext());
                 cardView.setBottomInstallBackgroundDrawable(noxNativeView.getBackgroundDrawableId());
                 noxNativeView.removeAllViews();
@@ -995,7 +1005,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 NativeBannerAd bannerAd = getFacebookNativeBannerImpressionSource(nativeAd.getAdId());
                 cardView.show(nativeAd, bannerAd, onNativeShowListener);
                 return;
-            case 8:
+            case NATIVE_TYPE_AUTO_FILL_BOTTOM:
                 FacebookAutoFillBottomView facebookAutoFillBottomView = new FacebookAutoFillBottomView(noxNativeView.getContext());
                 facebookAutoFillBottomView.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
                 facebookAutoFillBottomView.setCallToActionBgColor(noxNativeView.getCallToActionBgColor());

@@ -714,7 +714,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     @Override
     public void loadNativeAd(final AdUnitEntity adUnitEntity, AdSize adSize, final PlacementEntity placementEntity, final int templateType, final OnNativeLoadListener onNativeLoadListener) {
         //check the template type
-        if (templateType == 1) {
+        if (templateType == NativeAd.NATIVE_TYPE_ICON) {
             if (onNativeLoadListener != null) {
                 onNativeLoadListener.onNativeLoadFailed(-1, "type error");
             }
@@ -885,35 +885,35 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
         // Template type -1 means a custom layout, which is only filled when the view is a
         // CustomNoxNativeView.
-        if (type != -1) {
+        if (type != NativeAd.NATIVE_TYPE_CUSTOM) {
             switch (type) {
-                case 1:
+                case NativeAd.NATIVE_TYPE_ICON:
                     if (onNativeShowListener != null) {
                         onNativeShowListener.onTemplateError(-1, "not support");
                     }
                     break;
-                case 2:
+                case NativeAd.NATIVE_TYPE_FEED:
                     //bottom install
                     AdMobBottomInstallView dfpBottomInstallView = new AdMobBottomInstallView(getContext());
                     noxNativeView.removeAllViews();
                     noxNativeView.addView(dfpBottomInstallView);
                     dfpBottomInstallView.show(nativeAdInfo, nativeAd, onNativeShowListener);
                     break;
-                case 3:
+                case NativeAd.NATIVE_TYPE_SIMPLE_FEED:
                     //simple feed
                     AdMobSimpleFeedView dfpSimpleFeedView = new AdMobSimpleFeedView(getContext());
                     noxNativeView.removeAllViews();
                     noxNativeView.addView(dfpSimpleFeedView);
                     dfpSimpleFeedView.show(nativeAdInfo, nativeAd, onNativeShowListener);
                     break;
-                case 4:
+                case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL:
                     //bottom install
                     AdMobBottomInstallView dfpBigScreenBottomInstallView = new AdMobBottomInstallView(getContext());
                     noxNativeView.removeAllViews();
                     noxNativeView.addView(dfpBigScreenBottomInstallView);
                     dfpBigScreenBottomInstallView.show(nativeAdInfo, nativeAd, onNativeShowListener);
                     break;
-                case 5:
+                case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2:
                     //bottom install 2
                     AdMobBottomInstallView2 dfpBottomInstallView2 = new AdMobBottomInstallView2(getContext());
                     dfpBottomInstallView2.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
@@ -925,7 +925,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     dfpBottomInstallView2.show(nativeAdInfo, nativeAd, onNativeShowListener);
 
                     break;
-                case 6:
+                case NativeAd.NATIVE_TYPE_NATIVE_CARD:
                     //native card
                     AdMobNativeCardView dfpNativeCardView = new AdMobNativeCardView(getContext());
                     dfpNativeCardView.setBottomInstallBackgroundDrawable(noxNativeView.getBackgroundDrawableId());
@@ -934,7 +934,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     noxNativeView.addView(dfpNativeCardView);
                     dfpNativeCardView.show(nativeAdInfo, nativeAd, onNativeShowListener);
                     break;
-                case 7:
+                case NativeAd.NATIVE_TYPE_MAGIC_FLOAT:
                     //magic float
                     AdMobMagicFloatView dfpMagicFloatView = new AdMobMagicFloatView(getContext());
                     dfpMagicFloatView.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
@@ -945,7 +945,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     dfpMagicFloatView.show(nativeAdInfo, nativeAd, onNativeShowListener);
 
                     break;
-                case 8:
+                case NativeAd.NATIVE_TYPE_AUTO_FILL_BOTTOM:
                     //auto fill
                     AdMobAutoFillBottomView dfpAutoFillBottomView = new AdMobAutoFillBottomView(getContext());
                     dfpAutoFillBottomView.setBottomInstallBackgroundDrawable(noxNativeView.getBackgroundDrawableId());

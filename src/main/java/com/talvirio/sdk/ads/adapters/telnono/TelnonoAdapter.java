@@ -478,7 +478,7 @@ public class TelnonoAdapter extends AbstractAdapter {
         // template error, and the method then returns without reaching the general template
         // switch.
         if ("Extra".equals(sourceType)) {
-            if (nativeAd.getTemplateType() == 1) {//template type 1
+            if (nativeAd.getTemplateType() == NativeAd.NATIVE_TYPE_ICON) {
                 NoxNativeIconView mNoxNativeIconView = new NoxNativeIconView(nativeAdView.getContext());
                 mNoxNativeIconView.setNativeBackgoundColor(nativeAdView.getBackgroundColor());
                 mNoxNativeIconView.setNativeTitleSize(nativeAdView.getTitleSize());
@@ -519,9 +519,9 @@ public class TelnonoAdapter extends AbstractAdapter {
         // -1 means no template. Any other value is drawn with a built-in view. Values outside 1 to
         // 8 fall through the default case, which leaves the container untouched and sends no
         // callback.
-        if (templateType != -1) {
+        if (templateType != NativeAd.NATIVE_TYPE_CUSTOM) {
             switch (templateType) {
-                case 1:
+                case NativeAd.NATIVE_TYPE_ICON:
                     NoxNativeIconView mNoxNativeIconView = new NoxNativeIconView(nativeAdView.getContext());
                     mNoxNativeIconView.setNativeBackgoundColor(nativeAdView.getBackgroundColor());
                     mNoxNativeIconView.setNativeTitleSize(nativeAdView.getTitleSize());
@@ -537,25 +537,25 @@ public class TelnonoAdapter extends AbstractAdapter {
                     nativeAdView.addView(mNoxNativeIconView);
                     mNoxNativeIconView.show(nativeAd, onNativeShowListener);
                     break;
-                case 2:
+                case NativeAd.NATIVE_TYPE_FEED:
                     NoxNativeFeedView mNoxNativeFeedView = new NoxNativeFeedView(nativeAdView.getContext());
                     nativeAdView.removeAllViews();
                     nativeAdView.addView(mNoxNativeFeedView);
                     mNoxNativeFeedView.show(nativeAd, onNativeShowListener);
                     break;
-                case 3:
+                case NativeAd.NATIVE_TYPE_SIMPLE_FEED:
                     NoxNativeSimpleFeedView mNoxNativeSimpleFeedView = new NoxNativeSimpleFeedView(nativeAdView.getContext());
                     nativeAdView.removeAllViews();
                     nativeAdView.addView(mNoxNativeSimpleFeedView);
                     mNoxNativeSimpleFeedView.show(nativeAd, onNativeShowListener);
                     break;
-                case 4:
+                case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL:
                     NoxNativeBottomInstallView mBottomInstallView = new NoxNativeBottomInstallView(nativeAdView.getContext());
                     nativeAdView.removeAllViews();
                     nativeAdView.addView(mBottomInstallView);
                     mBottomInstallView.show(nativeAd, onNativeShowListener);
                     break;
-                case 5:
+                case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2:
                     NoxNativeBottomInstallView2 mBottomInstallView2 = new NoxNativeBottomInstallView2(nativeAdView.getContext());
                     mBottomInstallView2.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
                     mBottomInstallView2.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
@@ -564,7 +564,7 @@ public class TelnonoAdapter extends AbstractAdapter {
                     nativeAdView.addView(mBottomInstallView2);
                     mBottomInstallView2.show(nativeAd, onNativeShowListener);
                     break;
-                case 6:
+                case NativeAd.NATIVE_TYPE_NATIVE_CARD:
                     NoxNativeCardView mCardView = new NoxNativeCardView(nativeAdView.getContext());
                     mCardView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
                     mCardView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
@@ -574,7 +574,7 @@ public class TelnonoAdapter extends AbstractAdapter {
                     nativeAdView.addView(mCardView);
                     mCardView.show(nativeAd, onNativeShowListener);
                     break;
-                case 7:
+                case NativeAd.NATIVE_TYPE_MAGIC_FLOAT:
                     NoxNativeMagicFloatView mMagicFloatView = new NoxNativeMagicFloatView(nativeAdView.getContext());
                     mMagicFloatView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
                     mMagicFloatView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
@@ -583,7 +583,7 @@ public class TelnonoAdapter extends AbstractAdapter {
                     nativeAdView.addView(mMagicFloatView);
                     mMagicFloatView.show(nativeAd, onNativeShowListener);
                     break;
-                case 8:
+                case NativeAd.NATIVE_TYPE_AUTO_FILL_BOTTOM:
                     NoxNativeAutoFillBottomView mAutoFillBottomView = new NoxNativeAutoFillBottomView(nativeAdView.getContext());
                     mAutoFillBottomView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
                     mAutoFillBottomView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
