@@ -661,7 +661,7 @@ public class AppLovinAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isVideoAvailable(String instanceId) {
+    public boolean isVideoAvailable(String pid) {
         return false;
     }
 
@@ -799,7 +799,7 @@ public class AppLovinAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void showFullScreenVideo(String instanceId, OnAdapterVideoShowListener listener) {
+    public void showFullScreenVideo(String pid, OnAdapterVideoShowListener listener) {
         if (listener != null) {
             listener.onVideoError(-1, "not support");
         }

@@ -152,10 +152,10 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isInterstitialAvailable(String placementId) {
+    public boolean isInterstitialAvailable(String adId) {
         // True only while an ad stored under this key has been loaded and has not yet been passed
         // to showInterstitialAd.
-        if (interstitialAds.containsKey(placementId)) {
+        if (interstitialAds.containsKey(adId)) {
             return true;
         }
         return false;
@@ -167,10 +167,10 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isRewardedVideoAvailable(String placementId) {
+    public boolean isRewardedVideoAvailable(String adId) {
         // True only while a rewarded ad stored under this key has been loaded and has not yet been
         // passed to showRewardedVideo.
-        if (rewardedVideoAds.containsKey(placementId)) {
+        if (rewardedVideoAds.containsKey(adId)) {
             return true;
         }
         return false;
