@@ -62,6 +62,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_AUTO_FILL_BOTTOM;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_BOTTOM_INSTALL;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_CUSTOM;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_FEED;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_ICON;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_MAGIC_FLOAT;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_NATIVE_CARD;
+import static com.talvirio.sdk.ads.entity.NativeAd.NATIVE_TYPE_SIMPLE_FEED;
+
 /**
  * Mediation adapter that loads and shows Audience Network rewarded, interstitial, native, native
  * banner and banner ads, and reports them as SDK entities. Each loaded network object is kept in a
@@ -119,9 +129,9 @@ public class FacebookAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void init(String adapterName, BaseContext context, AdUnitEntity config,
+    public void init(String pid, BaseContext context, AdUnitEntity config,
                      OnVideoPlacementAvailableListener availableListener) {
-        super.init(adapterName, context, config, availableListener);
+        super.init(pid, context, config, availableListener);
         // The isInit flag and the SDK's own check together make initialize run at most once per
         // adapter, even when init is called for several ad units.
         if (!isInit && !AudienceNetworkAds.isInitialized(context.getContext())) {
@@ -322,11 +332,11 @@ public class FacebookAdapter extends AbstractAdapter {
             }
             return;
         }
-        InterstitialAd interstitialAd1 = new InterstitialAd(context, sourceId);
+        InterstitialAd interstitialAd = new InterstitialAd(context, sourceId);
         // This flow keys the interstitial map by placementId, while loadInterstitialAd keys the
         // same map by adId. The two key spaces share one map.
-        interstitialAds.put(placementId, interstitialAd1);
-        interstitialAd1.setAdListener(new InterstitialAdListener() {
+        interstitialAds.put(placementId, interstitialAd);
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
                 errorLog(TAG, "loadFullScreenVideo onInterstitialDisplayed");
@@ -395,7 +405,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_impression", placementId, "", "");
             }
         });
-        interstitialAd1.loadAd();
+        interstitialAd.loadAd();
     }
 
     @Override
@@ -687,7 +697,7 @@ public class FacebookAdapter extends AbstractAdapter {
         // Template types 3, 6 and 7 are served by NativeBannerAd and tagged "Facebook_banner".
         // Type 1 is rejected. Every other type uses a full NativeAd tagged "Facebook".
         // destroyNativeAd, isNativeAdValid and getNativeAdTitle choose a cache by that tag.
-        if (templateType == 3 || templateType == 6 || templateType == 7) {
+        if (templateType == NATIVE_TYPE_SIMPLE_FEED || templateType == NATIVE_TYPE_NATIVE_CARD || templateType == NATIVE_TYPE_MAGIC_FLOAT) {
             //banner
             NativeBannerAd nativeAd = new NativeBannerAd(context, sourceId);
             nativeAd.setAdListener(new NativeAdListener() {
@@ -745,7 +755,7 @@ public class FacebookAdapter extends AbstractAdapter {
                         nativeAdEntity.setSourceId(sourceId);
                         nativeAdEntity.setNetworkSourceName("Facebook");
                         // Exactly one entity is reported per load.
-                        List<com.talvirio.sdk.ads.entity.NativeAd> adList = new ArrayList();
+                        List<com.talvirio.sdk.ads.entity.NativeAd> adList = new ArrayList<>();
                         adList.add(nativeAdEntity);
                         // Saving assigns the adId to the entity, so this call must run before the
                         // listener receives the list.
@@ -789,7 +799,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 }
             });
             nativeAd.loadAd();
-        } else if (templateType == 1) {
+        } else if (templateType == NATIVE_TYPE_ICON) {
             if (onNativeLoadListener != null) {
                 onNativeLoadListener.onNativeLoadFailed(-1, "type error");
             }
@@ -847,7 +857,7 @@ public class FacebookAdapter extends AbstractAdapter {
                         nativeAdEntity.setAppId(appId);
                         nativeAdEntity.setSourceId(sourceId);
                         nativeAdEntity.setNetworkSourceName("Facebook");
-                        List<com.talvirio.sdk.ads.entity.NativeAd> adList = new ArrayList();
+                        List<com.talvirio.sdk.ads.entity.NativeAd> adList = new ArrayList<>();
                         adList.add(nativeAdEntity);
                         saveFacebookNativeSource(placementId, nativeAdEntity, nativeAd);
                         if (onNativeLoadListener != null) {
@@ -903,7 +913,7 @@ public class FacebookAdapter extends AbstractAdapter {
         // needs a CustomNoxNativeView. A type that matches no case returns without any callback.
         int nativeType = nativeAd.getTemplateType();
         switch (nativeType) {
-            case -1:
+            case NATIVE_TYPE_CUSTOM:
                 if (noxNativeView instanceof CustomNoxNativeView) {
                     NativeAd nativeAdSource = getFacebookNativeImpressionSource(nativeAd.getAdId());
                     FacebookCustomNativeViewFiller.fillFacebookNative((CustomNoxNativeView) noxNativeView, nativeAd
@@ -914,7 +924,7 @@ public class FacebookAdapter extends AbstractAdapter {
                     }
                 }
                 return;
-            case 1:
+            case NATIVE_TYPE_ICON:
                 FacebookIconView facebookIconView = new FacebookIconView(noxNativeView.getContext());
                 facebookIconView.setNativeBackgoundColor(noxNativeView.getBackgroundColor());
                 facebookIconView.setNativeTitleSize(noxNativeView.getTitleSize());
@@ -930,7 +940,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 noxNativeView.addView(facebookIconView);
                 facebookIconView.show(nativeAd, getFacebookNativeImpressionSource(nativeAd.getAdId()), onNativeShowListener);
                 return;
-            case 2:
+            case NATIVE_TYPE_FEED:
                 // Types 2 and 3 render the network's own template, so the state listener is
                 // registered globally by placement for click and impression reporting.
                 Telnono.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(), onNativeShowListener);
@@ -948,7 +958,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 noxNativeView.removeAllViews();
                 noxNativeView.addView(adView);
                 return;
-            case 3:
+            case NATIVE_TYPE_SIMPLE_FEED:
                 Telnono.getInstance().registerTemplateNativeStateListener(nativeAd.getPlacementId(), onNativeShowListener);
                 NativeBannerAd nativeBannerAdSource = getFacebookNativeBannerImpressionSource(nativeAd.getAdId());
                 if (nativeBannerAdSource == null) {
@@ -968,13 +978,13 @@ public class FacebookAdapter extends AbstractAdapter {
                 noxNativeView.setBackgroundColor(Color.WHITE);
                 noxNativeView.addView(nativeBannerView, params);
                 return;
-            case 4:
+            case NATIVE_TYPE_BOTTOM_INSTALL:
                 FacebookBottomInstallView facebookBottomInstallView = new FacebookBottomInstallView(noxNativeView.getContext());
                 noxNativeView.removeAllViews();
                 noxNativeView.addView(facebookBottomInstallView);
                 facebookBottomInstallView.show(nativeAd, getFacebookNativeImpressionSource(nativeAd.getAdId()), onNativeShowListener);
                 return;
-            case 5:
+            case NATIVE_TYPE_BOTTOM_INSTALL_2:
                 FacebookBottomInstallView2 facebookBottomInstallView2 = new FacebookBottomInstallView2(noxNativeView.getContext());
 
                 facebookBottomInstallView2.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
@@ -984,8 +994,8 @@ public class FacebookAdapter extends AbstractAdapter {
                 noxNativeView.addView(facebookBottomInstallView2);
                 facebookBottomInstallView2.show(nativeAd, getFacebookNativeImpressionSource(nativeAd.getAdId()), onNativeShowListener);
                 return;
-            case 6:
-            case 7:
+            case NATIVE_TYPE_NATIVE_CARD:
+            case NATIVE_TYPE_MAGIC_FLOAT:
                 FacebookNativeCardView cardView = new FacebookNativeCardView(noxNativeView.getContext());
                 cardView.setBottomInstallBackgroundDrawable(noxNativeView.getBackgroundDrawableId());
                 noxNativeView.removeAllViews();
@@ -995,7 +1005,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 NativeBannerAd bannerAd = getFacebookNativeBannerImpressionSource(nativeAd.getAdId());
                 cardView.show(nativeAd, bannerAd, onNativeShowListener);
                 return;
-            case 8:
+            case NATIVE_TYPE_AUTO_FILL_BOTTOM:
                 FacebookAutoFillBottomView facebookAutoFillBottomView = new FacebookAutoFillBottomView(noxNativeView.getContext());
                 facebookAutoFillBottomView.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
                 facebookAutoFillBottomView.setCallToActionBgColor(noxNativeView.getCallToActionBgColor());
@@ -1221,18 +1231,18 @@ public class FacebookAdapter extends AbstractAdapter {
             return;
         }
         String adId = generateAdId(placementId);
-        com.facebook.ads.AdSize adSize1;
+        com.facebook.ads.AdSize facebookAdSize;
         // Only three sizes are accepted: 320x50, 320x100 and 300x250. The 320x100 request maps to
         // the network's 90-high banner. Any other size fails with "size not support" before a
         // request is logged.
         if (adSize.getWidth() == 320 && adSize.getHeight() == 50) {
-            adSize1 = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
+            facebookAdSize = com.facebook.ads.AdSize.BANNER_HEIGHT_50;
             errorLog(TAG, "loadBannerAd----size50");
         } else if (adSize.getWidth() == 320 && adSize.getHeight() == 100) {
-            adSize1 = com.facebook.ads.AdSize.BANNER_HEIGHT_90;
+            facebookAdSize = com.facebook.ads.AdSize.BANNER_HEIGHT_90;
             errorLog(TAG, "loadBannerAd----size90");
         } else if (adSize.getWidth() == 300 && adSize.getHeight() == 250) {
-            adSize1 = com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
+            facebookAdSize = com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250;
             errorLog(TAG, "loadBannerAd----size250");
         } else {
             errorLog(TAG, "loadBannerAd----size---width:" + adSize.getWidth() + "---height:" + adSize.getHeight());
@@ -1244,7 +1254,7 @@ public class FacebookAdapter extends AbstractAdapter {
         MediationActionLog.getInstance().mediationActionLog(3000, 2, placementId, sourceId, appId, reqId, configSessionId);
         FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_start", placementId, sourceId, appId);
         // The banner view is created for each load but stored only on the first success.
-        AdView banner = new AdView(context, sourceId, adSize1);
+        AdView banner = new AdView(context, sourceId, facebookAdSize);
         AdListener adListener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -1347,8 +1357,7 @@ public class FacebookAdapter extends AbstractAdapter {
     public static float dip2px(Context context, double dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
         String v = "" + (dpValue * scale + 0.5);
-        float result = Float.parseFloat(v);
-        return result;
+        return Float.parseFloat(v);
     }
 
     @Override
@@ -1429,9 +1438,9 @@ public class FacebookAdapter extends AbstractAdapter {
         if (TextUtils.isEmpty(adId)) return;
 
         if (interstitialAds.containsKey(adId)) {
-            InterstitialAd rewardedVideoAd = interstitialAds.get(adId);
-            if (rewardedVideoAd != null) {
-                rewardedVideoAd.destroy();
+            InterstitialAd interstitialAd = interstitialAds.get(adId);
+            if (interstitialAd != null) {
+                interstitialAd.destroy();
             }
             interstitialAds.remove(adId);
         }

@@ -88,32 +88,32 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
     private Map<String, PublisherAdView> dfpBannerViews = new HashMap<String, PublisherAdView>();
 
-    public GoogleDFPAdapter(String pid) {
-        super(pid);
+    public GoogleDFPAdapter(String sourceName) {
+        super(sourceName);
     }
 
     /**
      * Returns null when the Google Mobile Ads classes are absent, so callers must handle a missing
      * adapter.
      */
-    public static GoogleDFPAdapter setupAdapter(String pid) {
+    public static GoogleDFPAdapter setupAdapter(String sourceName) {
         //check google admob dependency
         if (ConfigCheckHelper.checkIfPackageMainClass("com.google.android.gms.ads.MobileAds")) {
 
-            return new GoogleDFPAdapter(pid);
+            return new GoogleDFPAdapter(sourceName);
         }
 
         return null;
     }
 
     @Override
-    public void init(String sourceId, BaseContext context, AdUnitEntity mAdUnitEntity, OnVideoPlacementAvailableListener availableListener) {
-        super.init(sourceId, context, mAdUnitEntity, availableListener);
+    public void init(String pid, BaseContext context, AdUnitEntity adUnitEntity, OnVideoPlacementAvailableListener availableListener) {
+        super.init(pid, context, adUnitEntity, availableListener);
     }
 
     @Override
-    public void loadInterstitialAd(AdUnitEntity mAdUnitEntity, AdSize adSize, PlacementEntity placementEntity, OnInterstitialLoadListener onInterstitialLoadListener) {
-        if (placementEntity == null || mAdUnitEntity == null) {
+    public void loadInterstitialAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, OnInterstitialLoadListener onInterstitialLoadListener) {
+        if (placementEntity == null || adUnitEntity == null) {
             if (onInterstitialLoadListener != null) {
                 onInterstitialLoadListener.onInterstitialLoadFailed(-1, "params error");
             }
@@ -122,8 +122,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
         String placementId = placementEntity.getPlacementId();
 
-        final String sourceId = mAdUnitEntity.getSourceId();
-        final String appId = mAdUnitEntity.getNetworkAppId();
+        final String sourceId = adUnitEntity.getSourceId();
+        final String appId = adUnitEntity.getNetworkAppId();
         String bidRequestId = placementEntity.getBidRequestId();
         String sessionId = placementEntity.getConfigSessionId();
         final String adId = generateAdId(placementId);
@@ -249,14 +249,12 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
     @Override
     public void loadFullScreenVideo(AdSize adSize, PlacementEntity placementEntity, OnVideoLoadListener onVideoLoadListener) {
-        final PlacementEntity currentPlacementEntity = placementEntity;
-        final OnVideoLoadListener currentVideoLoadListener = onVideoLoadListener;
-        final String placementId = currentPlacementEntity.getPlacementId();
+        final String placementId = placementEntity.getPlacementId();
         hasLoad.put(placementId, true);
         availableMap.put(placementId, false);
 
-        String bidRequestId = currentPlacementEntity.getBidRequestId();
-        String sessionId = currentPlacementEntity.getConfigSessionId();
+        String bidRequestId = placementEntity.getBidRequestId();
+        String sessionId = placementEntity.getConfigSessionId();
 
         MediationActionLog.getInstance().mediationActionLog(3000, 14, placementId, "", "", bidRequestId, sessionId);
         FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_start", placementId, "", "");
@@ -267,8 +265,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         final String sourceId = "";
 
         if (TextUtils.isEmpty(sourceId)) {
-            if (currentVideoLoadListener != null) {
-                currentVideoLoadListener.onLoadFailed(-1, "params error");
+            if (onVideoLoadListener != null) {
+                onVideoLoadListener.onLoadFailed(-1, "params error");
             }
             return;
         }
@@ -293,8 +291,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 super.onAdFailedToLoad(i);
                 errorLog(TAG, "loadInterstitialAd  onAdFailedToLoad---i:" + i);
                 availableMap.put(placementId, false);
-                if (currentVideoLoadListener != null) {
-                    currentVideoLoadListener.onLoadFailed(i, "third load failed");
+                if (onVideoLoadListener != null) {
+                    onVideoLoadListener.onLoadFailed(i, "third load failed");
                 }
 
                 FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_fail", placementId, "", "", i, "google dfp load error");
@@ -337,13 +335,13 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 availableMap.put(placementId, true);
 
 
-                if (currentVideoLoadListener != null) {
+                if (onVideoLoadListener != null) {
                     VideoAd videoAd = new VideoAd();
                     videoAd.setPlacementId(placementId);
                     videoAd.setSourceType("GoogleDFP");
                     videoAd.setBidRequestId(bidRequestId);
                     videoAd.setSessionId(sessionId);
-                    currentVideoLoadListener.onLoadSuccess(videoAd);
+                    onVideoLoadListener.onLoadSuccess(videoAd);
                 }
 
                 errorLog(TAG, "rewarded loaded sourceId:" + sourceId);
@@ -371,29 +369,29 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void showFullScreenVideo(String ad, OnAdapterVideoShowListener onAdapterVideoShowListener) {
+    public void showFullScreenVideo(String pid, OnAdapterVideoShowListener onAdapterVideoShowListener) {
         // Setting hasLoad to false makes a late onAdLoaded for this placement return early, and
         // isVideoAvailable report false, once a show has been attempted.
-        hasLoad.put(ad, false);
-        videoShowListeners.put(ad, onAdapterVideoShowListener);
-        PublisherInterstitialAd interstitialAd = interstitialAds.get(ad);
+        hasLoad.put(pid, false);
+        videoShowListeners.put(pid, onAdapterVideoShowListener);
+        PublisherInterstitialAd interstitialAd = interstitialAds.get(pid);
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            availableMap.put(ad, false);
+            availableMap.put(pid, false);
             if (availableListener != null) {
-                availableListener.onVideoPlacementAvailableListener(ad, false);
+                availableListener.onVideoPlacementAvailableListener(pid, false);
             }
-            if (videoShowListeners.get(ad) != null) {
-                videoShowListeners.get(ad).onVideoError(-1, "third source error");
+            if (videoShowListeners.get(pid) != null) {
+                videoShowListeners.get(pid).onVideoError(-1, "third source error");
             }
 
         }
     }
 
     @Override
-    public void loadRewardedVideo(AdUnitEntity mAdUnitEntity, AdSize adSize, PlacementEntity placementEntity, OnRewardedVideoLoadListener onRewardedVideoLoadListener) {
-        if (placementEntity == null || mAdUnitEntity == null) {
+    public void loadRewardedVideo(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, OnRewardedVideoLoadListener onRewardedVideoLoadListener) {
+        if (placementEntity == null || adUnitEntity == null) {
             if (onRewardedVideoLoadListener != null) {
                 onRewardedVideoLoadListener.onLoadFailed(-1, "params error");
             }
@@ -403,8 +401,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         String placementId = placementEntity.getPlacementId();
         errorLog(TAG, "loadRewardedVideo put load pid true");
 
-        final String sourceId = mAdUnitEntity.getSourceId();
-        final String appId = mAdUnitEntity.getNetworkAppId();
+        final String sourceId = adUnitEntity.getSourceId();
+        final String appId = adUnitEntity.getNetworkAppId();
         String bidRequestId = placementEntity.getBidRequestId();
         String sessionId = placementEntity.getConfigSessionId();
 
@@ -472,10 +470,9 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     @Override
     public void showRewardedVideo(RewardedVideoAd rewardedVideoAd, OnAdapterVideoShowListener onAdapterVideoShowListener) {
         errorLog(TAG, "showRewardedVideo - put pid false");
-        final OnAdapterVideoShowListener currentVideoShowListener = onAdapterVideoShowListener;
         if (rewardedVideoAd == null) {
-            if (currentVideoShowListener != null) {
-                currentVideoShowListener.onVideoError(-1, "third params error");
+            if (onAdapterVideoShowListener != null) {
+                onAdapterVideoShowListener.onVideoError(-1, "third params error");
             }
             return;
         }
@@ -490,8 +487,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         // RewardedAd.show needs an Activity, so a non-Activity context is reported as a parameter
         // error before the cache lookup.
         if (TextUtils.isEmpty(adId) || TextUtils.isEmpty(placementId) || context == null || !(context instanceof Activity)) {
-            if (currentVideoShowListener != null) {
-                currentVideoShowListener.onVideoError(-1, "third params error");
+            if (onAdapterVideoShowListener != null) {
+                onAdapterVideoShowListener.onVideoError(-1, "third params error");
             }
             return;
         }
@@ -505,8 +502,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 @Override
                 public void onRewardedAdOpened() {
                     errorLog(TAG, "showRewardVideo  onRewardedVideoAdOpened");
-                    if (currentVideoShowListener != null) {
-                        currentVideoShowListener.onVideoStart();
+                    if (onAdapterVideoShowListener != null) {
+                        onAdapterVideoShowListener.onVideoStart();
                     }
                     MediationActionLog.getInstance().mediationActionLog(3002, 14, placementId, sourceId, appId, bidRequestId, sessionId);
                     FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_impression", placementId, sourceId, appId);
@@ -515,8 +512,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 @Override
                 public void onRewardedAdClosed() {
                     errorLog(TAG, "showRewardVideo  onRewardedVideoAdClosed");
-                    if (currentVideoShowListener != null) {
-                        currentVideoShowListener.onVideoClose();
+                    if (onAdapterVideoShowListener != null) {
+                        onAdapterVideoShowListener.onVideoClose();
                     }
                     // The entry is removed on close so a rewarded ad instance is never shown
                     // twice.
@@ -526,12 +523,12 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     errorLog(TAG, "showRewardVideo  onRewarded");
-                    if (currentVideoShowListener != null) {
+                    if (onAdapterVideoShowListener != null) {
                         // The reward amount is passed on as a decimal string, for example 10
                         // becomes "10". The server callback also fires only when a rewarded
                         // context is registered.
-                        int mount = rewardItem.getAmount();
-                        currentVideoShowListener.onVideoRewarded(String.valueOf(mount), placementId);
+                        int amount = rewardItem.getAmount();
+                        onAdapterVideoShowListener.onVideoRewarded(String.valueOf(amount), placementId);
                     }
 
                     RewardedContext rewardedContext = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
@@ -543,8 +540,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
-                    if (currentVideoShowListener != null) {
-                        currentVideoShowListener.onVideoError(errorCode, "google dfp reward show error");
+                    if (onAdapterVideoShowListener != null) {
+                        onAdapterVideoShowListener.onVideoError(errorCode, "google dfp reward show error");
                     }
                 }
             });
@@ -554,8 +551,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 availableListener.onVideoPlacementAvailableListener(placementId, false);
             }
 
-            if (currentVideoShowListener != null)
-                currentVideoShowListener.onVideoError(-1, "third source error");
+            if (onAdapterVideoShowListener != null)
+                onAdapterVideoShowListener.onVideoError(-1, "third source error");
 
             clearShowedReward(adId);
 
@@ -598,23 +595,21 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
     @Override
     public void loadVideo(AdSize adSize, PlacementEntity placementEntity, OnVideoRequestListener onVideoRequestListener) {
-        final PlacementEntity currentPlacementEntity = placementEntity;
-        final OnVideoRequestListener currentVideoLoadListener = onVideoRequestListener;
-        final String placementId = currentPlacementEntity.getPlacementId();
+        final String placementId = placementEntity.getPlacementId();
         hasLoad.put(placementId, true);
 
 
         final String sourceId = "";
-        String bidRequestId = currentPlacementEntity.getBidRequestId();
-        String sessionId = currentPlacementEntity.getConfigSessionId();
+        String bidRequestId = placementEntity.getBidRequestId();
+        String sessionId = placementEntity.getConfigSessionId();
 
         MediationActionLog.getInstance().mediationActionLog(3000, 14, placementId, "", "", bidRequestId, sessionId);
         FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_start", placementId, "", "");
 
 
         if (TextUtils.isEmpty(sourceId)) {
-            if (currentVideoLoadListener != null) {
-                currentVideoLoadListener.onRequestFailed(-1, "params error");
+            if (onVideoRequestListener != null) {
+                onVideoRequestListener.onRequestFailed(-1, "params error");
             }
             return;
         }
@@ -640,16 +635,16 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
                             saveGoogleDFPAppInstallSource(placementId, videoAd, unifiedNativeAd);
 
-                            if (currentVideoLoadListener != null) {
-                                currentVideoLoadListener.onRequestSuccess(videoAd);
+                            if (onVideoRequestListener != null) {
+                                onVideoRequestListener.onRequestSuccess(videoAd);
                             }
 
                             MediationActionLog.getInstance().mediationActionLog(3001, 14, placementId, "", "", bidRequestId, sessionId);
                             FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_success", placementId, "", "");
 
                         } else {
-                            if (currentVideoLoadListener != null) {
-                                currentVideoLoadListener.onRequestFailed(-1, "no source");
+                            if (onVideoRequestListener != null) {
+                                onVideoRequestListener.onRequestFailed(-1, "no source");
                             }
                         }
                     }
@@ -665,8 +660,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
                         errorLog(TAG, "onAdFailedToLoad");
-                        if (currentVideoLoadListener != null) {
-                            currentVideoLoadListener.onRequestFailed(-1, "load source failed");
+                        if (onVideoRequestListener != null) {
+                            onVideoRequestListener.onRequestFailed(-1, "load source failed");
                         }
 
                         FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_fail", placementId, "", "", i, "google dfp load error");
@@ -717,15 +712,15 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadNativeAd(final AdUnitEntity mAdUnitEntity, AdSize adSize, final PlacementEntity placementEntity, final int templateType, final OnNativeLoadListener onNativeLoadListener) {
+    public void loadNativeAd(final AdUnitEntity adUnitEntity, AdSize adSize, final PlacementEntity placementEntity, final int templateType, final OnNativeLoadListener onNativeLoadListener) {
         //check the template type
-        if (templateType == 1) {
+        if (templateType == NativeAd.NATIVE_TYPE_ICON) {
             if (onNativeLoadListener != null) {
                 onNativeLoadListener.onNativeLoadFailed(-1, "type error");
             }
             return;
         }
-        if (placementEntity == null || mAdUnitEntity == null) {
+        if (placementEntity == null || adUnitEntity == null) {
             if (onNativeLoadListener != null) {
                 onNativeLoadListener.onNativeLoadFailed(-1, "params error");
             }
@@ -739,8 +734,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
         errorLog(TAG, "loadNativeAd");
 
-        final String sourceId = mAdUnitEntity.getSourceId();
-        final String appId = mAdUnitEntity.getNetworkAppId();
+        final String sourceId = adUnitEntity.getSourceId();
+        final String appId = adUnitEntity.getNetworkAppId();
 
         if (TextUtils.isEmpty(sourceId) || this.getContext() == null) {
             if (onNativeLoadListener != null)
@@ -890,35 +885,35 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
         // Template type -1 means a custom layout, which is only filled when the view is a
         // CustomNoxNativeView.
-        if (type != -1) {
+        if (type != NativeAd.NATIVE_TYPE_CUSTOM) {
             switch (type) {
-                case 1:
+                case NativeAd.NATIVE_TYPE_ICON:
                     if (onNativeShowListener != null) {
                         onNativeShowListener.onTemplateError(-1, "not support");
                     }
                     break;
-                case 2:
+                case NativeAd.NATIVE_TYPE_FEED:
                     //bottom install
                     AdMobBottomInstallView dfpBottomInstallView = new AdMobBottomInstallView(getContext());
                     noxNativeView.removeAllViews();
                     noxNativeView.addView(dfpBottomInstallView);
                     dfpBottomInstallView.show(nativeAdInfo, nativeAd, onNativeShowListener);
                     break;
-                case 3:
+                case NativeAd.NATIVE_TYPE_SIMPLE_FEED:
                     //simple feed
                     AdMobSimpleFeedView dfpSimpleFeedView = new AdMobSimpleFeedView(getContext());
                     noxNativeView.removeAllViews();
                     noxNativeView.addView(dfpSimpleFeedView);
                     dfpSimpleFeedView.show(nativeAdInfo, nativeAd, onNativeShowListener);
                     break;
-                case 4:
+                case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL:
                     //bottom install
                     AdMobBottomInstallView dfpBigScreenBottomInstallView = new AdMobBottomInstallView(getContext());
                     noxNativeView.removeAllViews();
                     noxNativeView.addView(dfpBigScreenBottomInstallView);
                     dfpBigScreenBottomInstallView.show(nativeAdInfo, nativeAd, onNativeShowListener);
                     break;
-                case 5:
+                case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2:
                     //bottom install 2
                     AdMobBottomInstallView2 dfpBottomInstallView2 = new AdMobBottomInstallView2(getContext());
                     dfpBottomInstallView2.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
@@ -930,7 +925,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     dfpBottomInstallView2.show(nativeAdInfo, nativeAd, onNativeShowListener);
 
                     break;
-                case 6:
+                case NativeAd.NATIVE_TYPE_NATIVE_CARD:
                     //native card
                     AdMobNativeCardView dfpNativeCardView = new AdMobNativeCardView(getContext());
                     dfpNativeCardView.setBottomInstallBackgroundDrawable(noxNativeView.getBackgroundDrawableId());
@@ -939,7 +934,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     noxNativeView.addView(dfpNativeCardView);
                     dfpNativeCardView.show(nativeAdInfo, nativeAd, onNativeShowListener);
                     break;
-                case 7:
+                case NativeAd.NATIVE_TYPE_MAGIC_FLOAT:
                     //magic float
                     AdMobMagicFloatView dfpMagicFloatView = new AdMobMagicFloatView(getContext());
                     dfpMagicFloatView.setBottomInstallViewBgColor(noxNativeView.getBackgroundColor());
@@ -950,7 +945,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     dfpMagicFloatView.show(nativeAdInfo, nativeAd, onNativeShowListener);
 
                     break;
-                case 8:
+                case NativeAd.NATIVE_TYPE_AUTO_FILL_BOTTOM:
                     //auto fill
                     AdMobAutoFillBottomView dfpAutoFillBottomView = new AdMobAutoFillBottomView(getContext());
                     dfpAutoFillBottomView.setBottomInstallBackgroundDrawable(noxNativeView.getBackgroundDrawableId());
@@ -1115,29 +1110,26 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
 
     @Override
-    public void loadBannerAd(AdUnitEntity mAdUnitEntity, AdSize adSize, PlacementEntity placementEntity, NoxBannerView noxBannerView, OnBannerAdListener bannerAdListener) {
+    public void loadBannerAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity placementEntity, NoxBannerView noxBannerView, OnBannerAdListener bannerAdListener) {
         errorLog(TAG, "loadBannerAd");
-        final OnBannerAdListener currentBannerAdListener = bannerAdListener;
-        PlacementEntity currentPlacementEntity = placementEntity;
-        final AdUnitEntity currentAdUnitEntity = mAdUnitEntity;
 
-        if (currentPlacementEntity == null || currentAdUnitEntity == null) {
-            if (currentBannerAdListener != null) {
-                currentBannerAdListener.onAdError(-1, "params error");
+        if (placementEntity == null || adUnitEntity == null) {
+            if (bannerAdListener != null) {
+                bannerAdListener.onAdError(-1, "params error");
             }
             return;
         }
 
-        final String placementId = currentPlacementEntity.getPlacementId();
+        final String placementId = placementEntity.getPlacementId();
 
-        final String sourceId = currentAdUnitEntity.getSourceId();
-        final String appId = currentAdUnitEntity.getNetworkAppId();
-        String bidRequestId = currentPlacementEntity.getBidRequestId();
-        String sessionId = currentPlacementEntity.getConfigSessionId();
+        final String sourceId = adUnitEntity.getSourceId();
+        final String appId = adUnitEntity.getNetworkAppId();
+        String bidRequestId = placementEntity.getBidRequestId();
+        String sessionId = placementEntity.getConfigSessionId();
 
         if (TextUtils.isEmpty(placementId) || TextUtils.isEmpty(sourceId)) {
-            if (currentBannerAdListener != null) {
-                currentBannerAdListener.onAdError(-1, "params error");
+            if (bannerAdListener != null) {
+                bannerAdListener.onAdError(-1, "params error");
             }
             return;
         }
@@ -1151,8 +1143,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         // The view is created and given its unit id before this size check, so a null size leaves
         // that view unused.
         if (adSize == null) {
-            if (currentBannerAdListener != null) {
-                currentBannerAdListener.onAdError(-1, "size error");
+            if (bannerAdListener != null) {
+                bannerAdListener.onAdError(-1, "size error");
             }
             return;
         }
@@ -1187,8 +1179,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 if (bannerLoad.containsKey(adId)) {
                     return;
                 }
-                if (currentBannerAdListener != null) {
-                    currentBannerAdListener.onAdError(-1, "third load error");
+                if (bannerAdListener != null) {
+                    bannerAdListener.onAdError(-1, "third load error");
                 }
                 errorLog(TAG, "banner onAdFailedToLoad");
 
@@ -1199,8 +1191,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 errorLog(TAG, "banner onAdLeftApplication");
-                if (currentBannerAdListener != null) {
-                    currentBannerAdListener.onAdClick();
+                if (bannerAdListener != null) {
+                    bannerAdListener.onAdClick();
                 }
 
                 MediationActionLog.getInstance().mediationActionLog(3003, 14, placementId, sourceId, appId, bidRequestId, sessionId);
@@ -1240,8 +1232,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
                     saveDFPBannerViewByAdId(adId, adView);
 
-                    if (currentBannerAdListener != null) {
-                        currentBannerAdListener.onAdLoaded(bannerAdInfo);
+                    if (bannerAdListener != null) {
+                        bannerAdListener.onAdLoaded(bannerAdInfo);
                     }
                     errorLog(TAG, "banner onAdLoaded");
                 }
@@ -1343,11 +1335,11 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isRewardedVideoAvailable(String pid) {
-        // Takes the adId produced by loadRewardedVideo, despite the parameter name.
-        if (rewardedAds.containsKey(pid)) {
+    public boolean isRewardedVideoAvailable(String adId) {
+        // Takes the adId produced by loadRewardedVideo.
+        if (rewardedAds.containsKey(adId)) {
             //get rewardAd
-            RewardedAd rewardedAd = rewardedAds.get(pid);
+            RewardedAd rewardedAd = rewardedAds.get(adId);
             if (rewardedAd != null) {
                 return rewardedAd.isLoaded();
             }
@@ -1356,23 +1348,23 @@ public class GoogleDFPAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isVideoAvailable(String ad) {
+    public boolean isVideoAvailable(String pid) {
         // Both maps are keyed by placementId. The placement is available only while a load is
         // marked in progress (hasLoad true) and the last load result in availableMap is true.
-        if (hasLoad.containsKey(ad) && hasLoad.get(ad)) {
-            if (availableMap.containsKey(ad)) {
-                return availableMap.get(ad);
+        if (hasLoad.containsKey(pid) && hasLoad.get(pid)) {
+            if (availableMap.containsKey(pid)) {
+                return availableMap.get(pid);
             }
         }
         return false;
     }
 
     @Override
-    public boolean isInterstitialAvailable(String pid) {
+    public boolean isInterstitialAvailable(String adId) {
         // The key is the adId from loadInterstitialAd, or the placementId for entries put by
         // loadFullScreenVideo. Both kinds share this map.
-        if (interstitialAds.containsKey(pid)) {
-            PublisherInterstitialAd ad = interstitialAds.get(pid);
+        if (interstitialAds.containsKey(adId)) {
+            PublisherInterstitialAd ad = interstitialAds.get(adId);
             if (ad != null) {
                 return ad.isLoaded();
             }
@@ -1380,16 +1372,16 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         return false;
     }
 
-    public void clearShowedInterstitial(String ad) {
-        if (interstitialAds.containsKey(ad)) {
-            interstitialAds.remove(ad);
+    public void clearShowedInterstitial(String adId) {
+        if (interstitialAds.containsKey(adId)) {
+            interstitialAds.remove(adId);
         }
     }
 
-    public void clearShowedReward(String ad) {
+    public void clearShowedReward(String adId) {
         // Removing an absent key does nothing, so this is safe to call more than once for the same
         // adId.
-        rewardedAds.remove(ad);
+        rewardedAds.remove(adId);
     }
 
     /**

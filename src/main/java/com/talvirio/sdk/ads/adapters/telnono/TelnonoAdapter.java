@@ -79,8 +79,7 @@ public class TelnonoAdapter extends AbstractAdapter {
      * Factory used to create the adapter from its name.
      */
     public static TelnonoAdapter setupAdapter(String name) {
-        TelnonoAdapter adapter = new TelnonoAdapter(name);
-        return adapter;
+        return new TelnonoAdapter(name);
     }
 
     @Override
@@ -107,10 +106,10 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void init(String groupId, BaseContext context, AdUnitEntity adUnitEntity, OnVideoPlacementAvailableListener videoPlacementAvailableListener) {
+    public void init(String pid, BaseContext context, AdUnitEntity adUnitEntity, OnVideoPlacementAvailableListener videoPlacementAvailableListener) {
         // The base class is initialised first, and then the availability listener is registered,
         // so availableMap starts filling from the moment the adapter is set up.
-        super.init(groupId, context, adUnitEntity, videoPlacementAvailableListener);
+        super.init(pid, context, adUnitEntity, videoPlacementAvailableListener);
         registerVideoPlacementAvailable(videoPlacementAvailableListener);
     }
 
@@ -153,10 +152,10 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isInterstitialAvailable(String placementId) {
+    public boolean isInterstitialAvailable(String adId) {
         // True only while an ad stored under this key has been loaded and has not yet been passed
         // to showInterstitialAd.
-        if (interstitialAds.containsKey(placementId)) {
+        if (interstitialAds.containsKey(adId)) {
             return true;
         }
         return false;
@@ -168,10 +167,10 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public boolean isRewardedVideoAvailable(String placementId) {
+    public boolean isRewardedVideoAvailable(String adId) {
         // True only while a rewarded ad stored under this key has been loaded and has not yet been
         // passed to showRewardedVideo.
-        if (rewardedVideoAds.containsKey(placementId)) {
+        if (rewardedVideoAds.containsKey(adId)) {
             return true;
         }
         return false;
@@ -191,7 +190,7 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadBannerAd(AdUnitEntity bid, AdSize size, PlacementEntity placementEntity, NoxBannerView bannerView, OnBannerAdListener listener) {
+    public void loadBannerAd(AdUnitEntity adUnitEntity, AdSize size, PlacementEntity placementEntity, NoxBannerView bannerView, OnBannerAdListener listener) {
         if (listener != null) {
             // Banners are not loaded through this adapter. The listener always receives an error,
             // even though isBannerAvailable returns true.
@@ -231,7 +230,7 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadInterstitialAd(AdUnitEntity bid, AdSize size, PlacementEntity placementEntity, OnInterstitialLoadListener listener) {
+    public void loadInterstitialAd(AdUnitEntity adUnitEntity, AdSize size, PlacementEntity placementEntity, OnInterstitialLoadListener listener) {
         String placementId = placementEntity.getPlacementId();
         InterstitialContext context = (InterstitialContext) ContextProxy.getNoxContext("aiad_interstitial_context");
         context.loadInterstitialAd(placementId, new OnInterstitialLoadListener() {
@@ -260,7 +259,7 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadNativeAd(AdUnitEntity bid, AdSize size, PlacementEntity placementEntity, int count, OnNativeLoadListener listener) {
+    public void loadNativeAd(AdUnitEntity adUnitEntity, AdSize size, PlacementEntity placementEntity, int templateType, OnNativeLoadListener listener) {
         String placementId = placementEntity.getPlacementId();
         NativeContext nativeContext = (NativeContext) ContextProxy.getNoxContext("aiad_native_context");
         // If the native context is unavailable, the caller gets a failure callback instead of a
@@ -275,7 +274,7 @@ public class TelnonoAdapter extends AbstractAdapter {
         // one-element list.
         List<String> placementIds = new ArrayList<>();
         placementIds.add(placementId);
-        nativeContext.loadNativeAd(size, placementIds, count, new OnNativeAdListener() {
+        nativeContext.loadNativeAd(size, placementIds, templateType, new OnNativeAdListener() {
             @Override
             public void onNativeAdLoadSuccess(List<NativeAd> list) {
                 if (listener != null) {
@@ -304,7 +303,7 @@ public class TelnonoAdapter extends AbstractAdapter {
     }
 
     @Override
-    public void loadRewardedVideo(AdUnitEntity bid, AdSize size, PlacementEntity placementEntity, OnRewardedVideoLoadListener listener) {
+    public void loadRewardedVideo(AdUnitEntity adUnitEntity, AdSize size, PlacementEntity placementEntity, OnRewardedVideoLoadListener listener) {
         final String placementId = placementEntity.getPlacementId();
         RewardedContext context = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
         // Unlike the full-screen and video paths, this path checks for a missing rewarded context
@@ -344,10 +343,10 @@ public class TelnonoAdapter extends AbstractAdapter {
     @Override
     public void loadVideo(AdSize size, PlacementEntity placementEntity, OnVideoRequestListener listener) {
         String placementId = placementEntity.getPlacementId();
-        RewardedContext mContext = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
+        RewardedContext context = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
         // The callback is registered before loadAdDetail runs, so a result delivered synchronously
         // during that call still reaches the listener.
-        mContext.setAdLoadListener(placementId, new VideoLoadCallback() {
+        context.setAdLoadListener(placementId, new VideoLoadCallback() {
             @Override
             public void loadSuccess(VideoAd videoAd) {
                 if (videoAd != null) {
@@ -369,7 +368,7 @@ public class TelnonoAdapter extends AbstractAdapter {
                 }
             }
         });
-        mContext.loadAdDetail(size, placementId, false, false);
+        context.loadAdDetail(size, placementId, false, false);
     }
 
     /**
@@ -395,8 +394,8 @@ public class TelnonoAdapter extends AbstractAdapter {
 
     @Override
     public void showBannerAd(NoxBannerView bannerView, BannerAd baseBannerAd, OnBannerShowListener onBannerShowListener) {
-        NoxBanner mNoxBanner = new NoxBanner(bannerView, baseBannerAd);
-        mNoxBanner.setBannerListener(new OnBannerAdListener() {
+        NoxBanner noxBanner = new NoxBanner(bannerView, baseBannerAd);
+        noxBanner.setBannerListener(new OnBannerAdListener() {
             @Override
             public void onAdLoaded(BannerAd ad) {
 
@@ -425,7 +424,7 @@ public class TelnonoAdapter extends AbstractAdapter {
         });
         // The listener is attached before load, so errors, clicks and impressions raised during
         // loading are forwarded. A successful load is not forwarded to the show listener.
-        mNoxBanner.load(getContext(), baseBannerAd);
+        noxBanner.load(getContext(), baseBannerAd);
     }
 
     @Override
@@ -479,7 +478,7 @@ public class TelnonoAdapter extends AbstractAdapter {
         // template error, and the method then returns without reaching the general template
         // switch.
         if ("Extra".equals(sourceType)) {
-            if (nativeAd.getTemplateType() == 1) {//template type 1
+            if (nativeAd.getTemplateType() == NativeAd.NATIVE_TYPE_ICON) {
                 NoxNativeIconView mNoxNativeIconView = new NoxNativeIconView(nativeAdView.getContext());
                 mNoxNativeIconView.setNativeBackgoundColor(nativeAdView.getBackgroundColor());
                 mNoxNativeIconView.setNativeTitleSize(nativeAdView.getTitleSize());
@@ -520,9 +519,9 @@ public class TelnonoAdapter extends AbstractAdapter {
         // -1 means no template. Any other value is drawn with a built-in view. Values outside 1 to
         // 8 fall through the default case, which leaves the container untouched and sends no
         // callback.
-        if (templateType != -1) {
+        if (templateType != NativeAd.NATIVE_TYPE_CUSTOM) {
             switch (templateType) {
-                case 1:
+                case NativeAd.NATIVE_TYPE_ICON:
                     NoxNativeIconView mNoxNativeIconView = new NoxNativeIconView(nativeAdView.getContext());
                     mNoxNativeIconView.setNativeBackgoundColor(nativeAdView.getBackgroundColor());
                     mNoxNativeIconView.setNativeTitleSize(nativeAdView.getTitleSize());
@@ -538,25 +537,25 @@ public class TelnonoAdapter extends AbstractAdapter {
                     nativeAdView.addView(mNoxNativeIconView);
                     mNoxNativeIconView.show(nativeAd, onNativeShowListener);
                     break;
-                case 2:
+                case NativeAd.NATIVE_TYPE_FEED:
                     NoxNativeFeedView mNoxNativeFeedView = new NoxNativeFeedView(nativeAdView.getContext());
                     nativeAdView.removeAllViews();
                     nativeAdView.addView(mNoxNativeFeedView);
                     mNoxNativeFeedView.show(nativeAd, onNativeShowListener);
                     break;
-                case 3:
+                case NativeAd.NATIVE_TYPE_SIMPLE_FEED:
                     NoxNativeSimpleFeedView mNoxNativeSimpleFeedView = new NoxNativeSimpleFeedView(nativeAdView.getContext());
                     nativeAdView.removeAllViews();
                     nativeAdView.addView(mNoxNativeSimpleFeedView);
                     mNoxNativeSimpleFeedView.show(nativeAd, onNativeShowListener);
                     break;
-                case 4:
+                case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL:
                     NoxNativeBottomInstallView mBottomInstallView = new NoxNativeBottomInstallView(nativeAdView.getContext());
                     nativeAdView.removeAllViews();
                     nativeAdView.addView(mBottomInstallView);
                     mBottomInstallView.show(nativeAd, onNativeShowListener);
                     break;
-                case 5:
+                case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2:
                     NoxNativeBottomInstallView2 mBottomInstallView2 = new NoxNativeBottomInstallView2(nativeAdView.getContext());
                     mBottomInstallView2.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
                     mBottomInstallView2.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
@@ -565,7 +564,7 @@ public class TelnonoAdapter extends AbstractAdapter {
                     nativeAdView.addView(mBottomInstallView2);
                     mBottomInstallView2.show(nativeAd, onNativeShowListener);
                     break;
-                case 6:
+                case NativeAd.NATIVE_TYPE_NATIVE_CARD:
                     NoxNativeCardView mCardView = new NoxNativeCardView(nativeAdView.getContext());
                     mCardView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
                     mCardView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
@@ -575,7 +574,7 @@ public class TelnonoAdapter extends AbstractAdapter {
                     nativeAdView.addView(mCardView);
                     mCardView.show(nativeAd, onNativeShowListener);
                     break;
-                case 7:
+                case NativeAd.NATIVE_TYPE_MAGIC_FLOAT:
                     NoxNativeMagicFloatView mMagicFloatView = new NoxNativeMagicFloatView(nativeAdView.getContext());
                     mMagicFloatView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
                     mMagicFloatView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
@@ -584,7 +583,7 @@ public class TelnonoAdapter extends AbstractAdapter {
                     nativeAdView.addView(mMagicFloatView);
                     mMagicFloatView.show(nativeAd, onNativeShowListener);
                     break;
-                case 8:
+                case NativeAd.NATIVE_TYPE_AUTO_FILL_BOTTOM:
                     NoxNativeAutoFillBottomView mAutoFillBottomView = new NoxNativeAutoFillBottomView(nativeAdView.getContext());
                     mAutoFillBottomView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
                     mAutoFillBottomView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
