@@ -38,6 +38,7 @@ import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
+import com.talvirio.sdk.export.AdSource;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
@@ -145,9 +146,9 @@ public class AdMobAdapter extends AbstractAdapter {
         // The request-start event is logged even when the unit id turns out to be empty and the
         // load fails right below.
         MediationActionLog.getInstance().mediationActionLog(
-                3000, 1,
+                3000, AdSource.SOURCE_FLAG_ADMOB,
                 placementId, adUnitId, appId, bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(1,
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                 "mediation_request_start", placementId, adUnitId, appId);
         // The InterstitialAd is created before validation. On the early return it is simply
         // dropped and never stored.
@@ -187,7 +188,7 @@ public class AdMobAdapter extends AbstractAdapter {
                 if (listener != null) {
                     listener.onInterstitialLoadFailed(i, "third load failed");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_request_fail", placementId, adUnitId, appId, i, "admob load error");
             }
 
@@ -201,9 +202,9 @@ public class AdMobAdapter extends AbstractAdapter {
                     interstitialShowListeners.get(adId).onInterstitialClick();
                 }
                 MediationActionLog.getInstance().mediationActionLog(
-                        3003, 1,
+                        3003, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_ad_event_click", placementId, adUnitId, appId);
             }
 
@@ -218,9 +219,9 @@ public class AdMobAdapter extends AbstractAdapter {
                     interstitialShowListeners.get(adId).onInterstitialImpression();
                 }
                 MediationActionLog.getInstance().mediationActionLog(
-                        3002, 1,
+                        3002, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_ad_event_impression", placementId, adUnitId, appId);
             }
 
@@ -246,9 +247,9 @@ public class AdMobAdapter extends AbstractAdapter {
                 // The message says "rewarded" but it is logged from the interstitial path.
                 errorLog("AdMobAdapter", "rewarded loaded sourceId:" + adUnitId);
                 MediationActionLog.getInstance().mediationActionLog(
-                        3001, 1,
+                        3001, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_request_success", placementId, adUnitId, appId);
             }
 
@@ -287,9 +288,9 @@ public class AdMobAdapter extends AbstractAdapter {
         String sessionId = placementEntity.getConfigSessionId();
 
         MediationActionLog.getInstance().mediationActionLog(
-                3000, 1,
+                3000, AdSource.SOURCE_FLAG_ADMOB,
                 placementId, adUnitId, appId, bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(1,
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                 "mediation_request_start", placementId, adUnitId, appId);
         final InterstitialAd interstitialAd = new InterstitialAd(getContext());
         // Stored before validation and before loading, under placementId. The map shares its key
@@ -326,7 +327,7 @@ public class AdMobAdapter extends AbstractAdapter {
                 if (listener != null) {
                     listener.onLoadFailed(i, "third load failed");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_request_fail", placementId, adUnitId, appId, i, "admob load error");
 
             }
@@ -340,9 +341,9 @@ public class AdMobAdapter extends AbstractAdapter {
                     videoShowListeners.get(placementId).onVideoClick();
                 }
                 MediationActionLog.getInstance().mediationActionLog(
-                        3003, 1,
+                        3003, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_ad_event_click", placementId, adUnitId, appId);
 
             }
@@ -355,9 +356,9 @@ public class AdMobAdapter extends AbstractAdapter {
                     videoShowListeners.get(placementId).onVideoStart();
                 }
                 MediationActionLog.getInstance().mediationActionLog(
-                        3002, 1,
+                        3002, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_ad_event_impression", placementId, adUnitId, appId);
 
             }
@@ -382,9 +383,9 @@ public class AdMobAdapter extends AbstractAdapter {
                 }
                 errorLog("AdMobAdapter", "rewarded loaded sourceId:");
                 MediationActionLog.getInstance().mediationActionLog(
-                        3001, 1,
+                        3001, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_request_success", placementId, adUnitId, appId);
             }
 
@@ -450,9 +451,9 @@ public class AdMobAdapter extends AbstractAdapter {
         // Uses the adapter's context field, while the interstitial path uses getContext().
         final RewardedAd rewardedAd = new RewardedAd(context, adUnitId);
         MediationActionLog.getInstance().mediationActionLog(
-                3000, 1,
+                3000, AdSource.SOURCE_FLAG_ADMOB,
                 placementId, adUnitId, appId, bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(1,
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                 "mediation_request_start", placementId, adUnitId, appId);
         rewardedAd.loadAd(new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
@@ -474,9 +475,9 @@ public class AdMobAdapter extends AbstractAdapter {
                 }
                 errorLog("AdMobAdapter", "rewarded loaded sourceId:" + adUnitId);
                 MediationActionLog.getInstance().mediationActionLog(
-                        3001, 1,
+                        3001, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_request_success", placementId, adUnitId, appId);
 
             }
@@ -493,7 +494,7 @@ public class AdMobAdapter extends AbstractAdapter {
                     listener.onLoadFailed(i, "third load failed");
 
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_request_fail", placementId, adUnitId, appId, i, "admob load error");
                 // Nothing was stored under adId on failure, so this remove changes nothing.
                 clearShowedReward(adId);
@@ -543,9 +544,9 @@ public class AdMobAdapter extends AbstractAdapter {
                         listener.onVideoStart();
                     }
                     MediationActionLog.getInstance().mediationActionLog(
-                            3002, 1,
+                            3002, AdSource.SOURCE_FLAG_ADMOB,
                             placementId, adUnitId, appId, bidRequestId, sessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(1,
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                             "mediation_ad_event_impression", placementId, adUnitId, appId);
 
                 }
@@ -647,9 +648,9 @@ public class AdMobAdapter extends AbstractAdapter {
         String bidRequestId = placementEntity.getBidRequestId();
         String sessionId = placementEntity.getConfigSessionId();
         MediationActionLog.getInstance().mediationActionLog(
-                3000, 1,
+                3000, AdSource.SOURCE_FLAG_ADMOB,
                 placementId, adUnitId, appId, bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(1,
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                 "mediation_request_start", placementId, adUnitId, appId);
 
         // Always true here, so the request fails with "params error" after the start events are
@@ -684,9 +685,9 @@ public class AdMobAdapter extends AbstractAdapter {
                         listener.onRequestSuccess(videoAd);
                     }
                     MediationActionLog.getInstance().mediationActionLog(
-                            3001, 1,
+                            3001, AdSource.SOURCE_FLAG_ADMOB,
                             placementId, adUnitId, appId, bidRequestId, sessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(1,
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                             "mediation_request_success", placementId, adUnitId, appId);
 
                 } else {
@@ -711,7 +712,7 @@ public class AdMobAdapter extends AbstractAdapter {
                 if (listener != null) {
                     listener.onRequestFailed(-1, "load source failed");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_request_fail", placementId, adUnitId, appId, i, "admob load error");
             }
 
@@ -720,9 +721,9 @@ public class AdMobAdapter extends AbstractAdapter {
                 super.onAdLeftApplication();
                 errorLog("AdMobAdapter", "onAdClosed");
                 MediationActionLog.getInstance().mediationActionLog(
-                        3003, 1,
+                        3003, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_ad_event_click", placementId, adUnitId, appId);
             }
 
@@ -731,9 +732,9 @@ public class AdMobAdapter extends AbstractAdapter {
                 super.onAdOpened();
                 errorLog("AdMobAdapter", "onAdOpened");
                 MediationActionLog.getInstance().mediationActionLog(
-                        3002, 1,
+                        3002, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_ad_event_impression", placementId, adUnitId, appId);
             }
 
@@ -785,9 +786,9 @@ public class AdMobAdapter extends AbstractAdapter {
         }
 
         MediationActionLog.getInstance().mediationActionLog(
-                3000, 1,
+                3000, AdSource.SOURCE_FLAG_ADMOB,
                 placementId, adUnitId, appId, bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(1,
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                 "mediation_request_start", placementId, adUnitId, appId);
 
         AdLoader adLoader = new AdLoader.Builder(getContext(), adUnitId).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -825,9 +826,9 @@ public class AdMobAdapter extends AbstractAdapter {
                         listener.onNativeLoadSuccess(nativeAds);
                     }
                     MediationActionLog.getInstance().mediationActionLog(
-                            3001, 1,
+                            3001, AdSource.SOURCE_FLAG_ADMOB,
                             placementId, adUnitId, appId, bidRequestId, sessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(1,
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                             "mediation_request_success", placementId, adUnitId, appId);
                 } else {
                     if (listener != null) {
@@ -850,7 +851,7 @@ public class AdMobAdapter extends AbstractAdapter {
                 if (listener != null) {
                     listener.onNativeLoadFailed(i, "admob load error");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_request_fail", placementId, adUnitId, appId, i, "admob load error");
             }
 
@@ -883,9 +884,9 @@ public class AdMobAdapter extends AbstractAdapter {
                     templateStateListener.onTemplateClick();
                 }
                 MediationActionLog.getInstance().mediationActionLog(
-                        3003, 1,
+                        3003, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_ad_event_click", placementId, adUnitId, appId);
             }
 
@@ -899,9 +900,9 @@ public class AdMobAdapter extends AbstractAdapter {
                     templateStateListener.onTemplateImpression();
                 }
                 MediationActionLog.getInstance().mediationActionLog(
-                        3002, 1,
+                        3002, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_ad_event_impression", placementId, adUnitId, appId);
             }
         }).withNativeAdOptions(new NativeAdOptions.Builder().setImageOrientation(NativeAdOptions.ORIENTATION_LANDSCAPE).build()).build();
@@ -1196,9 +1197,9 @@ public class AdMobAdapter extends AbstractAdapter {
         }
 
         MediationActionLog.getInstance().mediationActionLog(
-                3000, 1,
+                3000, AdSource.SOURCE_FLAG_ADMOB,
                 placementId, adUnitId, appId, bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(1,
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                 "mediation_request_start", placementId, adUnitId, appId);
 
         bannerView.setAdListener(new AdListener() {
@@ -1221,7 +1222,7 @@ public class AdMobAdapter extends AbstractAdapter {
                     // still goes to the Firebase event.
                     listener.onAdError(-1, "third load error");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_request_fail", placementId, adUnitId, appId, i, "admob load error");
             }
 
@@ -1233,9 +1234,9 @@ public class AdMobAdapter extends AbstractAdapter {
                     listener.onAdClick();
                 }
                 MediationActionLog.getInstance().mediationActionLog(
-                        3003, 1,
+                        3003, AdSource.SOURCE_FLAG_ADMOB,
                         placementId, adUnitId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                         "mediation_ad_event_click", placementId, adUnitId, appId);
 
             }
@@ -1254,9 +1255,9 @@ public class AdMobAdapter extends AbstractAdapter {
                 // removed, not even in destroyBannerAd.
                 if (!bannerLoad.containsKey(adId)) {
                     MediationActionLog.getInstance().mediationActionLog(
-                            3001, 1,
+                            3001, AdSource.SOURCE_FLAG_ADMOB,
                             placementId, adUnitId, appId, bidRequestId, sessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(1,
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                             "mediation_request_success", placementId, adUnitId, appId);
                     bannerLoad.put(adId, true);
                     BannerAd bannerAd = new BannerAd();
@@ -1324,10 +1325,10 @@ public class AdMobAdapter extends AbstractAdapter {
             String placementId = bannerAd.getPlacementId();
             String appId = bannerAd.getAppId();
             MediationActionLog.getInstance().mediationActionLog(
-                    3002, 1,
+                    3002, AdSource.SOURCE_FLAG_ADMOB,
                     placementId, adUnitId, appId,
                     bannerAd.getBidRequestId(), bannerAd.getSessionId());
-            FirebaseLog.getInstance().trackMediationAdEvent(1,
+            FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_ADMOB,
                     "mediation_ad_event_impression", placementId, adUnitId, appId);
             if (listener != null) {
                 listener.onBannerImpression();

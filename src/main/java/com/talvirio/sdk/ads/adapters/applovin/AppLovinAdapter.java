@@ -27,6 +27,7 @@ import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
 import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
+import com.talvirio.sdk.export.AdSource;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
@@ -127,8 +128,8 @@ public class AppLovinAdapter extends AbstractAdapter {
         // can render. Any other type fails at once, without a network request.
         if (nativeType == NativeAd.NATIVE_TYPE_MAGIC_FLOAT || nativeType == NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2) {
             //AppLovin Native
-            MediationActionLog.getInstance().mediationActionLog(3000, 5, placementId, sourceId, networkAppId, bidRequestId, sessionId);
-            FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_request_start", placementId, sourceId, networkAppId);
+            MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, networkAppId, bidRequestId, sessionId);
+            FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_request_start", placementId, sourceId, networkAppId);
             AppLovinSdk.getInstance(getContext()).getNativeAdService()
                     .loadNextAd(new AppLovinNativeAdLoadListener() {
                         @Override
@@ -183,8 +184,8 @@ public class AppLovinAdapter extends AbstractAdapter {
                                     }
                                 });
                             }
-                            MediationActionLog.getInstance().mediationActionLog(3001, 5, placementId, sourceId, networkAppId, bidRequestId, sessionId);
-                            FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_request_success", placementId, sourceId, networkAppId);
+                            MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, networkAppId, bidRequestId, sessionId);
+                            FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_request_success", placementId, sourceId, networkAppId);
                         }
 
                         @Override
@@ -202,7 +203,7 @@ public class AppLovinAdapter extends AbstractAdapter {
                                     }
                                 });
                             }
-                            FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_request_fail", placementId, sourceId, networkAppId, i, "third load fail");
+                            FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_request_fail", placementId, sourceId, networkAppId, i, "third load fail");
                         }
                     });
         } else if (listener != null) {
@@ -376,8 +377,8 @@ public class AppLovinAdapter extends AbstractAdapter {
         // Every other size fails without logging a request.
         if (adSize.getWidth() == 320 && adSize.getHeight() == 50) {
             //AppLovin 320*50
-            MediationActionLog.getInstance().mediationActionLog(3000, 5, placementId, sourceId, networkAppId, bidRequestId, sessionId);
-            FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_request_start", placementId, sourceId, networkAppId);
+            MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, networkAppId, bidRequestId, sessionId);
+            FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_request_start", placementId, sourceId, networkAppId);
             // Each banner load gets its own adId, unlike native ads, which are keyed by placement.
             // This lets several banners for one placement coexist in the cache.
             final String adId = generateAdId(placementId);
@@ -416,8 +417,8 @@ public class AppLovinAdapter extends AbstractAdapter {
                             }
                         });
                     }
-                    MediationActionLog.getInstance().mediationActionLog(3001, 5, placementId, sourceId, networkAppId, bidRequestId, sessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_request_success", placementId, sourceId, networkAppId);
+                    MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, networkAppId, bidRequestId, sessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_request_success", placementId, sourceId, networkAppId);
                 }
 
                 @Override
@@ -435,7 +436,7 @@ public class AppLovinAdapter extends AbstractAdapter {
                         });
                     }
                     errorLog(TAG, "banner onError");
-                    FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_request_fail", placementId, sourceId, networkAppId, i, "third load fail");
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_request_fail", placementId, sourceId, networkAppId, i, "third load fail");
                 }
             });
             // The load listener must be attached before loadNextAd so that no result is missed.
@@ -495,8 +496,8 @@ public class AppLovinAdapter extends AbstractAdapter {
                     String sourceId = bannerAd.getSourceId();
                     String placementId = bannerAd.getPlacementId();
                     String networkAppId = bannerAd.getAppId();
-                    MediationActionLog.getInstance().mediationActionLog(3002, 5, placementId, sourceId, networkAppId, bannerAd.getBidRequestId(), bannerAd.getSessionId());
-                    FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_ad_event_impression", placementId, sourceId, networkAppId);
+                    MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, networkAppId, bannerAd.getBidRequestId(), bannerAd.getSessionId());
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_ad_event_impression", placementId, sourceId, networkAppId);
                     if (bannerShowListener != null) {
                         if (appLovinHandler == null) {
                             appLovinHandler = new Handler(Looper.getMainLooper());
@@ -535,8 +536,8 @@ public class AppLovinAdapter extends AbstractAdapter {
                     String bidRequestId = bannerAd.getBidRequestId();
                     String sessionId = bannerAd.getSessionId();
                     String networkAppId = bannerAd.getAppId();
-                    MediationActionLog.getInstance().mediationActionLog(3003, 5, placementId, sourceId, networkAppId, bidRequestId, sessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_ad_event_click", placementId, sourceId, networkAppId);
+                    MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, networkAppId, bidRequestId, sessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_ad_event_click", placementId, sourceId, networkAppId);
                 }
             });
             // The banner container is cleared so that only this AppLovin view is attached.
@@ -579,8 +580,8 @@ public class AppLovinAdapter extends AbstractAdapter {
         final String adId = generateAdId(placementId);
         // Request start is logged before sourceId and the context are checked. A rejected request
         // still produces a start event, but no success or failure event.
-        MediationActionLog.getInstance().mediationActionLog(3000, 5, placementId, sourceId, networkAppId, bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_request_start", placementId, sourceId, networkAppId);
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, networkAppId, bidRequestId, sessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_request_start", placementId, sourceId, networkAppId);
         if (!TextUtils.isEmpty(sourceId) && getContext() != null) {
             AppLovinSdk.getInstance(getContext()).getAdService().loadNextAdForZoneId(sourceId, new AppLovinAdLoadListener() {
                 @Override
@@ -609,8 +610,8 @@ public class AppLovinAdapter extends AbstractAdapter {
                         });
                     }
                     errorLog(TAG, "rewarded loaded sourceId:" + sourceId);
-                    MediationActionLog.getInstance().mediationActionLog(3001, 5, placementId, sourceId, networkAppId, bidRequestId, sessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_request_success", placementId, sourceId, networkAppId);
+                    MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, networkAppId, bidRequestId, sessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_request_success", placementId, sourceId, networkAppId);
                 }
 
                 @Override
@@ -627,7 +628,7 @@ public class AppLovinAdapter extends AbstractAdapter {
                             }
                         });
                     }
-                    FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_request_fail", placementId, sourceId, networkAppId, i, "third load failed");
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_request_fail", placementId, sourceId, networkAppId, i, "third load failed");
                 }
             });
 
@@ -734,8 +735,8 @@ public class AppLovinAdapter extends AbstractAdapter {
                             }
                         });
                     }
-                    MediationActionLog.getInstance().mediationActionLog(3002, 5, placementId, sourceId, networkAppId, bidRequestId, sessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_ad_event_impression", placementId, sourceId, networkAppId);
+                    MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, networkAppId, bidRequestId, sessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_ad_event_impression", placementId, sourceId, networkAppId);
                 }
 
                 @Override
@@ -771,8 +772,8 @@ public class AppLovinAdapter extends AbstractAdapter {
                             }
                         });
                     }
-                    MediationActionLog.getInstance().mediationActionLog(3003, 5, placementId, sourceId, networkAppId, bidRequestId, sessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_ad_event_click", placementId, sourceId, networkAppId);
+                    MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, networkAppId, bidRequestId, sessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_ad_event_click", placementId, sourceId, networkAppId);
                 }
             });
             // Listeners are set on the dialog before showAndRender, so the impression event is not

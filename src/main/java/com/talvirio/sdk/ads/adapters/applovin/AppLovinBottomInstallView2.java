@@ -21,6 +21,7 @@ import com.talvirio.sdk.Telnono;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
+import com.talvirio.sdk.export.AdSource;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.log.mediationlog.MediationActionLog;
 import com.talvirio.sdk.other.FirebaseLog;
@@ -178,8 +179,8 @@ public class AppLovinBottomInstallView2 extends BaseNativeView {
                     bidRequestId = noxNativeAd.getBidRequestId();
                     appId = noxNativeAd.getAppId();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3002, 5, placementId, sourceId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_ad_event_impression", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, appId, bidRequestId, sessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_ad_event_impression", placementId, sourceId, appId);
             }
 
             @Override
@@ -241,8 +242,8 @@ public class AppLovinBottomInstallView2 extends BaseNativeView {
                 });
             }
             // Click logging happens even when the ad or listener has been collected.
-            MediationActionLog.getInstance().mediationActionLog(3003, 5, placementId, sourceId, appId, bidRequestId, sessionId);
-            FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_ad_event_click", placementId, sourceId, appId);
+            MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceId, appId, bidRequestId, sessionId);
+            FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_ad_event_click", placementId, sourceId, appId);
         }
     }
 

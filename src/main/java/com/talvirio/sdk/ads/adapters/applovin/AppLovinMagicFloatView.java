@@ -21,6 +21,7 @@ import com.talvirio.sdk.Telnono;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
+import com.talvirio.sdk.export.AdSource;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.log.mediationlog.MediationActionLog;
 import com.talvirio.sdk.other.FirebaseLog;
@@ -179,8 +180,8 @@ public class AppLovinMagicFloatView extends BaseNativeView{
                 }
                 // 3002 and event type 5 tag an impression for this source in the mediation log;
                 // clicks use 3003.
-                MediationActionLog.getInstance().mediationActionLog(3002, 5, placementId, sourceID, appid, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_ad_event_impression", placementId, sourceID,appid);
+                MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceID, appid, bidRequestId, sessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_ad_event_impression", placementId, sourceID,appid);
             }
             @Override
             public void onPostbackFailure(String s, int i) {
@@ -251,8 +252,8 @@ public class AppLovinMagicFloatView extends BaseNativeView{
                     }
                 });
             }
-            MediationActionLog.getInstance().mediationActionLog(3003, 5, placementId, sourceID, appId, bidRequestId, sessionId);
-            FirebaseLog.getInstance().trackMediationAdEvent(5, "mediation_ad_event_click", placementId, sourceID,appId);
+            MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_APPLOVIN, placementId, sourceID, appId, bidRequestId, sessionId);
+            FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN, "mediation_ad_event_click", placementId, sourceID,appId);
         }
     }
 }

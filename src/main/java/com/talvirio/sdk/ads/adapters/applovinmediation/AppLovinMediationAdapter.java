@@ -31,6 +31,7 @@ import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
+import com.talvirio.sdk.export.AdSource;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
@@ -243,7 +244,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
             }
             return;
         }
-        FirebaseLog.getInstance().trackMediationAdEvent(-1, "mediation_request_start",
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION, "mediation_request_start",
                 placementId, sourceId, appId);
         errorLog(TAG, "Banner start load");
         // adId is the key shared by bannerLoad, bannerErrorCallback and bannerViews. Each load
@@ -280,7 +281,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                             }
                         });
                     }
-                    FirebaseLog.getInstance().trackMediationAdEvent(-1, "mediation_request_success",
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION, "mediation_request_success",
                             placementId, sourceId, appId);
                     errorLog(TAG, "Banner load success");
                 }
@@ -303,7 +304,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                             }
                         });
                     }
-                    FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                             "mediation_request_fail", placementId, sourceId, appId, i, "third load fail");
                 }
                 // This logs every failure, including ones suppressed by the guard above.
@@ -312,7 +313,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
 
             @Override
             public void onAdDisplayed(MaxAd ad) {
-                FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                         "mediation_ad_event_impression", placementId, sourceId, appId);
                 errorLog(TAG, "Banner onAdDisplayed");
 
@@ -348,7 +349,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                         }
                     });
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                         "mediation_ad_event_click", placementId, sourceId, appId);
             }
 
@@ -469,7 +470,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
             }
             return;
         }
-        FirebaseLog.getInstance().trackMediationAdEvent(-1,
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                 "mediation_request_start", placementId, sourceId, appId);
         errorLog(TAG, "Interstitial load start");
         final MaxInterstitialAd maxInterstitialAd = new MaxInterstitialAd(sourceId, (Activity) context);
@@ -502,7 +503,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                     });
                 }
                 errorLog(TAG, "Interstitial load success");
-                FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                         "mediation_request_success", placementId, sourceId, appId);
             }
 
@@ -520,7 +521,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                     });
                 }
 
-                FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                         "mediation_request_fail", placementId, sourceId, appId, i, "third load failed");
                 errorLog(TAG, "Interstitial load failed--" + i);
             }
@@ -540,7 +541,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                         }
                     });
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                         "mediation_ad_event_impression", placementId, sourceId, appId);
                 errorLog(TAG, "Interstitial onAdDisplayed");
             }
@@ -579,7 +580,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                         }
                     });
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                         "mediation_ad_event_click", placementId, sourceId, appId);
                 errorLog(TAG, "Interstitial onAdClicked");
             }
@@ -597,7 +598,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                         }
                     });
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                         "mediation_ad_event_error", placementId, sourceId, appId, i, "show error");
                 errorLog(TAG, "Interstitial onAdDisplayFailed");
             }
@@ -674,7 +675,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                     listener.onLoadSuccess(rewardedVideoAd);
                 }
                 errorLog(TAG, "RewardedVideo load success");
-                FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                         "mediation_request_success", placementId, sourceId, appId);
             }
 
@@ -689,7 +690,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                 if (listener != null) {
                     listener.onLoadFailed(i, "third load failed");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                         "mediation_request_fail", placementId, sourceId, appId, i, "load error");
 
                 clearShowedReward(adId);
@@ -698,7 +699,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 errorLog(TAG, "RewardedVideo  onAdDisplayed");
-                FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                         "mediation_ad_event_impression", placementId, sourceId, appId);
             }
 
@@ -721,7 +722,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
                 if (videoShowListeners.get(adId) != null) {
                     videoShowListeners.get(adId).onVideoClick();
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(-1,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                         "mediation_ad_event_click", placementId, sourceId, appId);
             }
 
@@ -771,7 +772,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter {
         rewardedListeners.put(adId, rewardedListener);
         maxRewardedAd.setListener(rewardedListener);
 
-        FirebaseLog.getInstance().trackMediationAdEvent(-1,
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION,
                 "mediation_request_start", placementId, sourceId, appId);
         maxRewardedAd.loadAd();
     }

@@ -22,6 +22,7 @@ import com.talvirio.sdk.Telnono;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.nativead.ui.BaseNativeView;
 import com.talvirio.sdk.ads.nativead.ui.RatioViewContainerView;
+import com.talvirio.sdk.export.AdSource;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
 import com.talvirio.sdk.other.FirebaseLog;
 import com.applovin.nativeAds.AppLovinNativeAd;
@@ -204,7 +205,7 @@ public class AppLovinMediationBottomInstallView2 extends BaseNativeView {
                 }
 
                 FirebaseLog.getInstance().trackMediationAdEvent(
-                        -1, "mediation_ad_event_impression",
+                        AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION, "mediation_ad_event_impression",
                         placementId, sourceId, appId);
             }
 
@@ -275,7 +276,7 @@ public class AppLovinMediationBottomInstallView2 extends BaseNativeView {
 
             //上报click
             FirebaseLog.getInstance().trackMediationAdEvent(
-                    -1, "mediation_ad_event_click",
+                    AdSource.SOURCE_FLAG_APPLOVIN_MEDIATION, "mediation_ad_event_click",
                     placementId, sourceId, appId);
         }
     }

@@ -35,6 +35,7 @@ import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
+import com.talvirio.sdk.export.AdSource;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
@@ -165,8 +166,8 @@ public class FacebookAdapter extends AbstractAdapter {
         adId = generateAdId(placementId);
         // The request start is logged before the sourceId and context checks, so a request that
         // fails those checks still has a start event but no success or fail event.
-        MediationActionLog.getInstance().mediationActionLog(3000, 2, placementId, sourceId, appId, reqId, configSessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_start", placementId, sourceId, appId);
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_start", placementId, sourceId, appId);
         // The SDK must already be initialized. A load made before init finishes fails straight
         // away with "params error" and is not retried.
         if (TextUtils.isEmpty(sourceId) || getContext() == null || !AudienceNetworkAds.isInitialized(getContext())) {
@@ -187,7 +188,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (videoListener != null) {
                     videoListener.onLoadFailed(e.getErrorCode(), "third load failed");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_fail", placementId, sourceId, appId,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_fail", placementId, sourceId, appId,
                         e.getErrorCode(), e.getErrorMessage());
                 rewardedVideoAd.destroy();
             }
@@ -211,8 +212,8 @@ public class FacebookAdapter extends AbstractAdapter {
                     videoListener.onLoadSuccess(videoAd);
                 }
                 errorLog(TAG, "rewarded loaded sourceId:" + sourceId);
-                MediationActionLog.getInstance().mediationActionLog(3001, 2, placementId, sourceId, appId, reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_success", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_success", placementId, sourceId, appId);
             }
 
             @Override
@@ -223,8 +224,8 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (videoShowListeners.get(adId) != null) {
                     videoShowListeners.get(adId).onVideoClick();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3003, 2, placementId, sourceId, appId, reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_click", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_click", placementId, sourceId, appId);
             }
 
             @Override
@@ -233,8 +234,8 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (videoShowListeners.get(adId) != null) {
                     videoShowListeners.get(adId).onVideoStart();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3002, 2, placementId, sourceId, appId, reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_impression", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_impression", placementId, sourceId, appId);
             }
 
             @Override
@@ -323,8 +324,8 @@ public class FacebookAdapter extends AbstractAdapter {
         availableMap.put(placementId, false);
         String reqId = placementEntity.getBidRequestId();
         String configSessionId = placementEntity.getConfigSessionId();
-        MediationActionLog.getInstance().mediationActionLog(3000, 2, placementId, "", "", reqId, configSessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_start", placementId, "", "");
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_FACEBOOK, placementId, "", "", reqId, configSessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_start", placementId, "", "");
         String sourceId = "";
         if (TextUtils.isEmpty(sourceId)) {
             if (videoListener != null) {
@@ -361,7 +362,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (videoListener != null) {
                     videoListener.onLoadFailed(e.getErrorCode(), "third load failed");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_fail", placementId, "", "",
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_fail", placementId, "", "",
                         e.getErrorCode(), e.getErrorMessage());
             }
 
@@ -381,8 +382,8 @@ public class FacebookAdapter extends AbstractAdapter {
                     videoListener.onLoadSuccess(videoAd);
                 }
                 errorLog(TAG, "rewarded loaded sourceId:" + "");
-                MediationActionLog.getInstance().mediationActionLog(3001, 2, placementId, "", "", reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_success", placementId, "", "");
+                MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_FACEBOOK, placementId, "", "", reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_success", placementId, "", "");
             }
 
             @Override
@@ -391,8 +392,8 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (videoShowListeners.get(placementId) != null) {
                     videoShowListeners.get(placementId).onVideoClick();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3003, 2, placementId, "", "", reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_click", placementId, "", "");
+                MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_FACEBOOK, placementId, "", "", reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_click", placementId, "", "");
             }
 
             @Override
@@ -401,8 +402,8 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (videoShowListeners.get(placementId) != null) {
                     videoShowListeners.get(placementId).onVideoStart();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3002, 2, placementId, "", "", reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_impression", placementId, "", "");
+                MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_FACEBOOK, placementId, "", "", reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_impression", placementId, "", "");
             }
         });
         interstitialAd.loadAd();
@@ -451,8 +452,8 @@ public class FacebookAdapter extends AbstractAdapter {
         reqId = placementEntity.getBidRequestId();
         configSessionId = placementEntity.getConfigSessionId();
         adId = generateAdId(placementId);
-        MediationActionLog.getInstance().mediationActionLog(3000, 2, placementId, sourceId, appId, reqId, configSessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_start", placementId, sourceId, appId);
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_start", placementId, sourceId, appId);
         // This has the same precondition as the rewarded load: a non-empty sourceId, a context,
         // and an initialized SDK.
         if (TextUtils.isEmpty(sourceId) || getContext() == null || !AudienceNetworkAds.isInitialized(getContext())) {
@@ -491,7 +492,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (interstitialLoadListener != null) {
                     interstitialLoadListener.onInterstitialLoadFailed(e.getErrorCode(), "third load failed");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_fail", placementId, sourceId, appId,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_fail", placementId, sourceId, appId,
                         e.getErrorCode(), e.getErrorMessage());
             }
 
@@ -514,8 +515,8 @@ public class FacebookAdapter extends AbstractAdapter {
                     interstitialLoadListener.onInterstitialLoadSuccess(interstitialAdEntity);
                 }
                 errorLog(TAG, "rewarded loaded sourceId:" + sourceId);
-                MediationActionLog.getInstance().mediationActionLog(3001, 2, placementId, sourceId, appId, reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_success", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_success", placementId, sourceId, appId);
             }
 
             @Override
@@ -524,8 +525,8 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (interstitialShowListeners.get(adId) != null) {
                     interstitialShowListeners.get(adId).onInterstitialClick();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3003, 2, placementId, sourceId, appId, reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_click", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_click", placementId, sourceId, appId);
             }
 
             @Override
@@ -534,8 +535,8 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (interstitialShowListeners.get(adId) != null) {
                     interstitialShowListeners.get(adId).onInterstitialImpression();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3002, 2, placementId, sourceId, appId, reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_impression", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_impression", placementId, sourceId, appId);
             }
         });
         interstitialAd.loadAd();
@@ -577,8 +578,8 @@ public class FacebookAdapter extends AbstractAdapter {
         String configSessionId = placementEntity.getConfigSessionId();
         String sourceId = "";
         errorLog(TAG, "loadNativeAd");
-        MediationActionLog.getInstance().mediationActionLog(3000, 2, placementId, "", "", reqId, configSessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_start", placementId, "", "");
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_FACEBOOK, placementId, "", "", reqId, configSessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_start", placementId, "", "");
         if (TextUtils.isEmpty(sourceId)) {
             if (videoRequestListener != null) {
                 videoRequestListener.onRequestFailed(-1, "params error");
@@ -598,7 +599,7 @@ public class FacebookAdapter extends AbstractAdapter {
                 if (videoRequestListener != null) {
                     videoRequestListener.onRequestFailed(-1, "ad loadFailed");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_fail", placementId, "", "",
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_fail", placementId, "", "",
                         e.getErrorCode(), e.getErrorMessage());
             }
 
@@ -633,8 +634,8 @@ public class FacebookAdapter extends AbstractAdapter {
                     if (nativeAd != null) {
                         if (videoRequestListener != null) {
                             videoRequestListener.onRequestSuccess(videoAd);
-                            MediationActionLog.getInstance().mediationActionLog(3001, 2, placementId, "", "", reqId, configSessionId);
-                            FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_success", placementId, "", "");
+                            MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_FACEBOOK, placementId, "", "", reqId, configSessionId);
+                            FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_success", placementId, "", "");
                         }
                     } else {
                         if (videoRequestListener != null) {
@@ -651,15 +652,15 @@ public class FacebookAdapter extends AbstractAdapter {
             @Override
             public void onAdClicked(Ad ad) {
                 errorLog(TAG, "onAdClicked");
-                MediationActionLog.getInstance().mediationActionLog(3003, 2, placementId, "", "", reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_click", placementId, "", "");
+                MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_FACEBOOK, placementId, "", "", reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_click", placementId, "", "");
             }
 
             @Override
             public void onLoggingImpression(Ad ad) {
                 errorLog(TAG, "onLoggingImpression");
-                MediationActionLog.getInstance().mediationActionLog(3002, 2, placementId, "", "", reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_impression", placementId, "", "");
+                MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_FACEBOOK, placementId, "", "", reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_impression", placementId, "", "");
             }
         });
         nativeAd.loadAd();
@@ -692,8 +693,8 @@ public class FacebookAdapter extends AbstractAdapter {
             }
             return;
         }
-        MediationActionLog.getInstance().mediationActionLog(3000, 2, placementId, sourceId, appId, reqId, configSessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_start", placementId, sourceId, appId);
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_start", placementId, sourceId, appId);
         // Template types 3, 6 and 7 are served by NativeBannerAd and tagged "Facebook_banner".
         // Type 1 is rejected. Every other type uses a full NativeAd tagged "Facebook".
         // destroyNativeAd, isNativeAdValid and getNativeAdTitle choose a cache by that tag.
@@ -720,7 +721,7 @@ public class FacebookAdapter extends AbstractAdapter {
                     if (onNativeLoadListener != null) {
                         onNativeLoadListener.onNativeLoadFailed(code, msg);
                     }
-                    FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_fail", placementId, sourceId, appId,
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_fail", placementId, sourceId, appId,
                             code, msg);
                 }
 
@@ -764,8 +765,8 @@ public class FacebookAdapter extends AbstractAdapter {
                             errorLog(TAG, "load result success report");
                             onNativeLoadListener.onNativeLoadSuccess(adList);
                         }
-                        MediationActionLog.getInstance().mediationActionLog(3001, 2, placementId, sourceId, appId, reqId, configSessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_success", placementId, sourceId, appId);
+                        MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_success", placementId, sourceId, appId);
 
                     } else {
                         if (onNativeLoadListener != null) {
@@ -783,8 +784,8 @@ public class FacebookAdapter extends AbstractAdapter {
                     if (listener != null) {
                         listener.onTemplateClick();
                     }
-                    MediationActionLog.getInstance().mediationActionLog(3003, 2, placementId, sourceId, appId, reqId, configSessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_click", placementId, sourceId, appId);
+                    MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_click", placementId, sourceId, appId);
                 }
 
                 @Override
@@ -794,8 +795,8 @@ public class FacebookAdapter extends AbstractAdapter {
                     if (listener != null) {
                         listener.onTemplateImpression();
                     }
-                    MediationActionLog.getInstance().mediationActionLog(3002, 2, placementId, sourceId, appId, reqId, configSessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_impression", placementId, sourceId, appId);
+                    MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_impression", placementId, sourceId, appId);
                 }
             });
             nativeAd.loadAd();
@@ -825,7 +826,7 @@ public class FacebookAdapter extends AbstractAdapter {
                     if (onNativeLoadListener != null) {
                         onNativeLoadListener.onNativeLoadFailed(code, msg);
                     }
-                    FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_fail", placementId, sourceId, appId,
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_fail", placementId, sourceId, appId,
                             code, msg);
                 }
 
@@ -864,8 +865,8 @@ public class FacebookAdapter extends AbstractAdapter {
                             errorLog(TAG, "load result success report");
                             onNativeLoadListener.onNativeLoadSuccess(adList);
                         }
-                        MediationActionLog.getInstance().mediationActionLog(3001, 2, placementId, sourceId, appId, reqId, configSessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_success", placementId, sourceId, appId);
+                        MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_success", placementId, sourceId, appId);
 
                     } else {
                         if (onNativeLoadListener != null) {
@@ -881,8 +882,8 @@ public class FacebookAdapter extends AbstractAdapter {
                     if (listener != null) {
                         listener.onTemplateClick();
                     }
-                    MediationActionLog.getInstance().mediationActionLog(3003, 2, placementId, sourceId, appId, reqId, configSessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_click", placementId, sourceId, appId);
+                    MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_click", placementId, sourceId, appId);
                 }
 
                 @Override
@@ -892,8 +893,8 @@ public class FacebookAdapter extends AbstractAdapter {
                     if (listener != null) {
                         listener.onTemplateImpression();
                     }
-                    MediationActionLog.getInstance().mediationActionLog(3002, 2, placementId, sourceId, appId, reqId, configSessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_impression", placementId, sourceId, appId);
+                    MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_impression", placementId, sourceId, appId);
                 }
             });
             nativeAd.loadAd();
@@ -1251,8 +1252,8 @@ public class FacebookAdapter extends AbstractAdapter {
             }
             return;
         }
-        MediationActionLog.getInstance().mediationActionLog(3000, 2, placementId, sourceId, appId, reqId, configSessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_start", placementId, sourceId, appId);
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_start", placementId, sourceId, appId);
         // The banner view is created for each load but stored only on the first success.
         AdView banner = new AdView(context, sourceId, facebookAdSize);
         AdListener adListener = new AdListener() {
@@ -1262,7 +1263,7 @@ public class FacebookAdapter extends AbstractAdapter {
                     onBannerAdListener.onAdError(adError.getErrorCode(), adError.getErrorMessage());
                 }
                 errorLog(TAG, "banner onError");
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_fail", placementId, sourceId, appId,
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_fail", placementId, sourceId, appId,
                         adError.getErrorCode(), adError.getErrorMessage());
             }
 
@@ -1289,8 +1290,8 @@ public class FacebookAdapter extends AbstractAdapter {
                     if (onBannerAdListener != null) {
                         onBannerAdListener.onAdLoaded(bannerAdEntity);
                     }
-                    MediationActionLog.getInstance().mediationActionLog(3001, 2, placementId, sourceId, appId, reqId, configSessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_request_success", placementId, sourceId, appId);
+                    MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_request_success", placementId, sourceId, appId);
                 }
                 errorLog(TAG, "banner onAdLoaded");
             }
@@ -1301,8 +1302,8 @@ public class FacebookAdapter extends AbstractAdapter {
                     onBannerAdListener.onAdClick();
                 }
                 errorLog(TAG, "banner onAdClicked");
-                MediationActionLog.getInstance().mediationActionLog(3003, 2, placementId, sourceId, appId, reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_click", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_click", placementId, sourceId, appId);
             }
 
             @Override
@@ -1311,8 +1312,8 @@ public class FacebookAdapter extends AbstractAdapter {
                     onBannerAdListener.onAdImpression();
                 }
                 errorLog(TAG, "banner onLoggingImpression");
-                MediationActionLog.getInstance().mediationActionLog(3002, 2, placementId, sourceId, appId, reqId, configSessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(2, "mediation_ad_event_impression", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_FACEBOOK, placementId, sourceId, appId, reqId, configSessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_FACEBOOK, "mediation_ad_event_impression", placementId, sourceId, appId);
             }
         };
         banner.setAdListener(adListener);

@@ -45,6 +45,7 @@ import com.talvirio.sdk.common.context.BaseContext;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.entity.AdUnitEntity;
 import com.talvirio.sdk.entity.PlacementEntity;
+import com.talvirio.sdk.export.AdSource;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnNativeShowListener;
@@ -130,8 +131,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
         // Action code 3000 pairs with request start, 3001 with success, 3002 with impression and
         // 3003 with click, matching the Firebase event names logged beside each one.
-        MediationActionLog.getInstance().mediationActionLog(3000, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_start", placementId, sourceId, appId);
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_start", placementId, sourceId, appId);
 
         final PublisherInterstitialAd interstitialAd = new PublisherInterstitialAd(getContext());
         if (TextUtils.isEmpty(sourceId)) {
@@ -173,7 +174,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 if (onInterstitialLoadListener != null) {
                     onInterstitialLoadListener.onInterstitialLoadFailed(i, "third load failed");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_fail", placementId, sourceId, appId, i, "google dfp load error");
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_fail", placementId, sourceId, appId, i, "google dfp load error");
             }
 
             // Leaving the application is counted as the click, with action code 3003, since
@@ -185,8 +186,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 if (interstitialShowListeners.get(adId) != null) {
                     interstitialShowListeners.get(adId).onInterstitialClick();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3003, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_click", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_ad_event_click", placementId, sourceId, appId);
             }
 
             // Opening the ad is counted as the impression, with action code 3002.
@@ -197,8 +198,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 if (interstitialShowListeners.get(adId) != null) {
                     interstitialShowListeners.get(adId).onInterstitialImpression();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3002, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_impression", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_ad_event_impression", placementId, sourceId, appId);
             }
 
             @Override
@@ -225,8 +226,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
                 errorLog(TAG, "rewarded loaded sourceId:" + sourceId);
 
-                MediationActionLog.getInstance().mediationActionLog(3001, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_success", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_success", placementId, sourceId, appId);
             }
 
             @Override
@@ -256,8 +257,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         String bidRequestId = placementEntity.getBidRequestId();
         String sessionId = placementEntity.getConfigSessionId();
 
-        MediationActionLog.getInstance().mediationActionLog(3000, 14, placementId, "", "", bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_start", placementId, "", "");
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, "", "", bidRequestId, sessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_start", placementId, "", "");
 
         final PublisherInterstitialAd interstitialAd = new PublisherInterstitialAd(getContext());
         interstitialAds.put(placementId, interstitialAd);
@@ -295,7 +296,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     onVideoLoadListener.onLoadFailed(i, "third load failed");
                 }
 
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_fail", placementId, "", "", i, "google dfp load error");
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_fail", placementId, "", "", i, "google dfp load error");
             }
 
             @Override
@@ -305,8 +306,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 if (videoShowListeners.get(placementId) != null) {
                     videoShowListeners.get(placementId).onVideoClick();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3003, 14, placementId, "", "", bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_click", placementId, "", "");
+                MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, "", "", bidRequestId, sessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_ad_event_click", placementId, "", "");
             }
 
             @Override
@@ -316,8 +317,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 if (videoShowListeners.get(placementId) != null) {
                     videoShowListeners.get(placementId).onVideoStart();
                 }
-                MediationActionLog.getInstance().mediationActionLog(3002, 14, placementId, "", "", bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_impression", placementId, "", "");
+                MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, "", "", bidRequestId, sessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_ad_event_impression", placementId, "", "");
             }
 
             @Override
@@ -346,8 +347,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
 
                 errorLog(TAG, "rewarded loaded sourceId:" + sourceId);
 
-                MediationActionLog.getInstance().mediationActionLog(3001, 14, placementId, "", "", bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_success", placementId, "", "");
+                MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, "", "", bidRequestId, sessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_success", placementId, "", "");
             }
 
             @Override
@@ -416,8 +417,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         final String adId = generateAdId(placementId);
         final RewardedAd rewardedAd = new RewardedAd(context, sourceId);
 
-        MediationActionLog.getInstance().mediationActionLog(3000, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_start", placementId, sourceId, appId);
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_start", placementId, sourceId, appId);
 
         rewardedAd.loadAd(new PublisherAdRequest.Builder().build(), new RewardedAdLoadCallback() {
             @Override
@@ -441,8 +442,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 }
 
                 errorLog(TAG, "rewarded loaded sourceId:" + sourceId);
-                MediationActionLog.getInstance().mediationActionLog(3001, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_success", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_success", placementId, sourceId, appId);
 
             }
 
@@ -457,7 +458,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 if (onRewardedVideoLoadListener != null) {
                     onRewardedVideoLoadListener.onLoadFailed(errorCode, "third load failed");
                 }
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_fail", placementId, sourceId, appId, errorCode, "google dfp load error");
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_fail", placementId, sourceId, appId, errorCode, "google dfp load error");
 
                 // The adId is stored only on success, so on failure this removal finds no entry
                 // and leaves the map unchanged.
@@ -505,8 +506,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     if (onAdapterVideoShowListener != null) {
                         onAdapterVideoShowListener.onVideoStart();
                     }
-                    MediationActionLog.getInstance().mediationActionLog(3002, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_impression", placementId, sourceId, appId);
+                    MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_ad_event_impression", placementId, sourceId, appId);
                 }
 
                 @Override
@@ -603,8 +604,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
         String bidRequestId = placementEntity.getBidRequestId();
         String sessionId = placementEntity.getConfigSessionId();
 
-        MediationActionLog.getInstance().mediationActionLog(3000, 14, placementId, "", "", bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_start", placementId, "", "");
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, "", "", bidRequestId, sessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_start", placementId, "", "");
 
 
         if (TextUtils.isEmpty(sourceId)) {
@@ -639,8 +640,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                                 onVideoRequestListener.onRequestSuccess(videoAd);
                             }
 
-                            MediationActionLog.getInstance().mediationActionLog(3001, 14, placementId, "", "", bidRequestId, sessionId);
-                            FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_success", placementId, "", "");
+                            MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, "", "", bidRequestId, sessionId);
+                            FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_success", placementId, "", "");
 
                         } else {
                             if (onVideoRequestListener != null) {
@@ -664,7 +665,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                             onVideoRequestListener.onRequestFailed(-1, "load source failed");
                         }
 
-                        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_fail", placementId, "", "", i, "google dfp load error");
+                        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_fail", placementId, "", "", i, "google dfp load error");
 
                     }
 
@@ -673,8 +674,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                         super.onAdLeftApplication();
                         errorLog(TAG, "onAdClosed");
 
-                        MediationActionLog.getInstance().mediationActionLog(3003, 14, placementId, "", "", bidRequestId, sessionId);
-                        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_click", placementId, "", "");
+                        MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, "", "", bidRequestId, sessionId);
+                        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_ad_event_click", placementId, "", "");
                     }
 
                     @Override
@@ -682,8 +683,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                         super.onAdOpened();
                         errorLog(TAG, "onAdOpened");
 
-                        MediationActionLog.getInstance().mediationActionLog(3002, 14, placementId, "", "", bidRequestId, sessionId);
-                        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_impression", placementId, "", "");
+                        MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, "", "", bidRequestId, sessionId);
+                        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_ad_event_impression", placementId, "", "");
                     }
 
                     @Override
@@ -743,8 +744,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             return;
         }
 
-        MediationActionLog.getInstance().mediationActionLog(3000, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_start", placementId, sourceId, appId);
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_start", placementId, sourceId, appId);
 
         AdLoader adLoader = new AdLoader.Builder(this.getContext(), sourceId)
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
@@ -782,8 +783,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                                 onNativeLoadListener.onNativeLoadSuccess(nativeAdInfos);
                             }
 
-                            MediationActionLog.getInstance().mediationActionLog(3001, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-                            FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_success", placementId, sourceId, appId);
+                            MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+                            FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_success", placementId, sourceId, appId);
 
                         } else {
                             if (onNativeLoadListener != null) {
@@ -808,7 +809,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                             onNativeLoadListener.onNativeLoadFailed(i, "dfp load failed");
                         }
 
-                        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_fail", placementId, sourceId, appId, i, "google dfp load error");
+                        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_fail", placementId, sourceId, appId, i, "google dfp load error");
 
                     }
 
@@ -841,8 +842,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                             templateListeners.get(placementId).onTemplateClick();
                         }
 
-                        MediationActionLog.getInstance().mediationActionLog(3003, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-                        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_click", placementId, sourceId, appId);
+                        MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+                        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_ad_event_click", placementId, sourceId, appId);
 
                     }
 
@@ -856,8 +857,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                             templateListeners.get(placementId).onTemplateImpression();
                         }
 
-                        MediationActionLog.getInstance().mediationActionLog(3002, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-                        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_impression", placementId, sourceId, appId);
+                        MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+                        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_ad_event_impression", placementId, sourceId, appId);
 
                     }
                 })
@@ -1161,8 +1162,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             adView.setAdSizes(com.google.android.gms.ads.AdSize.SMART_BANNER);
         }
 
-        MediationActionLog.getInstance().mediationActionLog(3000, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-        FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_start", placementId, sourceId, appId);
+        MediationActionLog.getInstance().mediationActionLog(3000, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+        FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_start", placementId, sourceId, appId);
 
 
         adView.setAdListener(new AdListener() {
@@ -1184,7 +1185,7 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 }
                 errorLog(TAG, "banner onAdFailedToLoad");
 
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_fail", placementId, sourceId, appId, i, "google dfp load error");
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_fail", placementId, sourceId, appId, i, "google dfp load error");
             }
 
             @Override
@@ -1195,8 +1196,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                     bannerAdListener.onAdClick();
                 }
 
-                MediationActionLog.getInstance().mediationActionLog(3003, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-                FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_click", placementId, sourceId, appId);
+                MediationActionLog.getInstance().mediationActionLog(3003, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+                FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_ad_event_click", placementId, sourceId, appId);
 
             }
 
@@ -1212,8 +1213,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
                 //避免多次回调
                 if (!bannerLoad.containsKey(adId)) {
 
-                    MediationActionLog.getInstance().mediationActionLog(3001, 14, placementId, sourceId, appId, bidRequestId, sessionId);
-                    FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_request_success", placementId, sourceId, appId);
+                    MediationActionLog.getInstance().mediationActionLog(3001, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bidRequestId, sessionId);
+                    FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_request_success", placementId, sourceId, appId);
 
 
                     bannerLoad.put(adId, true);
@@ -1277,8 +1278,8 @@ public class GoogleDFPAdapter extends AbstractAdapter {
             final String sourceId = adView.getAdUnitId();
             final String placementId = bannerAdInfo.getPlacementId();
             final String appId = bannerAdInfo.getAppId();
-            MediationActionLog.getInstance().mediationActionLog(3002, 14, placementId, sourceId, appId, bannerAdInfo.getBidRequestId(), bannerAdInfo.getSessionId());
-            FirebaseLog.getInstance().trackMediationAdEvent(14, "mediation_ad_event_impression", placementId, sourceId, appId);
+            MediationActionLog.getInstance().mediationActionLog(3002, AdSource.SOURCE_FLAG_GOOGLEDFP, placementId, sourceId, appId, bannerAdInfo.getBidRequestId(), bannerAdInfo.getSessionId());
+            FirebaseLog.getInstance().trackMediationAdEvent(AdSource.SOURCE_FLAG_GOOGLEDFP, "mediation_ad_event_impression", placementId, sourceId, appId);
 
             if (onBannerShowListener != null) {
                 onBannerShowListener.onBannerImpression();
