@@ -11,7 +11,7 @@ import com.talvirio.sdk.log2.DebugLog;
 
 public class AdCacheManager {
     /**
-     * Lazily created without synchronization, like AdCache2.
+     * Lazily created without synchronization, like LowPoolAdCache.
      */
     private static AdCacheManager instance = null;
 

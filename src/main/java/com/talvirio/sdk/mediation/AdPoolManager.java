@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds filled ads in a high pool (AdCache) and a low pool (AdCache2) per placement, hands them
+ * Holds filled ads in a high pool (AdCache) and a low pool (LowPoolAdCache) per placement, hands them
  * out high pool first, and fires one-shot wait listeners once any ad is present.
  */
 public class AdPoolManager {
@@ -181,7 +181,7 @@ public class AdPoolManager {
     public NoxAd takeNoxAd(String adPlacementId) {
         NoxAd noxAd = AdCache.getInstance().pollNoxAd(adPlacementId);
         if (noxAd == null) {
-            noxAd = AdCache2.getInstance().pollNoxAd(adPlacementId);
+            noxAd = LowPoolAdCache.getInstance().pollNoxAd(adPlacementId);
         }
 
         // crazyCache 预缓存下一条
@@ -201,43 +201,43 @@ public class AdPoolManager {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
-        AdCache2.getInstance().ensureInterstitialSlots(adPlacementId, adUnitEntities);
+        LowPoolAdCache.getInstance().ensureInterstitialSlots(adPlacementId, adUnitEntities);
 
-        AdCache2.getInstance().setInterstitialAd(adSize, placementEntity, index, ad);
+        LowPoolAdCache.getInstance().setInterstitialAd(adSize, placementEntity, index, ad);
     }
 
     public void storeBackupNative(AdSize adSize, PlacementEntity placementEntity, int nativeType, int index, NativeAd ad) {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
-        AdCache2.getInstance().ensureNativeSlots(adPlacementId, adUnitEntities);
+        LowPoolAdCache.getInstance().ensureNativeSlots(adPlacementId, adUnitEntities);
 
-        AdCache2.getInstance().setNativeAd(adSize, placementEntity, index, ad, nativeType);
+        LowPoolAdCache.getInstance().setNativeAd(adSize, placementEntity, index, ad, nativeType);
     }
 
     public void storeBackupRewardedVideo(AdSize adSize, PlacementEntity placementEntity, int nativeType, int index, RewardedVideoAd ad) {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
-        AdCache2.getInstance().ensureRewardedVideoSlots(adPlacementId, adUnitEntities);
+        LowPoolAdCache.getInstance().ensureRewardedVideoSlots(adPlacementId, adUnitEntities);
 
-        AdCache2.getInstance().setRewardedVideoAd(adSize, placementEntity, index, ad);
+        LowPoolAdCache.getInstance().setRewardedVideoAd(adSize, placementEntity, index, ad);
     }
 
     public void storeBackupNox(AdSize adSize, PlacementEntity placementEntity, int index, NoxAd ad) {
         String adPlacementId = placementEntity.getPlacementId();
 
         List<AdUnitEntity> adUnitEntities = ConfigCache.getInstance().getLowPoolAdUnitClones(adPlacementId);
-        AdCache2.getInstance().ensureNoxSlots(adPlacementId, adUnitEntities);
+        LowPoolAdCache.getInstance().ensureNoxSlots(adPlacementId, adUnitEntities);
 
-        AdCache2.getInstance().setNoxAd(adSize, placementEntity, index, ad);
+        LowPoolAdCache.getInstance().setNoxAd(adSize, placementEntity, index, ad);
     }
 
     public boolean hasBackupAd(String adPlacementId, int index) {
         if (TextUtils.isEmpty(adPlacementId)) {
             return false;
         }
-        return AdCache2.getInstance().hasAdAt(adPlacementId, index);
+        return LowPoolAdCache.getInstance().hasAdAt(adPlacementId, index);
     }
 
     /**
@@ -246,7 +246,7 @@ public class AdPoolManager {
     public int getTotalCachedCount(String adPlacementId) {
         int total = 0;
         total += AdCache.getInstance().countAds(adPlacementId);
-        total += AdCache2.getInstance().countAds(adPlacementId);
+        total += LowPoolAdCache.getInstance().countAds(adPlacementId);
         return total;
     }
 
@@ -263,7 +263,7 @@ public class AdPoolManager {
     public InterstitialAd takeInterstitialAd(String adPlacementId) {
         InterstitialAd interstitialAd = AdCache.getInstance().pollInterstitialAd(adPlacementId);
         if (interstitialAd == null) {
-            interstitialAd = AdCache2.getInstance().pollInterstitialAd(adPlacementId);
+            interstitialAd = LowPoolAdCache.getInstance().pollInterstitialAd(adPlacementId);
         }
 
         // crazyCache 预缓存下一条
@@ -280,13 +280,13 @@ public class AdPoolManager {
         if (TextUtils.isEmpty(adPlacementId)) {
             return 0;
         }
-        return AdCache2.getInstance().countAds(adPlacementId);
+        return LowPoolAdCache.getInstance().countAds(adPlacementId);
     }
 
     public NativeAd takeNativeAd(String adPlacementId) {
         NativeAd nativeAd = AdCache.getInstance().pollNativeAd(adPlacementId);
         if (nativeAd == null) {
-            nativeAd = AdCache2.getInstance().pollNativeAd(adPlacementId);
+            nativeAd = LowPoolAdCache.getInstance().pollNativeAd(adPlacementId);
         }
 
         // crazyCache 预缓存下一条
@@ -302,7 +302,7 @@ public class AdPoolManager {
     public RewardedVideoAd takeRewardedVideoAd(String adPlacementId) {
         RewardedVideoAd rewardedVideoAd = AdCache.getInstance().pollRewardedVideoAd(adPlacementId);
         if (rewardedVideoAd == null) {
-            rewardedVideoAd = AdCache2.getInstance().pollRewardedVideoAd(adPlacementId);
+            rewardedVideoAd = LowPoolAdCache.getInstance().pollRewardedVideoAd(adPlacementId);
         }
 
         // crazyCache 预缓存下一条
@@ -323,7 +323,7 @@ public class AdPoolManager {
     public boolean trackAvailability(String adPlacementId) {
 
         boolean hasHigh = AdCache.getInstance().hasValidAds(adPlacementId);//高级池
-        boolean hasLow = AdCache2.getInstance().hasAd(adPlacementId);//低级池
+        boolean hasLow = LowPoolAdCache.getInstance().hasAd(adPlacementId);//低级池
 
         int available = 0;
         if (hasHigh || hasLow) {

@@ -21,16 +21,16 @@ import java.util.Map;
  * Per-placement slot lists for each ad type. A slot is null when empty; set* only fills slots that
  * ensure*Slots already made, and poll* empties them again.
  */
-public class AdCache2 {
+public class LowPoolAdCache {
 	/**
 	 * Lazily created without synchronization, so getInstance is only single-instance when called
 	 * from one thread.
 	 */
-	public static AdCache2 instance = null;
+	public static LowPoolAdCache instance = null;
 
-	public static AdCache2 getInstance() {
+	public static LowPoolAdCache getInstance() {
 		if (instance == null) {
-			instance = new AdCache2();
+			instance = new LowPoolAdCache();
 		}
 		return instance;
 	}
@@ -50,7 +50,7 @@ public class AdCache2 {
 
 	public Map<String, PlacementEntity> placements = new HashMap<>();
 
-	public AdCache2() {
+	public LowPoolAdCache() {
 	}
 
 	/**
