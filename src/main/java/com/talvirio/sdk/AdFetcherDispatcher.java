@@ -88,7 +88,7 @@ public class AdFetcherDispatcher {
      * Unlike the other loaders, no empty-id check is made; an empty id reaches the placement
      * lookup and fails there if not found.
      */
-    public void loadBannerAd(AdSize adSize, String placement, int count, OnAdCacheStartListener listener) {
+    public void loadBannerAd(AdSize adSize, String placement, int nativeType, OnAdCacheStartListener listener) {
         PlacementEntity placementEntity = AdPlacementManager.getInstance().getPlacement(placement);
         if (placementEntity == null) {
             if (listener != null) {
@@ -107,7 +107,7 @@ public class AdFetcherDispatcher {
         // A missing default context is reported as "sdk inner error".
         final MainContext context = (MainContext) ContextProxy.getDefaultContext();
         if (context != null) {
-            context.loadBannerAd(adSize, placementEntity, count, listener);
+            context.loadBannerAd(adSize, placementEntity, nativeType, listener);
         } else if (listener != null) {
             listener.startFailed(-1, "sdk inner error");
         }
