@@ -479,35 +479,35 @@ public class TelnonoAdapter extends AbstractAdapter {
         // switch.
         if ("Extra".equals(sourceType)) {
             if (nativeAd.getTemplateType() == NativeAd.NATIVE_TYPE_ICON) {
-                NoxNativeIconView mNoxNativeIconView = new NoxNativeIconView(nativeAdView.getContext());
-                mNoxNativeIconView.setNativeBackgoundColor(nativeAdView.getBackgroundColor());
-                mNoxNativeIconView.setNativeTitleSize(nativeAdView.getTitleSize());
-                mNoxNativeIconView.setNativeTitleColor(nativeAdView.getTitleColor());
-                mNoxNativeIconView.setNativeIconLeftMargin(nativeAdView.getIconLeftMargin());
-                mNoxNativeIconView.setNativeIconTopMargin(nativeAdView.getIconTopMargin());
-                mNoxNativeIconView.setNativeIconRightMargin(nativeAdView.getIconRightMargin());
-                mNoxNativeIconView.setNativeIconBottomMargin(nativeAdView.getIconBottomMargin());
-                mNoxNativeIconView.setNativeIconInnerViewPadding(nativeAdView.getInnerPadding());
-                mNoxNativeIconView.setNativeIconWidth(nativeAdView.getIconWidth());
-                mNoxNativeIconView.setNativeIconRoundCorner(nativeAdView.getIconRoundCorner());
-                mNoxNativeIconView.setCallToActionLeftMargin(nativeAdView.getIconCallToActionLeftMargin());
-                mNoxNativeIconView.setCallToActionTopMargin(nativeAdView.getIconCallToActionTopMargin());
-                mNoxNativeIconView.setCallToActionRightMargin(nativeAdView.getIconCallToActionRightMargin());
-                mNoxNativeIconView.setCallToActionBottomMargin(nativeAdView.getIconCallToActionBottomMargin());
-                mNoxNativeIconView.setCallToActionTextSize(nativeAdView.getCallToActionTextSize());
-                mNoxNativeIconView.setCallToActionTextColor(nativeAdView.getCallToActionTextColor());
-                mNoxNativeIconView.setCallToActionBackgroundColor(nativeAdView.getCallToActionBgColor());
-                mNoxNativeIconView.setCallToActionBackgoroundResource(nativeAdView.getCallToActionBackgroundDrawable());
-                mNoxNativeIconView.setIconAdFlagWidth(nativeAdView.getAdFlagWidth());
-                mNoxNativeIconView.setIconAdFlagHeight(nativeAdView.getAdFlagHeight());
-                mNoxNativeIconView.setTitleLines(nativeAdView.getTitleLines());
+                NoxNativeIconView noxNativeIconView = new NoxNativeIconView(nativeAdView.getContext());
+                noxNativeIconView.setNativeBackgoundColor(nativeAdView.getBackgroundColor());
+                noxNativeIconView.setNativeTitleSize(nativeAdView.getTitleSize());
+                noxNativeIconView.setNativeTitleColor(nativeAdView.getTitleColor());
+                noxNativeIconView.setNativeIconLeftMargin(nativeAdView.getIconLeftMargin());
+                noxNativeIconView.setNativeIconTopMargin(nativeAdView.getIconTopMargin());
+                noxNativeIconView.setNativeIconRightMargin(nativeAdView.getIconRightMargin());
+                noxNativeIconView.setNativeIconBottomMargin(nativeAdView.getIconBottomMargin());
+                noxNativeIconView.setNativeIconInnerViewPadding(nativeAdView.getInnerPadding());
+                noxNativeIconView.setNativeIconWidth(nativeAdView.getIconWidth());
+                noxNativeIconView.setNativeIconRoundCorner(nativeAdView.getIconRoundCorner());
+                noxNativeIconView.setCallToActionLeftMargin(nativeAdView.getIconCallToActionLeftMargin());
+                noxNativeIconView.setCallToActionTopMargin(nativeAdView.getIconCallToActionTopMargin());
+                noxNativeIconView.setCallToActionRightMargin(nativeAdView.getIconCallToActionRightMargin());
+                noxNativeIconView.setCallToActionBottomMargin(nativeAdView.getIconCallToActionBottomMargin());
+                noxNativeIconView.setCallToActionTextSize(nativeAdView.getCallToActionTextSize());
+                noxNativeIconView.setCallToActionTextColor(nativeAdView.getCallToActionTextColor());
+                noxNativeIconView.setCallToActionBackgroundColor(nativeAdView.getCallToActionBgColor());
+                noxNativeIconView.setCallToActionBackgoroundResource(nativeAdView.getCallToActionBackgroundDrawable());
+                noxNativeIconView.setIconAdFlagWidth(nativeAdView.getAdFlagWidth());
+                noxNativeIconView.setIconAdFlagHeight(nativeAdView.getAdFlagHeight());
+                noxNativeIconView.setTitleLines(nativeAdView.getTitleLines());
                 // The icon view for this source is told not to report events itself.
-                mNoxNativeIconView.setReportEvent(false);
+                noxNativeIconView.setReportEvent(false);
                 // Existing children are cleared first, so the container holds only the newly built
                 // ad view.
                 nativeAdView.removeAllViews();
-                nativeAdView.addView(mNoxNativeIconView);
-                mNoxNativeIconView.show(nativeAd, onNativeShowListener);
+                nativeAdView.addView(noxNativeIconView);
+                noxNativeIconView.show(nativeAd, onNativeShowListener);
             } else {
                 if (onNativeShowListener != null) {
                     onNativeShowListener.onTemplateError(-1, "not support");
@@ -522,76 +522,76 @@ public class TelnonoAdapter extends AbstractAdapter {
         if (templateType != NativeAd.NATIVE_TYPE_CUSTOM) {
             switch (templateType) {
                 case NativeAd.NATIVE_TYPE_ICON:
-                    NoxNativeIconView mNoxNativeIconView = new NoxNativeIconView(nativeAdView.getContext());
-                    mNoxNativeIconView.setNativeBackgoundColor(nativeAdView.getBackgroundColor());
-                    mNoxNativeIconView.setNativeTitleSize(nativeAdView.getTitleSize());
-                    mNoxNativeIconView.setNativeTitleColor(nativeAdView.getTitleColor());
-                    mNoxNativeIconView.setNativeIconLeftMargin(nativeAdView.getIconLeftMargin());
-                    mNoxNativeIconView.setNativeIconTopMargin(nativeAdView.getIconTopMargin());
-                    mNoxNativeIconView.setNativeIconRightMargin(nativeAdView.getIconRightMargin());
-                    mNoxNativeIconView.setNativeIconBottomMargin(nativeAdView.getIconBottomMargin());
-                    mNoxNativeIconView.setNativeIconInnerViewPadding(nativeAdView.getInnerPadding());
-                    mNoxNativeIconView.setNativeIconWidth(nativeAdView.getIconWidth());
-                    mNoxNativeIconView.setNativeIconRoundCorner(nativeAdView.getIconRoundCorner());
+                    NoxNativeIconView noxNativeIconView = new NoxNativeIconView(nativeAdView.getContext());
+                    noxNativeIconView.setNativeBackgoundColor(nativeAdView.getBackgroundColor());
+                    noxNativeIconView.setNativeTitleSize(nativeAdView.getTitleSize());
+                    noxNativeIconView.setNativeTitleColor(nativeAdView.getTitleColor());
+                    noxNativeIconView.setNativeIconLeftMargin(nativeAdView.getIconLeftMargin());
+                    noxNativeIconView.setNativeIconTopMargin(nativeAdView.getIconTopMargin());
+                    noxNativeIconView.setNativeIconRightMargin(nativeAdView.getIconRightMargin());
+                    noxNativeIconView.setNativeIconBottomMargin(nativeAdView.getIconBottomMargin());
+                    noxNativeIconView.setNativeIconInnerViewPadding(nativeAdView.getInnerPadding());
+                    noxNativeIconView.setNativeIconWidth(nativeAdView.getIconWidth());
+                    noxNativeIconView.setNativeIconRoundCorner(nativeAdView.getIconRoundCorner());
                     nativeAdView.removeAllViews();
-                    nativeAdView.addView(mNoxNativeIconView);
-                    mNoxNativeIconView.show(nativeAd, onNativeShowListener);
+                    nativeAdView.addView(noxNativeIconView);
+                    noxNativeIconView.show(nativeAd, onNativeShowListener);
                     break;
                 case NativeAd.NATIVE_TYPE_FEED:
-                    NoxNativeFeedView mNoxNativeFeedView = new NoxNativeFeedView(nativeAdView.getContext());
+                    NoxNativeFeedView noxNativeFeedView = new NoxNativeFeedView(nativeAdView.getContext());
                     nativeAdView.removeAllViews();
-                    nativeAdView.addView(mNoxNativeFeedView);
-                    mNoxNativeFeedView.show(nativeAd, onNativeShowListener);
+                    nativeAdView.addView(noxNativeFeedView);
+                    noxNativeFeedView.show(nativeAd, onNativeShowListener);
                     break;
                 case NativeAd.NATIVE_TYPE_SIMPLE_FEED:
-                    NoxNativeSimpleFeedView mNoxNativeSimpleFeedView = new NoxNativeSimpleFeedView(nativeAdView.getContext());
+                    NoxNativeSimpleFeedView noxNativeSimpleFeedView = new NoxNativeSimpleFeedView(nativeAdView.getContext());
                     nativeAdView.removeAllViews();
-                    nativeAdView.addView(mNoxNativeSimpleFeedView);
-                    mNoxNativeSimpleFeedView.show(nativeAd, onNativeShowListener);
+                    nativeAdView.addView(noxNativeSimpleFeedView);
+                    noxNativeSimpleFeedView.show(nativeAd, onNativeShowListener);
                     break;
                 case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL:
-                    NoxNativeBottomInstallView mBottomInstallView = new NoxNativeBottomInstallView(nativeAdView.getContext());
+                    NoxNativeBottomInstallView bottomInstallView = new NoxNativeBottomInstallView(nativeAdView.getContext());
                     nativeAdView.removeAllViews();
-                    nativeAdView.addView(mBottomInstallView);
-                    mBottomInstallView.show(nativeAd, onNativeShowListener);
+                    nativeAdView.addView(bottomInstallView);
+                    bottomInstallView.show(nativeAd, onNativeShowListener);
                     break;
                 case NativeAd.NATIVE_TYPE_BOTTOM_INSTALL_2:
-                    NoxNativeBottomInstallView2 mBottomInstallView2 = new NoxNativeBottomInstallView2(nativeAdView.getContext());
-                    mBottomInstallView2.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
-                    mBottomInstallView2.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
-                    mBottomInstallView2.setCallToActionTextColor(nativeAdView.getCallToActionTextColor());
+                    NoxNativeBottomInstallView2 bottomInstallView2 = new NoxNativeBottomInstallView2(nativeAdView.getContext());
+                    bottomInstallView2.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
+                    bottomInstallView2.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
+                    bottomInstallView2.setCallToActionTextColor(nativeAdView.getCallToActionTextColor());
                     nativeAdView.removeAllViews();
-                    nativeAdView.addView(mBottomInstallView2);
-                    mBottomInstallView2.show(nativeAd, onNativeShowListener);
+                    nativeAdView.addView(bottomInstallView2);
+                    bottomInstallView2.show(nativeAd, onNativeShowListener);
                     break;
                 case NativeAd.NATIVE_TYPE_NATIVE_CARD:
-                    NoxNativeCardView mCardView = new NoxNativeCardView(nativeAdView.getContext());
-                    mCardView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
-                    mCardView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
-                    mCardView.setCallToActionTextColor(nativeAdView.getCallToActionTextColor());
-                    mCardView.setBottomInstallBackgroundDrawable(nativeAdView.getBackgroundDrawableId());
+                    NoxNativeCardView cardView = new NoxNativeCardView(nativeAdView.getContext());
+                    cardView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
+                    cardView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
+                    cardView.setCallToActionTextColor(nativeAdView.getCallToActionTextColor());
+                    cardView.setBottomInstallBackgroundDrawable(nativeAdView.getBackgroundDrawableId());
                     nativeAdView.removeAllViews();
-                    nativeAdView.addView(mCardView);
-                    mCardView.show(nativeAd, onNativeShowListener);
+                    nativeAdView.addView(cardView);
+                    cardView.show(nativeAd, onNativeShowListener);
                     break;
                 case NativeAd.NATIVE_TYPE_MAGIC_FLOAT:
-                    NoxNativeMagicFloatView mMagicFloatView = new NoxNativeMagicFloatView(nativeAdView.getContext());
-                    mMagicFloatView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
-                    mMagicFloatView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
-                    mMagicFloatView.setCallToActionTextColor(nativeAdView.getCallToActionTextColor());
+                    NoxNativeMagicFloatView magicFloatView = new NoxNativeMagicFloatView(nativeAdView.getContext());
+                    magicFloatView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
+                    magicFloatView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
+                    magicFloatView.setCallToActionTextColor(nativeAdView.getCallToActionTextColor());
                     nativeAdView.removeAllViews();
-                    nativeAdView.addView(mMagicFloatView);
-                    mMagicFloatView.show(nativeAd, onNativeShowListener);
+                    nativeAdView.addView(magicFloatView);
+                    magicFloatView.show(nativeAd, onNativeShowListener);
                     break;
                 case NativeAd.NATIVE_TYPE_AUTO_FILL_BOTTOM:
-                    NoxNativeAutoFillBottomView mAutoFillBottomView = new NoxNativeAutoFillBottomView(nativeAdView.getContext());
-                    mAutoFillBottomView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
-                    mAutoFillBottomView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
-                    mAutoFillBottomView.setCallToActionTextColor(nativeAdView.getCallToActionTextColor());
-                    mAutoFillBottomView.setBottomInstallBackgroundDrawable(nativeAdView.getBackgroundDrawableId());
+                    NoxNativeAutoFillBottomView autoFillBottomView = new NoxNativeAutoFillBottomView(nativeAdView.getContext());
+                    autoFillBottomView.setBottomInstallViewBgColor(nativeAdView.getBackgroundColor());
+                    autoFillBottomView.setCallToActionBgColor(nativeAdView.getCallToActionBgColor());
+                    autoFillBottomView.setCallToActionTextColor(nativeAdView.getCallToActionTextColor());
+                    autoFillBottomView.setBottomInstallBackgroundDrawable(nativeAdView.getBackgroundDrawableId());
                     nativeAdView.removeAllViews();
-                    nativeAdView.addView(mAutoFillBottomView);
-                    mAutoFillBottomView.show(nativeAd, onNativeShowListener);
+                    nativeAdView.addView(autoFillBottomView);
+                    autoFillBottomView.show(nativeAd, onNativeShowListener);
                     break;
                 default:
                     break;
