@@ -478,9 +478,9 @@ public class AdFetcherAgent {
             return;
         }
         AdUnitEntity adUnit = adUnitList.get(interstitialLoadTimes);
-        String mSource = adUnit.getAdSource();
+        String source = adUnit.getAdSource();
         //找到了相对应的适配器
-        AbstractAdapter adAdapter = AdUnitManager.getInstance().getAvailableAdapter(mSource);
+        AbstractAdapter adAdapter = AdUnitManager.getInstance().getAvailableAdapter(source);
         if (adAdapter != null) {
             adAdapter.init(placementId, mainContext, adUnit, null);
             LogUtils.logErrorChunked("TelnonoAdFetcherAgent", "loadInterstitial loadAd---adapter:" + adAdapter.getAdapterName() + "----placementId：" + placementId + "---sourceId:" + adUnit.getSourceId());
@@ -527,9 +527,9 @@ public class AdFetcherAgent {
             return;
         }
         AdUnitEntity adUnit = adUnitList.get(rewardedLoadTimes);
-        String mSource = adUnit.getAdSource();
+        String source = adUnit.getAdSource();
         //找到了相对应的适配器
-        AbstractAdapter adAdapter = AdUnitManager.getInstance().getAvailableAdapter(mSource);
+        AbstractAdapter adAdapter = AdUnitManager.getInstance().getAvailableAdapter(source);
         if (adAdapter != null) {
             adAdapter.init(placementId, mainContext, adUnit, new RewardedPlacementAvailableListener(this));
             adAdapter.loadRewardedVideo(adUnit, null, placementEntity, new RewardedVideoAdLoadListener(this, videoListener, adUnitList, placementEntity));
@@ -573,9 +573,9 @@ public class AdFetcherAgent {
             return;
         }
         AdUnitEntity adUnit = adUnitList.get(fullScreenVideoLoadTimes);
-        String mSource = adUnit.getAdSource();
+        String source = adUnit.getAdSource();
         //找到了相对应的适配器
-        AbstractAdapter adAdapter = AdUnitManager.getInstance().getAvailableAdapter(mSource);
+        AbstractAdapter adAdapter = AdUnitManager.getInstance().getAvailableAdapter(source);
         if (adAdapter != null) {
             adAdapter.init(placementId, mainContext, adUnit, new VideoPlacementAvailableListener(this));
             LogUtils.logErrorChunked("TelnonoAdFetcherAgent", "loadFullScreenVideo loadAd---adapter:" + adAdapter.getAdapterName() + "----placementId：" + placementId + "---sourceId:" + adUnit.getSourceId());
