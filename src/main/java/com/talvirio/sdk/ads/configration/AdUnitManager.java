@@ -116,11 +116,11 @@ public class AdUnitManager {
      */
     public String getMediationGameId(String placementId,String sourceName,String sourceId){
 
-        List<AdUnitEntity> mAdUnitList = getSupportAdUnit(placementId);
-        if (mAdUnitList == null || mAdUnitList.size() == 0) {
+        List<AdUnitEntity> adUnitList = getSupportAdUnit(placementId);
+        if (adUnitList == null || adUnitList.size() == 0) {
             return null;
         }
-        for (AdUnitEntity unit : mAdUnitList) {
+        for (AdUnitEntity unit : adUnitList) {
             String adSource = unit.getAdSource();
             String adSourceId = unit.getSourceId();
             // Only the source name is checked for emptiness; a unit with a null source id throws

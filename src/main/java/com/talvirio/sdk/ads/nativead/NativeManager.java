@@ -18,9 +18,9 @@ public class NativeManager extends BaseRequester<NativeContext> {
     public void requestNativeAds(final SDKRequestEntity requestEntity,
                                  final ResponseCallback<SDKNativeAdResponseEntity> listener) {
         // A new task is created for every request, so tasks are never reused.
-        NativeRequestTask mRequestTask = NativeRequestTask.create(context);
+        NativeRequestTask requestTask = NativeRequestTask.create(context);
         LogUtils.logErrorChunked("NativeManager",
                 "placements size ---" + requestEntity.getPlacementIds());
-        executeTask(mRequestTask, requestEntity, listener);
+        executeTask(requestTask, requestEntity, listener);
     }
 }

@@ -64,14 +64,14 @@ public class AdMobVideoView extends FrameLayout {
 
         // The video controller decides which media path is taken. The media view and the image
         // container are mutually exclusive.
-        VideoController mVideoController = nativeAd.getVideoController();
+        VideoController videoController = nativeAd.getVideoController();
         RatioAdmobMediaView mediaView = adView.findViewById(R.id.ad_admob_video_media_view);
         RatioViewContainerView viewContainer = adView.findViewById(R.id.ad_admob_video_view_container);
         ImageView imageView = viewContainer.getImageView();
 
         // Apps can check the VideoController's hasVideoContent property to determine if the
         // NativeAd has a video asset.
-        if (mVideoController.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.setMediaView(mediaView);
             mediaView.setVisibility(View.VISIBLE);
         } else {
