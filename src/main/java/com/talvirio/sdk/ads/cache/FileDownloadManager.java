@@ -101,10 +101,10 @@ public class FileDownloadManager {
         Uri uri = Uri.parse(url);
         String originPath = uri.getPath();
         // For "/ssp/Telnono/js/a.js" the segments are "", "ssp", "Telnono", "js", "a.js".
-        String tmpSegement[] = originPath.split("/");
-        String fileName = tmpSegement[tmpSegement.length - 1];
+        String segments[] = originPath.split("/");
+        String fileName = segments[segments.length - 1];
         String path = "";
-        if (tmpSegement.length > 2) {
+        if (segments.length > 2) {
             // replace removes every occurrence of the file name, not just the last segment.
             path = originPath.replace(fileName, "");
             // Trims to "Telnono/js" for the example path, dropping the trailing slash; throws if
@@ -129,8 +129,8 @@ public class FileDownloadManager {
         }
         Uri uri = Uri.parse(url);
         String originPath = uri.getPath();
-        String[] tmpSegement = originPath.split("/");
-        String fileName = tmpSegement[tmpSegement.length - 1];
+        String[] segments = originPath.split("/");
+        String fileName = segments[segments.length - 1];
         // Without a dot the whole file name becomes the extension.
         String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
 
@@ -151,8 +151,8 @@ public class FileDownloadManager {
         }
         Uri uri = Uri.parse(url);
         String originPath = uri.getPath();
-        String[] tmpSegement = originPath.split("/");
-        String fileName = tmpSegement[tmpSegement.length - 1];
+        String[] segments = originPath.split("/");
+        String fileName = segments[segments.length - 1];
         String extension = fileName.substring(fileName.lastIndexOf(".") + 1);
         fileName = "Telnono-" + HashUtils.hash(url) + "." + extension;
         // Must build the same name as downloadToCache, or cached files are never found.
@@ -172,10 +172,10 @@ public class FileDownloadManager {
     public boolean isCached(Context context, String url) {
         Uri uri = Uri.parse(url);
         String originPath = uri.getPath();
-        String tmpSegement[] = originPath.split("/");
-        String fileName = tmpSegement[tmpSegement.length - 1];
+        String segments[] = originPath.split("/");
+        String fileName = segments[segments.length - 1];
         String path = "";
-        if (tmpSegement.length > 2) {
+        if (segments.length > 2) {
             path = originPath.replace(fileName, "");
             path = path.substring(path.indexOf("Telnono/"), path.length() - 1);
         }
