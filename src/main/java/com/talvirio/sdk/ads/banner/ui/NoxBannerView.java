@@ -117,18 +117,18 @@ public class NoxBannerView extends RelativeLayout {
                             String appId = null;
                             String networkSource = null;
                             if (currentAd instanceof NativeAd) {
-                                NativeAd temNativeAd = (NativeAd) currentAd;
-                                placementId = temNativeAd.getPlacementId();
-                                sourceId = temNativeAd.getSourceId();
-                                appId = temNativeAd.getAppId();
-                                networkSource = temNativeAd.getNetworkSourceName();
+                                NativeAd nativeAd = (NativeAd) currentAd;
+                                placementId = nativeAd.getPlacementId();
+                                sourceId = nativeAd.getSourceId();
+                                appId = nativeAd.getAppId();
+                                networkSource = nativeAd.getNetworkSourceName();
 
                             } else if (currentAd instanceof BannerAd) {
-                                BannerAd temBannerAd = (BannerAd) currentAd;
-                                placementId = temBannerAd.getPlacementId();
-                                sourceId = temBannerAd.getSourceId();
-                                appId = temBannerAd.getAppId();
-                                networkSource = temBannerAd.getNetworkSourceName();
+                                BannerAd bannerAd = (BannerAd) currentAd;
+                                placementId = bannerAd.getPlacementId();
+                                sourceId = bannerAd.getSourceId();
+                                appId = bannerAd.getAppId();
+                                networkSource = bannerAd.getNetworkSourceName();
                             } else {
                                 // Leaves the click handler without logging details; the caller's
                                 // click callback has already been called.
@@ -359,16 +359,16 @@ public class NoxBannerView extends RelativeLayout {
                     String appId = null;
                     String networkSource = null;
                     if (adObject instanceof NativeAd) {
-                        NativeAd temNativeAd = (NativeAd) adObject;
-                        sourceId = temNativeAd.getSourceId();
-                        appId = temNativeAd.getAppId();
-                        networkSource = temNativeAd.getNetworkSourceName();
+                        NativeAd nativeAd = (NativeAd) adObject;
+                        sourceId = nativeAd.getSourceId();
+                        appId = nativeAd.getAppId();
+                        networkSource = nativeAd.getNetworkSourceName();
 
                     } else if (adObject instanceof BannerAd) {
-                        BannerAd temBannerAd = (BannerAd) adObject;
-                        sourceId = temBannerAd.getSourceId();
-                        appId = temBannerAd.getAppId();
-                        networkSource = temBannerAd.getNetworkSourceName();
+                        BannerAd bannerAd = (BannerAd) adObject;
+                        sourceId = bannerAd.getSourceId();
+                        appId = bannerAd.getAppId();
+                        networkSource = bannerAd.getNetworkSourceName();
                     } else {
                         // Ad types other than native and banner are returned without logging the
                         // show event.
