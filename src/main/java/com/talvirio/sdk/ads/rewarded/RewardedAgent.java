@@ -62,10 +62,10 @@ public class RewardedAgent {
      * Size is optional: a null or empty size leaves width and height unset on the request. Both
      * outcomes arrive only through the listener.
      */
-    public void loadRewardDetail(AdSize size,final String requestPlaceMentId,final boolean canRetry,final boolean isSupportLoad) {
+    public void loadRewardDetail(AdSize size,final String requestPlacementId,final boolean canRetry,final boolean isSupportLoad) {
 
-        LogUtils.logErrorChunked("RewardedAgent","loadRewardDetail----placementId:"+requestPlaceMentId);
-        SaLogReporter.getInstance().reportAdRequest(requestPlaceMentId,"start");
+        LogUtils.logErrorChunked("RewardedAgent","loadRewardDetail----placementId:"+requestPlacementId);
+        SaLogReporter.getInstance().reportAdRequest(requestPlacementId,"start");
 
         SDKRequestEntity requestEntity = new SDKRequestEntity();
         if (null != size && !size.isEmpty()) {
@@ -74,27 +74,27 @@ public class RewardedAgent {
         }
 
         requestEntity.initRequestEntity(context, rewardedContext.getAppInfo().getAppkey(),
-                requestPlaceMentId, rewardedContext.getAppInfo().getToken());
+                requestPlacementId, rewardedContext.getAppInfo().getToken());
         requestEntity.setGeo(baseContext.getGeo());
         requestSender.requestRewardAd(requestEntity, new ResponseCallback<SDKVideoAdResponseEntity>() {
             @Override
             public void onSuccess(ApiResponse<SDKVideoAdResponseEntity> response) {
 
-                onAdLoadSuccess(requestPlaceMentId,response.getData(),canRetry,isSupportLoad);
+                onAdLoadSuccess(requestPlacementId,response.getData(),canRetry,isSupportLoad);
 
             }
 
             @Override
             public void onFailure(ApiResponse<SDKVideoAdResponseEntity> response) {
 
-                onAdLoadFailed(requestPlaceMentId, response.getErrNum(), response.getMessage(),canRetry);
+                onAdLoadFailed(requestPlacementId, response.getErrNum(), response.getMessage(),canRetry);
 
             }
         });
     }
 
-    public void loadReward(final String requestPlaceMentId,final boolean canRetry,final boolean isSupportLoad) {
-        loadRewardDetail(null,requestPlaceMentId,canRetry,isSupportLoad);
+    public void loadReward(final String requestPlacementId,final boolean canRetry,final boolean isSupportLoad) {
+        loadRewardDetail(null,requestPlacementId,canRetry,isSupportLoad);
     }
 
 
@@ -102,7 +102,7 @@ public class RewardedAgent {
      * A null response or a response without a video ad counts as a failure. The flags decide retry
      * and whether media is cached before success is reported.
      */
-    private void onAdLoadSuccess(final String requestPlaceMentId,SDKVideoAdResponseEntity sdkVideoAdResponseEntity,boolean canRetry,boolean isSupportLoad) {
+    private void onAdLoadSuccess(final String requestPlacementId,SDKVideoAdResponseEntity sdkVideoAdResponseEntity,boolean canRetry,boolean isSupportLoad) {
 
         LogUtils.logErrorChunked("RewardedAgent","onAdLoadSuccess");
         
@@ -111,7 +111,7 @@ public class RewardedAgent {
         // the missing-video branch below.
         if (sdkVideoAdResponseEntity == null) {
             if (canRetry) {
-                AdPlacementManager.getInstance().loadAdRetry(requestPlaceMentId);
+                AdPlacementManager.getInstance().loadAdRetry(requestPlacementId);
             }
             if (adLoadListener != null) {
                 adLoadListener.loadFailed(-1, "failed");
@@ -128,10 +128,10 @@ public class RewardedAgent {
         if (null != videoAdEntity && null!=sdkVideoAdResponseEntity.getVideoAd()) {
 
             LogUtils.logErrorChunked("RewardedAgent","onAdLoadSuccess111111");
-            SaLogReporter.getInstance().reportAdRequest(requestPlaceMentId,"success");
+            SaLogReporter.getInstance().reportAdRequest(requestPlacementId,"success");
 
             final VideoAd videoAd = new VideoAd();
-            videoAd.setPlacementId(requestPlaceMentId);
+            videoAd.setPlacementId(requestPlacementId);
             videoAd.setBidId(sdkVideoAdResponseEntity.getBidid());
             videoAd.setImpId(sdkVideoAdResponseEntity.getImpid());
             videoAd.setBidRequestId(sdkVideoAdResponseEntity.getBidRequestId());
@@ -168,7 +168,7 @@ public class RewardedAgent {
 
                     // The ad is stored as ready before the listener hears of it, so a listener
                     // that shows it right away finds it in the cache.
-                    AdCacheManager.getInstance().saveReady(requestPlaceMentId,videoAd);
+                    AdCacheManager.getInstance().saveReady(requestPlacementId,videoAd);
 
                     // Cache state 1 marks a finished pre-cache; 2, below, marks a failed one.
                     videoAdEntity.setCacheState(1);
@@ -181,7 +181,7 @@ public class RewardedAgent {
                 public void onPreCacheFailed() {
 
                     videoAdEntity.setCacheState(2);
-                    onAdLoadFailed(requestPlaceMentId,-1,"cache fail",canRetry);
+                    onAdLoadFailed(requestPlacementId,-1,"cache fail",canRetry);
                 }
             });
 
@@ -190,7 +190,7 @@ public class RewardedAgent {
             // Here a retry replaces the failure callback, so with canRetry the listener hears
             // nothing from this attempt.
             if (canRetry) {
-                AdPlacementManager.getInstance().loadAdRetry(requestPlaceMentId);
+                AdPlacementManager.getInstance().loadAdRetry(requestPlacementId);
             } else {
                 if (adLoadListener != null) {
                     adLoadListener.loadFailed(-1, "failed");
@@ -206,16 +206,16 @@ public class RewardedAgent {
     /**
      * Queues a retry when allowed and always passes code and message to the listener.
      */
-    private void onAdLoadFailed(final String requestPlaceMentId, final int code,
+    private void onAdLoadFailed(final String requestPlacementId, final int code,
                                 final String message,boolean canRetry) {
 
         LogUtils.logErrorChunked("RewardedAgent","onAdLoadFailed---available---" +
-                "placementId:"+requestPlaceMentId+
+                "placementId:"+requestPlacementId+
                 "---available:"+"not set " +
                 "---canRetry:"+canRetry);
 
         if (canRetry) {
-            AdPlacementManager.getInstance().loadAdRetry(requestPlaceMentId);
+            AdPlacementManager.getInstance().loadAdRetry(requestPlacementId);
         }
         if (adLoadListener != null) {
             adLoadListener.loadFailed(code, message);
