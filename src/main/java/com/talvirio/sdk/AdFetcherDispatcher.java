@@ -47,7 +47,7 @@ public class AdFetcherDispatcher {
      * Checks the placement id, its lookup and the native ad type (2) before handing the load to
      * the default MainContext.
      */
-    public void loadNativeAd(int index, AdSize adSize, String placement, OnAdCacheStartListener listener) {
+    public void loadNativeAd(int nativeType, AdSize adSize, String placement, OnAdCacheStartListener listener) {
 
         // Empty or null placement ids fail at once with "no placement".
         if (TextUtils.isEmpty(placement)) {
@@ -77,7 +77,7 @@ public class AdFetcherDispatcher {
         // A missing default context is reported as "sdk inner error", as on the other paths.
         MainContext context = (MainContext) ContextProxy.getDefaultContext();
         if (context != null) {
-            context.loadNativeAd(adSize, placementEntity, index, listener);
+            context.loadNativeAd(adSize, placementEntity, nativeType, listener);
         } else if (listener != null) {
             listener.startFailed(-1, "sdk inner error");
         }

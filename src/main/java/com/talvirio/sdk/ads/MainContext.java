@@ -528,10 +528,10 @@ public class MainContext extends BaseContext {
     /**
      * startSuccess is reported as soon as caching starts, not when ads are cached.
      */
-    public void loadNativeAd(AdSize adSize, PlacementEntity placement, int count,
+    public void loadNativeAd(AdSize adSize, PlacementEntity placement, int nativeType,
                              OnAdCacheStartListener listener) {
         NativeCacheExecutor nativeCacheExecutor = new NativeCacheExecutor(this);
-        nativeCacheExecutor.startCache(adSize, placement, count);
+        nativeCacheExecutor.startCache(adSize, placement, nativeType);
 
         if (listener != null)
             listener.startSuccess();
