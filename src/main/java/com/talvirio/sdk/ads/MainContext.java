@@ -426,7 +426,7 @@ public class MainContext extends BaseContext {
      * startFailed. Otherwise the cache is started and startSuccess is called at once, before any
      * ad has loaded.
      */
-    public void loadBannerAd(AdSize adSize, PlacementEntity placement, int count,
+    public void loadBannerAd(AdSize adSize, PlacementEntity placement, int nativeType,
                              OnAdCacheStartListener listener) {
         AdSize size = adSize;
         if (size == null) {
@@ -474,11 +474,11 @@ public class MainContext extends BaseContext {
             return;
         }
 
-        // A count of -1 means the default of 5 banners. Any other value, including 0, is passed on
+        // A native type of -1 is replaced by 5. Any other value, including 0, is passed on
         // unchanged.
-        int count2Cache = count == -1 ? 5 : count;
+        int bannerNativeType = nativeType == -1 ? 5 : nativeType;
         BannerCacheExecutor bannerCacheExecutor = new BannerCacheExecutor(this);
-        bannerCacheExecutor.startCache(size, placement, count2Cache);
+        bannerCacheExecutor.startCache(size, placement, bannerNativeType);
 
         if (listener != null)
             listener.startSuccess();
