@@ -503,7 +503,7 @@ public class MainContext extends BaseContext {
     }
 
     /**
-     * The -1 count and null size are passed straight to the cache executor. startSuccess only
+     * The native type -1 and null size are passed straight to the cache executor. startSuccess only
      * means caching was started.
      */
     public void loadInterstitialAd(PlacementEntity placement, OnAdCacheStartListener listener) {

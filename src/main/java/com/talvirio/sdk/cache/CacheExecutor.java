@@ -95,7 +95,7 @@ public abstract class CacheExecutor {
      * Schedules another full pass. Passes 1 to 3 wait 5s, passes 4 and 5 wait 10s, and later
      * passes wait 10s times the count (the 6th waits 60s). It stops after 30 passes.
      */
-    private void retryLoad(final AdSize size, final PlacementEntity entity, final int index) {
+    private void retryLoad(final AdSize size, final PlacementEntity entity, final int nativeType) {
         LogUtils.logErrorChunked(TAG, "doRetry  retry start");
         if (retryCount >= 30) {
             return;//avoid retry
@@ -114,7 +114,7 @@ public abstract class CacheExecutor {
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
             }
-            handler.postDelayed(new RetryTask(this, size, entity, index), time);
+            handler.postDelayed(new RetryTask(this, size, entity, nativeType), time);
         }
     }
 
@@ -122,34 +122,34 @@ public abstract class CacheExecutor {
      * Starts a fresh run: the placement is reset, cacheSize is read again and the groups are
      * rebuilt before the first group loads.
      */
-    final void executeGet(final AdSize size, final PlacementEntity entity, final int index) {
+    final void executeGet(final AdSize size, final PlacementEntity entity, final int nativeType) {
         String pid = entity.getPlacementId();
         AdCacheManager.getInstance().resetPlacement(pid);
         cacheSize = AdCacheManager.getInstance().getCacheSize(pid);
         LogUtils.logErrorChunked(TAG, "executeNativeGet needCacheSize : " + cacheSize + "---pid:" + pid);
         buildAdGroups(pid);
         LogUtils.logErrorChunked(TAG, "executeNativeGet --pid:" + entity.getPlacementId());
-        loadNextGroup(size, entity, index);
+        loadNextGroup(size, entity, nativeType);
     }
 
     /**
      * Loads every unit of the current group in parallel. Once the groups run out, the index and
      * counter are reset and a retry is scheduled.
      */
-    final void loadNextGroup(final AdSize size, final PlacementEntity entity, final int index) {
+    final void loadNextGroup(final AdSize size, final PlacementEntity entity, final int nativeType) {
         LogUtils.logErrorChunked(TAG, "loadNativeAd --- start : " + entity.getPlacementId());
         if (groupIndex >= adUnitGroups.size()) {
             groupIndex = 0;
             loadedCount = 0;
             LogUtils.logErrorChunked(TAG, "loadNativeAd --- start do retry : pid" + entity.getPlacementId() + "---object : ");
-            retryLoad(size, entity, index);
+            retryLoad(size, entity, nativeType);
             return;
         }
         List<AdUnitEntity> groupList = adUnitGroups.get(groupIndex);
         // A null group is skipped by moving on to the next index.
         if (groupList == null) {
             groupIndex++;
-            loadNextGroup(size, entity, index);
+            loadNextGroup(size, entity, nativeType);
             return;
         }
         final int whole = groupList.size();
@@ -157,27 +157,27 @@ public abstract class CacheExecutor {
             LogUtils.logErrorChunked(TAG, "get for " + entity.getPlacementId() + "---for group : " + i + "---sub size:" + groupList.size());
             final AdUnitEntity adUnitEntity = groupList.get(i);
             // Each unit gets its own callback, but all of them carry the same group size.
-            loadAd(adUnitEntity, size, entity, index, new GroupLoadCallback(this, whole, entity, size, index));
+            loadAd(adUnitEntity, size, entity, nativeType, new GroupLoadCallback(this, whole, entity, size, nativeType));
         }
     }
 
-    protected abstract void loadAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity entity, int index, LoadCallback callback);
+    protected abstract void loadAd(AdUnitEntity adUnitEntity, AdSize adSize, PlacementEntity entity, int nativeType, LoadCallback callback);
 
     /**
      * Entry point. When the config needs an update, caching waits for the config request.
      * Otherwise it starts at once. A null placement is ignored.
      */
-    public void startCache(final AdSize size, final PlacementEntity entity, final int index) {
+    public void startCache(final AdSize size, final PlacementEntity entity, final int nativeType) {
         if (entity == null) return;
         final String pid = entity.getPlacementId();
         //whether need update config, if not go else do
         if (AdPlacementManager.getInstance().shouldUpdateConfig(pid)) {
-            ConfigCache.getInstance().requestConfig(pid, new ConfigUpdateCallback(this, pid, entity, size, index));
+            ConfigCache.getInstance().requestConfig(pid, new ConfigUpdateCallback(this, pid, entity, size, nativeType));
         } else {
             PlacementEntity placementEntity = AdPlacementManager.getInstance().getPlacement(pid);
             PlacementEntity usePlacementEntity = placementEntity == null ? entity : placementEntity;
             usePlacementEntity.setBidRequestId(DeviceInfoCollector.generateBidRequestId());
-            executeGet(size, usePlacementEntity, index);
+            executeGet(size, usePlacementEntity, nativeType);
         }
     }
 

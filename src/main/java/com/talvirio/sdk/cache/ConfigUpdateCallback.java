@@ -15,14 +15,14 @@ class ConfigUpdateCallback implements ConfigCallback {
     final String placementId;
     final PlacementEntity entity;
     final AdSize size;
-    final int index;
+    final int nativeType;
 
-    ConfigUpdateCallback(CacheExecutor cacheExecutor, String placementId, PlacementEntity entity, AdSize size, int index) {
+    ConfigUpdateCallback(CacheExecutor cacheExecutor, String placementId, PlacementEntity entity, AdSize size, int nativeType) {
         this.cacheExecutor = cacheExecutor;
         this.placementId = placementId;
         this.entity = entity;
         this.size = size;
-        this.index = index;
+        this.nativeType = nativeType;
     }
 
     /**
@@ -36,7 +36,7 @@ class ConfigUpdateCallback implements ConfigCallback {
         PlacementEntity usePlacementEntity = placementEntity == null ? entity : placementEntity;
         // A new bid request id is set for each cache run.
         usePlacementEntity.setBidRequestId(bidRequestId);
-        cacheExecutor.executeGet(size, usePlacementEntity, index);
+        cacheExecutor.executeGet(size, usePlacementEntity, nativeType);
     }
 
     /**
@@ -48,6 +48,6 @@ class ConfigUpdateCallback implements ConfigCallback {
         PlacementEntity placementEntity = AdPlacementManager.getInstance().getPlacement(placementId);
         PlacementEntity usePlacementEntity = placementEntity == null ? entity : placementEntity;
         usePlacementEntity.setBidRequestId(bidRequestId);
-        cacheExecutor.executeGet(size, usePlacementEntity, index);
+        cacheExecutor.executeGet(size, usePlacementEntity, nativeType);
     }
 }

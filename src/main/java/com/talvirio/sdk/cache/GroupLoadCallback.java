@@ -13,14 +13,14 @@ class GroupLoadCallback implements CacheExecutor.LoadCallback {
     final int groupSize;
     final PlacementEntity entity;
     final AdSize size;
-    final int index;
+    final int nativeType;
 
-    GroupLoadCallback(CacheExecutor cacheExecutor, int groupSize, PlacementEntity entity, AdSize size, int index) {
+    GroupLoadCallback(CacheExecutor cacheExecutor, int groupSize, PlacementEntity entity, AdSize size, int nativeType) {
         this.cacheExecutor = cacheExecutor;
         this.groupSize = groupSize;
         this.entity = entity;
         this.size = size;
-        this.index = index;
+        this.nativeType = nativeType;
     }
 
     @Override
@@ -37,7 +37,7 @@ class GroupLoadCallback implements CacheExecutor.LoadCallback {
             if (!AdCacheManager.getInstance().isCacheFull(entity.getPlacementId())) {
                 LogUtils.logErrorChunked(CacheExecutor.TAG, "load templateNative again - excuteTime:" + cacheExecutor.groupIndex);
                 cacheExecutor.groupIndex++;
-                cacheExecutor.loadNextGroup(size, entity, index);
+                cacheExecutor.loadNextGroup(size, entity, nativeType);
             }
         }
     }

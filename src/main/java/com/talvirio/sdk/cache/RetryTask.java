@@ -10,17 +10,17 @@ class RetryTask implements Runnable {
     final CacheExecutor executor;
     final AdSize size;
     final PlacementEntity entity;
-    final int index;
+    final int nativeType;
 
-    RetryTask(CacheExecutor executor, AdSize size, PlacementEntity entity, int index) {
+    RetryTask(CacheExecutor executor, AdSize size, PlacementEntity entity, int nativeType) {
         this.executor = executor;
         this.size = size;
         this.entity = entity;
-        this.index = index;
+        this.nativeType = nativeType;
     }
 
     @Override
     public void run() {
-        executor.executeGet(size, entity, index);
+        executor.executeGet(size, entity, nativeType);
     }
 }
