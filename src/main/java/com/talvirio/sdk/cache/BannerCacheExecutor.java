@@ -18,7 +18,7 @@ public class BannerCacheExecutor extends CacheExecutor {
     }
 
     @Override
-    protected void loadAd(AdUnitEntity adUnit, AdSize adSize, PlacementEntity entity, int adIndex, final CacheExecutor.LoadCallback callback) {
+    protected void loadAd(AdUnitEntity adUnit, AdSize adSize, PlacementEntity entity, int nativeType, final CacheExecutor.LoadCallback callback) {
         // Every path below must call callback.onFinished() exactly once, or the group counter in
         // GroupLoadCallback never reaches the group size.
         LogUtils.logErrorChunked("BannerCacheExecutor","start banner cache load");
@@ -32,9 +32,9 @@ public class BannerCacheExecutor extends CacheExecutor {
         }
         // type 2 is loaded as a native template
         if(adUnit.getType()==2){
-            loadTemplate(adUnit,adSize,entity,adIndex,callback);
+            loadTemplate(adUnit,adSize,entity,nativeType,callback);
         }else{
-            loadBanner(adUnit,adSize,entity,adIndex,callback);
+            loadBanner(adUnit,adSize,entity,nativeType,callback);
         }
     }
 
@@ -42,14 +42,14 @@ public class BannerCacheExecutor extends CacheExecutor {
      * Loads a regular banner. A missing adapter for the unit's source reports the unit as finished
      * straight away.
      */
-    private void loadBanner(final AdUnitEntity adUnit, final AdSize adSize, final PlacementEntity entity, final int adIndex, final LoadCallback callback) {
+    private void loadBanner(final AdUnitEntity adUnit, final AdSize adSize, final PlacementEntity entity, final int nativeType, final LoadCallback callback) {
         String pid = entity.getPlacementId();
         String source=adUnit.getAdSource();
         AbstractAdapter abstractAdapter= AdUnitManager.getInstance().getAvailableAdapter(source);
         if(abstractAdapter!=null){
             abstractAdapter.init(pid,mainContext,adUnit,null);
             // The BannerLoadCallback is expected to call the group callback when the load ends.
-            abstractAdapter.loadBannerAd(adUnit, adSize, entity, null, new BannerLoadCallback(this,adUnit,adSize,entity,adIndex,callback,pid));
+            abstractAdapter.loadBannerAd(adUnit, adSize, entity, null, new BannerLoadCallback(this,adUnit,adSize,entity,nativeType,callback,pid));
 
         }else{
             if(callback!=null){
@@ -63,7 +63,7 @@ public class BannerCacheExecutor extends CacheExecutor {
      * Loads a type 2 unit through the native path. A template state listener is registered for
      * this placement before the load starts.
      */
-    private void loadTemplate(AdUnitEntity adUnit, AdSize adSize, PlacementEntity entity, int adIndex, final LoadCallback callback) {
+    private void loadTemplate(AdUnitEntity adUnit, AdSize adSize, PlacementEntity entity, int nativeType, final LoadCallback callback) {
         String pid = entity.getPlacementId();
         String source=adUnit.getAdSource();
         AbstractAdapter abstractAdapter= AdUnitManager.getInstance().getAvailableAdapter(source);
@@ -74,7 +74,7 @@ public class BannerCacheExecutor extends CacheExecutor {
             // Registered before loadNativeAd so that template events raised during the load reach
             // this placement.
             abstractAdapter.registerNativeStateListener(pid,new NativeTemplateListener(this,pid));
-            abstractAdapter.loadNativeAd(adUnit, adSize, entity, adIndex, new NativeLoadCallback(this,adUnit,adSize,entity,adIndex,callback));
+            abstractAdapter.loadNativeAd(adUnit, adSize, entity, nativeType, new NativeLoadCallback(this,adUnit,adSize,entity,nativeType,callback));
         }else{
             LogUtils.logErrorChunked("BannerCacheExecutor","adapter null get for position : "+adUnit.getSortPosition());
             if(callback!=null){

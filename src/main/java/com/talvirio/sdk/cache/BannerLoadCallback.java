@@ -20,16 +20,16 @@ class BannerLoadCallback implements OnBannerAdListener {
     final AdUnitEntity adUnit;
     final AdSize size;
     final PlacementEntity placement;
-    final int adIndex;
+    final int nativeType;
     final CacheExecutor.LoadCallback callback;
     final String placementId;
 
-    BannerLoadCallback(BannerCacheExecutor executor, AdUnitEntity adUnit, AdSize size, PlacementEntity placement, int adIndex, CacheExecutor.LoadCallback callback, String placementId) {
+    BannerLoadCallback(BannerCacheExecutor executor, AdUnitEntity adUnit, AdSize size, PlacementEntity placement, int nativeType, CacheExecutor.LoadCallback callback, String placementId) {
         this.executor = executor;
         this.adUnit = adUnit;
         this.size = size;
         this.placement = placement;
-        this.adIndex = adIndex;
+        this.nativeType = nativeType;
         this.callback = callback;
         this.placementId = placementId;
     }
@@ -41,7 +41,7 @@ class BannerLoadCallback implements OnBannerAdListener {
             // Type 4 marks the ad as banner.
             ad.setAdType(4);
             AdPlacementManager.getInstance().saveBannerAdByAdId(ad.getAdId(), ad);
-            AdCacheManager.getInstance().cacheAd(size, placement, adIndex, adUnit.getSortPosition(), ad);
+            AdCacheManager.getInstance().cacheAd(size, placement, nativeType, adUnit.getSortPosition(), ad);
         }
         if (callback != null) {
             callback.onFinished();

@@ -18,7 +18,7 @@ public class NativeCacheExecutor extends CacheExecutor {
     }
 
     @Override
-    protected void loadAd(AdUnitEntity adUnit, AdSize adSize, PlacementEntity entity, int adIndex, final CacheExecutor.LoadCallback callback) {
+    protected void loadAd(AdUnitEntity adUnit, AdSize adSize, PlacementEntity entity, int nativeType, final CacheExecutor.LoadCallback callback) {
         LogUtils.logErrorChunked("NativeCacheExecutor","start native cache load");
         // A null unit or placement counts as finished so that the group can complete.
         if(adUnit==null||entity==null){
@@ -37,7 +37,7 @@ public class NativeCacheExecutor extends CacheExecutor {
             LogUtils.logErrorChunked("NativeCacheExecutor","loadTemplate===="+abstractAdapter.getAdapterName()+"---adSource:"+source);
             // Registered before the load so that template events during it reach this placement.
             abstractAdapter.registerNativeStateListener(pid,new NativeTemplateListener(this,pid));
-            abstractAdapter.loadNativeAd(adUnit, adSize, entity, adIndex, new NativeLoadCallback(this,adUnit,adSize,entity,adIndex,callback));
+            abstractAdapter.loadNativeAd(adUnit, adSize, entity, nativeType, new NativeLoadCallback(this,adUnit,adSize,entity,nativeType,callback));
         }else{
             LogUtils.logErrorChunked("NativeCacheExecutor","adapter null get for position : "+adUnit.getSortPosition());
             // A missing adapter counts the unit as finished.

@@ -21,15 +21,15 @@ class NativeLoadCallback implements OnNativeLoadListener {
     final AdUnitEntity adUnit;
     final AdSize size;
     final PlacementEntity placement;
-    final int index;
+    final int nativeType;
     final CacheExecutor.LoadCallback callback;
 
-    NativeLoadCallback(CacheExecutor executor, AdUnitEntity adUnit, AdSize size, PlacementEntity placement, int index, CacheExecutor.LoadCallback callback) {
+    NativeLoadCallback(CacheExecutor executor, AdUnitEntity adUnit, AdSize size, PlacementEntity placement, int nativeType, CacheExecutor.LoadCallback callback) {
         this.executor = executor;
         this.adUnit = adUnit;
         this.size = size;
         this.placement = placement;
-        this.index = index;
+        this.nativeType = nativeType;
         this.callback = callback;
     }
 
@@ -56,7 +56,7 @@ class NativeLoadCallback implements OnNativeLoadListener {
             nativeAd.setAdType(2);
             AdPlacementManager.getInstance().addNativePlacementSourceByAdId(adId, nativeAd);
             // Cached under the unit's sort position, which was set in buildAdGroups.
-            AdCacheManager.getInstance().cacheAd(size, placement, index, adUnit.getSortPosition(), nativeAd);
+            AdCacheManager.getInstance().cacheAd(size, placement, nativeType, adUnit.getSortPosition(), nativeAd);
         }
         if (callback != null) {
             callback.onFinished();
