@@ -48,7 +48,7 @@ public class AdCacheManager {
     /**
      * Puts the ad in slot sortPosition, growing the slot list when needed.
      */
-    public void cacheAd(AdSize size, PlacementEntity placement, int index, int sortPosition, NoxAd ad) {
+    public void cacheAd(AdSize size, PlacementEntity placement, int nativeType, int sortPosition, NoxAd ad) {
         String pid = placement.getPlacementId();
         List<NoxAd> list = slots.get(pid);
         if (list == null) {

@@ -18,7 +18,7 @@ public class InterstitialCacheExecutor extends CacheExecutor {
     }
 
     @Override
-    protected void loadAd(AdUnitEntity adUnit, AdSize adSize, PlacementEntity entity, int adIndex, final CacheExecutor.LoadCallback callback) {
+    protected void loadAd(AdUnitEntity adUnit, AdSize adSize, PlacementEntity entity, int nativeType, final CacheExecutor.LoadCallback callback) {
         // A null unit or placement counts as finished so that the group can complete.
         if (adUnit == null || entity == null) {
             if (callback != null) {
@@ -34,7 +34,7 @@ public class InterstitialCacheExecutor extends CacheExecutor {
             abstractAdapter.init(pid, mainContext, adUnit, null);
             LogUtils.logErrorChunked("InterstitialCacheExecutor", "loadInterstitial loadAd---adapter:" + abstractAdapter.getAdapterName() + "----placementId：" + pid + "---sourceId:" + adUnit.getSourceId());
             // The listener must end in callback.onFinished() for the group counter to advance.
-            abstractAdapter.loadInterstitialAd(adUnit, null, entity, new InterstitialLoadListener(this,adSize, entity, adIndex, adUnit, callback));
+            abstractAdapter.loadInterstitialAd(adUnit, null, entity, new InterstitialLoadListener(this,adSize, entity, nativeType, adUnit, callback));
 
         } else {
             if (callback != null) {

@@ -19,15 +19,15 @@ class InterstitialLoadListener implements OnInterstitialLoadListener {
     final InterstitialCacheExecutor executor;
     final AdSize size;
     final PlacementEntity entity;
-    final int adIndex;
+    final int nativeType;
     final AdUnitEntity adUnit;
     final CacheExecutor.LoadCallback callback;
 
-    InterstitialLoadListener(InterstitialCacheExecutor executor, AdSize size, PlacementEntity entity, int adIndex, AdUnitEntity adUnit, CacheExecutor.LoadCallback callback) {
+    InterstitialLoadListener(InterstitialCacheExecutor executor, AdSize size, PlacementEntity entity, int nativeType, AdUnitEntity adUnit, CacheExecutor.LoadCallback callback) {
         this.executor = executor;
         this.size = size;
         this.entity = entity;
-        this.adIndex = adIndex;
+        this.nativeType = nativeType;
         this.adUnit = adUnit;
         this.callback = callback;
     }
@@ -59,7 +59,7 @@ class InterstitialLoadListener implements OnInterstitialLoadListener {
             // Type 5 marks the ad as interstitial.
             interstitialAd.setAdType(5);
             AdPlacementManager.getInstance().addInterstitialPlacementSourceByAdId(adId, interstitialAd);
-            AdCacheManager.getInstance().cacheAd(size, entity, adIndex, adUnit.getSortPosition(), interstitialAd);
+            AdCacheManager.getInstance().cacheAd(size, entity, nativeType, adUnit.getSortPosition(), interstitialAd);
             // With no callback there is nothing more to do.
             if (callback == null) {
                 return;

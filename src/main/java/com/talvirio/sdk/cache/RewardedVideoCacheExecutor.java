@@ -16,7 +16,7 @@ public class RewardedVideoCacheExecutor extends CacheExecutor {
     }
 
     @Override
-    protected void loadAd(AdUnitEntity adUnit, AdSize adSize, final PlacementEntity entity, final int adIndex, final LoadCallback callback) {
+    protected void loadAd(AdUnitEntity adUnit, AdSize adSize, final PlacementEntity entity, final int nativeType, final LoadCallback callback) {
         // Unlike the other executors, this one has no null check, so the unit and placement must
         // be non-null here.
         String pid = entity.getPlacementId();
@@ -25,7 +25,7 @@ public class RewardedVideoCacheExecutor extends CacheExecutor {
         if (abstractAdapter != null) {
             // The availability listener is passed at init rather than at load.
             abstractAdapter.init(pid, mainContext, adUnit, new VideoPlacementListener(this));
-            abstractAdapter.loadRewardedVideo(adUnit, null, entity, new RewardedVideoLoadListener(this, adSize, entity, adIndex, adUnit, callback));
+            abstractAdapter.loadRewardedVideo(adUnit, null, entity, new RewardedVideoLoadListener(this, adSize, entity, nativeType, adUnit, callback));
         } else {
             if (callback != null) {
                 callback.onFinished();

@@ -17,15 +17,15 @@ class RewardedVideoLoadListener implements OnRewardedVideoLoadListener {
     final RewardedVideoCacheExecutor executor;
     final AdSize size;
     final PlacementEntity placement;
-    final int index;
+    final int nativeType;
     final AdUnitEntity adUnit;
     final CacheExecutor.LoadCallback callback;
 
-    RewardedVideoLoadListener(RewardedVideoCacheExecutor executor, AdSize size, PlacementEntity placement, int index, AdUnitEntity adUnit, CacheExecutor.LoadCallback callback) {
+    RewardedVideoLoadListener(RewardedVideoCacheExecutor executor, AdSize size, PlacementEntity placement, int nativeType, AdUnitEntity adUnit, CacheExecutor.LoadCallback callback) {
         this.executor = executor;
         this.size = size;
         this.placement = placement;
-        this.index = index;
+        this.nativeType = nativeType;
         this.adUnit = adUnit;
         this.callback = callback;
     }
@@ -55,7 +55,7 @@ class RewardedVideoLoadListener implements OnRewardedVideoLoadListener {
             // Type 3 marks the ad as rewarded video.
             rewardedVideoAd.setAdType(3);
             AdPlacementManager.getInstance().addRewardedVideoPlacementSource(adId, rewardedVideoAd);
-            AdCacheManager.getInstance().cacheAd(size, placement, index, adUnit.getSortPosition(), rewardedVideoAd);
+            AdCacheManager.getInstance().cacheAd(size, placement, nativeType, adUnit.getSortPosition(), rewardedVideoAd);
         }
         if (callback != null) {
             callback.onFinished();
