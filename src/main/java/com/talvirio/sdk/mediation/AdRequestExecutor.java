@@ -35,7 +35,7 @@ public class AdRequestExecutor {
     private boolean loading = false;
     private int retryCount = 0;
 
-    private int loopIndex = 0;
+    private int nativeType = 0;
 
     /**
      * Unlike the other loaders this has no null guard; dispatchLoad checks for nulls before
@@ -43,7 +43,7 @@ public class AdRequestExecutor {
      * sets.
      */
     private void loadBanner(MainContext current, AdUnitEntity cfg, AdSize size,
-                            PlacementEntity placement, int pos, AdLoadCallback cb) {
+                            PlacementEntity placement, int nativeType, AdLoadCallback cb) {
         String source = cfg.getAdSource();
         String pid = placement.getPlacementId();
         String unitId = cfg.getAdUnitId();
@@ -72,7 +72,7 @@ public class AdRequestExecutor {
         cancelled = true;
     }
 
-    public void dispatchLoad(MainContext current, AdUnitEntity cfg, AdSize size, PlacementEntity placement, int pos, AdLoadCallback cb) {
+    public void dispatchLoad(MainContext current, AdUnitEntity cfg, AdSize size, PlacementEntity placement, int nativeType, AdLoadCallback cb) {
         if (cfg == null || placement == null) {
             if (cb != null) {
                 cb.onCacheFailed();
@@ -82,14 +82,14 @@ public class AdRequestExecutor {
         // Unit type 2 is a native template shown as a banner; every other type loads as a plain
         // banner.
         if (cfg.getType() == 2) {
-            loadBannerNative(current, cfg, size, placement, pos, cb);
+            loadBannerNative(current, cfg, size, placement, nativeType, cb);
         } else {
-            loadBanner(current, cfg, size, placement, pos, cb);
+            loadBanner(current, cfg, size, placement, nativeType, cb);
         }
     }
 
     public void load(int type, MainContext current, AdUnitEntity cfg, AdSize size,
-                     PlacementEntity placement, int pos, AdLoadCallback cb) {
+                     PlacementEntity placement, int nativeType, AdLoadCallback cb) {
         if (cfg == null || placement == null) {
             if (cb != null) {
                 cb.onCacheFailed();
@@ -103,22 +103,22 @@ public class AdRequestExecutor {
         mainContext = current;
         adUnitEntity = cfg;
         adSize = size;
-        loopIndex = pos;
+        this.nativeType = nativeType;
         placementEntity = placement;
         // The placement ad type picks the loader: 2 native, 3 rewarded, 4 banner, 5 interstitial.
         // Any other value does nothing and never calls cb.
         switch (placement.getAdType()) {
             case 2:
-                loadNative(current, cfg, size, placement, pos, cb);
+                loadNative(current, cfg, size, placement, nativeType, cb);
                 break;
             case 3:
-                loadRewardedVideo(current, cfg, size, placement, pos, cb);
+                loadRewardedVideo(current, cfg, size, placement, nativeType, cb);
                 break;
             case 4:
-                dispatchLoad(current, cfg, size, placement, pos, cb);
+                dispatchLoad(current, cfg, size, placement, nativeType, cb);
                 break;
             case 5:
-                loadInterstitial(current, cfg, size, placement, pos, cb);
+                loadInterstitial(current, cfg, size, placement, nativeType, cb);
                 break;
         }
     }
@@ -132,7 +132,7 @@ public class AdRequestExecutor {
     }
 
     public void loadInterstitial(MainContext current, AdUnitEntity cfg, AdSize size,
-                                 PlacementEntity placement, int pos, AdLoadCallback cb) {
+                                 PlacementEntity placement, int nativeType, AdLoadCallback cb) {
         if (cfg == null || placement == null) {
             if (cb != null) {
                 cb.onCacheFailed();
@@ -155,7 +155,7 @@ public class AdRequestExecutor {
                                 +"---adapter:" + adapter.getAdapterName() +"----placementId："
                             +pid+"---sourceId:"+cfg.getSourceId() );
             adapter.loadInterstitialAd(cfg, null, placement,
-                    new InterstitialLoadCallback(this, cfg, size, placement, pos,
+                    new InterstitialLoadCallback(this, cfg, size, placement, nativeType,
                             pid, cb, unitId, appId, total, loop, poolFlag, concurrent));
         } else {
             timeout = 0;
@@ -171,7 +171,7 @@ public class AdRequestExecutor {
     }
 
     public void loadBannerNative(MainContext current, AdUnitEntity cfg, AdSize size,
-                                 PlacementEntity placement, int pos, AdLoadCallback cb) {
+                                 PlacementEntity placement, int nativeType, AdLoadCallback cb) {
         LogUtils.logErrorChunked("[AdRequestExecutor]", "start " + "native cache load");
         if (cfg == null || placement == null) {
             if (cb != null) {
@@ -198,7 +198,7 @@ public class AdRequestExecutor {
             // The template listener is registered before loading so that state events raised
             // during the load are not missed.
             adapter.registerNativeStateListener(pid, new BannerTemplateListener(this, pid));
-            adapter.loadNativeAd(cfg, size, placement, pos,
+            adapter.loadNativeAd(cfg, size, placement, nativeType,
                     new NativeLoadListener(this, cfg, size, placement, pid, unitId, appId,
                             total, loop, poolFlag, concurrent, cb));
         } else {
@@ -217,7 +217,7 @@ public class AdRequestExecutor {
     }
 
     public void loadNative(MainContext current, AdUnitEntity cfg, AdSize size,
-                           PlacementEntity placement, int pos, AdLoadCallback cb) {
+                           PlacementEntity placement, int nativeType, AdLoadCallback cb) {
         LogUtils.logErrorChunked("[AdRequestExecutor]", "start " + "native cache load");
         if (cfg == null || placement == null) {
             if (cb != null) {
@@ -243,10 +243,10 @@ public class AdRequestExecutor {
             LogUtils.logErrorChunked("[AdRequestExecutor]", "loadTemplate===="
                     + adapter.getAdapterName() + "---adSource:" + source);
             // Same order as the banner native path. This path uses the prioritized listener, which
-            // also receives pos.
+            // also receives nativeType.
             adapter.registerNativeStateListener(pid, new NativeTemplateListener(this, pid));
-            adapter.loadNativeAd(cfg, size, placement, pos,
-                    new NativePlacementLoadListener(this, cfg, size, placement, pos,
+            adapter.loadNativeAd(cfg, size, placement, nativeType,
+                    new NativePlacementLoadListener(this, cfg, size, placement, nativeType,
                             pid, unitId, appId, total, loop, poolFlag, concurrent, cb));
         } else {
             LogUtils.logErrorChunked("[AdRequestExecutor]", "adapter null get for position : "
@@ -264,7 +264,7 @@ public class AdRequestExecutor {
     }
 
     public void loadRewardedVideo(MainContext current, AdUnitEntity cfg, AdSize size,
-                                  PlacementEntity placement, int pos, AdLoadCallback cb) {
+                                  PlacementEntity placement, int nativeType, AdLoadCallback cb) {
         if (cfg == null || placement == null) {
             if (cb != null) {
                 cb.onCacheFailed();
@@ -285,7 +285,7 @@ public class AdRequestExecutor {
             // Only rewarded loads pass an availability listener to init.
             adapter.init(pid, current, cfg, new VideoAvailabilityListener(this));
             adapter.loadRewardedVideo(cfg, null, placement,
-                    new RewardedVideoLoadCallback(this, cfg, size, placement, pos, pid,
+                    new RewardedVideoLoadCallback(this, cfg, size, placement, nativeType, pid,
                             unitId, appId, total, loop, poolFlag, concurrent, cb));
         } else {
             timeout = 0;
