@@ -22,7 +22,7 @@ class InterstitialLoadCallback implements OnInterstitialLoadListener {
     final AdUnitEntity adUnitEntity;
     final AdSize adSize;
     final PlacementEntity placementEntity;
-    final int position;
+    final int nativeType;
     final String placementId;
     final AdLoadCallback callback;
     final String adUnitId;
@@ -33,14 +33,14 @@ class InterstitialLoadCallback implements OnInterstitialLoadListener {
     final int concurrentNum;
 
     InterstitialLoadCallback(AdRequestExecutor loader, AdUnitEntity unit, AdSize size,
-                            PlacementEntity placement, int pos, String pid,
+                            PlacementEntity placement, int nativeType, String pid,
                             AdLoadCallback cb, String unitId, String appId,
                             int total, int loop, int poolFlag, int concurrent) {
         this.requestExecutor = loader;
         this.adUnitEntity = unit;
         this.adSize = size;
         this.placementEntity = placement;
-        this.position = pos;
+        this.nativeType = nativeType;
         this.placementId = pid;
         this.callback = cb;
         this.adUnitId = unitId;
@@ -112,7 +112,7 @@ class InterstitialLoadCallback implements OnInterstitialLoadListener {
             // The pool is chosen by the ad unit's own cache pool flag, not by the copied
             // cachePoolFlag field. The two only agree if the unit is unchanged since the request.
             AdPoolManager.getInstance().routeInterstitial(adUnitEntity.getCachePoolFlag(), adSize,
-                    placementEntity, position, adUnitEntity.getSortPosition(), ad);
+                    placementEntity, nativeType, adUnitEntity.getSortPosition(), ad);
 
             DebugLog.log("[AdRequestExecutor]work for pid:" + placementId +
                     ",interstitial load success");

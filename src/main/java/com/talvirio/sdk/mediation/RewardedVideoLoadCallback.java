@@ -21,7 +21,7 @@ class RewardedVideoLoadCallback implements OnRewardedVideoLoadListener {
     final AdUnitEntity adUnitEntity;
     final AdSize adSize;
     final PlacementEntity placementEntity;
-    final int position;
+    final int nativeType;
     final String placementId;
     final String adUnitId;
     final String networkAppId;
@@ -32,14 +32,14 @@ class RewardedVideoLoadCallback implements OnRewardedVideoLoadListener {
     final AdLoadCallback callback;
 
     RewardedVideoLoadCallback(AdRequestExecutor loader, AdUnitEntity unit, AdSize size,
-                               PlacementEntity placement, int pos, String pid,
+                               PlacementEntity placement, int nativeType, String pid,
                                String unitId, String appId, int total, int loop,
                                int poolFlag, int concurrent, AdLoadCallback cb) {
         this.requestExecutor = loader;
         this.adUnitEntity = unit;
         this.adSize = size;
         this.placementEntity = placement;
-        this.position = pos;
+        this.nativeType = nativeType;
         this.placementId = pid;
         this.adUnitId = unitId;
         this.networkAppId = appId;
@@ -99,7 +99,7 @@ class RewardedVideoLoadCallback implements OnRewardedVideoLoadListener {
             // flow.
             AdPlacementManager.getInstance().addRewardedVideoPlacementSource(adId, ad);
             AdPoolManager.getInstance().routeRewardedVideo(adUnitEntity.getCachePoolFlag(),
-                    adSize, placementEntity, position, adUnitEntity.getSortPosition(), ad);
+                    adSize, placementEntity, nativeType, adUnitEntity.getSortPosition(), ad);
 
             DebugLog.log("[AdRequestExecutor]work for pid:" + placementId +
                     ",reward load success");
