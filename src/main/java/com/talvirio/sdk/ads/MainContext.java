@@ -426,7 +426,7 @@ public class MainContext extends BaseContext {
      * startFailed. Otherwise the cache is started and startSuccess is called at once, before any
      * ad has loaded.
      */
-    public void loadBannerAd(AdSize adSize, PlacementEntity placement, int count,
+    public void loadBannerAd(AdSize adSize, PlacementEntity placement, int nativeType,
                              OnAdCacheStartListener listener) {
         AdSize size = adSize;
         if (size == null) {
@@ -474,11 +474,11 @@ public class MainContext extends BaseContext {
             return;
         }
 
-        // A count of -1 means the default of 5 banners. Any other value, including 0, is passed on
+        // A native type of -1 is replaced by 5. Any other value, including 0, is passed on
         // unchanged.
-        int count2Cache = count == -1 ? 5 : count;
+        int bannerNativeType = nativeType == -1 ? 5 : nativeType;
         BannerCacheExecutor bannerCacheExecutor = new BannerCacheExecutor(this);
-        bannerCacheExecutor.startCache(size, placement, count2Cache);
+        bannerCacheExecutor.startCache(size, placement, bannerNativeType);
 
         if (listener != null)
             listener.startSuccess();
@@ -503,7 +503,7 @@ public class MainContext extends BaseContext {
     }
 
     /**
-     * The -1 count and null size are passed straight to the cache executor. startSuccess only
+     * The native type -1 and null size are passed straight to the cache executor. startSuccess only
      * means caching was started.
      */
     public void loadInterstitialAd(PlacementEntity placement, OnAdCacheStartListener listener) {
@@ -528,10 +528,10 @@ public class MainContext extends BaseContext {
     /**
      * startSuccess is reported as soon as caching starts, not when ads are cached.
      */
-    public void loadNativeAd(AdSize adSize, PlacementEntity placement, int count,
+    public void loadNativeAd(AdSize adSize, PlacementEntity placement, int nativeType,
                              OnAdCacheStartListener listener) {
         NativeCacheExecutor nativeCacheExecutor = new NativeCacheExecutor(this);
-        nativeCacheExecutor.startCache(adSize, placement, count);
+        nativeCacheExecutor.startCache(adSize, placement, nativeType);
 
         if (listener != null)
             listener.startSuccess();
