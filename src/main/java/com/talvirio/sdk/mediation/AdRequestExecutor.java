@@ -242,7 +242,7 @@ public class AdRequestExecutor {
             adapter.init(pid, current, cfg, null);
             LogUtils.logErrorChunked("[AdRequestExecutor]", "loadTemplate===="
                     + adapter.getAdapterName() + "---adSource:" + source);
-            // Same order as the banner native path. This path uses the prioritized listener, which
+            // Same order as the banner native path. This path uses NativePlacementLoadListener, which
             // also receives nativeType.
             adapter.registerNativeStateListener(pid, new NativeTemplateListener(this, pid));
             adapter.loadNativeAd(cfg, size, placement, nativeType,
