@@ -45,8 +45,10 @@ public class BannerViewTest extends SdkTestSupport {
         assertTrue(await(() -> heard.contains("impression") && server.actionLogs(2001).size() == 1));
 
         title.performClick();
-        assertTrue(await(() -> server.actionLogs(2002).size() == 1 && !server.received("/land/banner1").isEmpty()));
-        Intent opened = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(await(() -> server.actionLogs(2002).size() == 1 && !server.received("/land/banner1").isEmpty()
+                && shadowOf(app).peekNextStartedActivity() != null));
+        Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(server.baseUrl() + "/land/banner1", opened.getDataString());
         assertEquals(List.of("impression", "click"), heard);
 
